@@ -1,0 +1,119 @@
+package com.torbenex.numb.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.torbenex.numb.R;
+import com.torbenex.numb.util.DialogUtil;
+import com.torbenex.numb.util.HttpUtil;
+
+/**
+ * Edits the user's real-info text, which the prompt calls mood. The text is returned with result
+ * code 6 and sent to the server.
+ */
+public class ModifyUserInfoActivity extends TorbenexBaseActivity {
+	private final String Activity_TAG="ACTIVITY_TAG_MODIFYUSERINFO";
+	private Button btnModify;
+	private Button returnbu;
+	public void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.modifyuserinfo);
+		super.onCreate(savedInstanceState);
+		setPrevActivity(Activity_TAG);
+		tv=(EditText)this.findViewById(R.id.UserRealinfo);
+		btnModify = (Button) this.findViewById(R.id.FeedbackButton);
+		btnModify.setOnClickListener(new android.view.View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				UserRealName=tv.getText().toString();
+				// Empty input only shows a prompt. Whitespace-only text still passes.
+				if(UserRealName.length()>0){
+				new Thread() {
+					public void run() {
+						try {
+							// The result is set before the request, so the caller gets the text
+							// even if the server rejects it.
+							Intent stringIntent = ModifyUserInfoActivity.this.getIntent().
+			                		putExtra("Extra", UserRealName);
+							ModifyUserInfoActivity.this.setResult(6, stringIntent);
+						    //提交修改心情字符串
+							String Result=dbcu.getDataControler().SetUserRealInfo(UserId,HttpUtil.urlEncode(UserRealName));
+							if(Result.equals("0")){
+								 handler.removeMessages(0);
+								 Message m = handler.obtainMessage(9993);
+								 handler.sendMessage(m);
+							}
+							else{
+								handler.removeMessages(0);
+								 Message m = handler.obtainMessage(-1);
+								 handler.sendMessage(m);
+							}
+					                
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
+				}
+				else{
+					DialogUtil.ShowDialog(getApplicationContext(),"请填写心情");
+				}		
+			}
+		});
+		// The overridden handler below only finishes this screen.
+		this.SetGoBackButton();
+	}
+	
+	@Override
+	protected void SetGoBackButton() {
+		iv_top_goback = (ImageView) this.findViewById(R.id.top_goback_button);
+		if (iv_top_goback != null)
+		{
+			iv_top_goback.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+          	     public void onClick(View v) {
+					ModifyUserInfoActivity.this.finish();
+          		}
+         	
+			});
+		}   	
+
+	}
+	
+	 @Override  
+	    public boolean handleMessage(Message msg) {  
+	        switch (msg.what) {  
+				case 9993:   
+					 DialogUtil.ShowDialog(ModifyUserInfoActivity.this,getString(R.string.s_Modify_OK));
+					 // This finishes directly instead of calling GoBack.
+					 finish();
+					 break;
+				case -1:
+					 DialogUtil.ShowDialog(ModifyUserInfoActivity.this,"修改失败，请从新修改");
+					 break;
+		   
+			}  
+		return true;  
+	} 
+
+	
+	
+	@Override
+	protected void SetShowData(int token, Object data){
+
+	}
+	private String UserRealName="";
+	private EditText tv;
+	@Override
+	protected void SetTitle() {
+		super.SetTitle();
+		tv_top_left.setText(getString(R.string.s_TITLE_TAG_MODIFYUSERREALINFO));
+	}
+
+}

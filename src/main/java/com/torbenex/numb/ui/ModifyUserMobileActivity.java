@@ -1,0 +1,72 @@
+package com.torbenex.numb.ui;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.torbenex.numb.R;
+import com.torbenex.numb.util.DialogUtil;
+
+/**
+ * Edits the user's mobile number. It is sent on a worker thread, then stored locally.
+ */
+public class ModifyUserMobileActivity extends TorbenexBaseActivity {
+	private final String Activity_TAG="ACTIVITY_TAG_ALBUMUPLOADIMAGE";
+	private Button btnModify;
+	public void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.modifyusermobile);
+		super.onCreate(savedInstanceState);
+		setPrevActivity(Activity_TAG);
+		btnModify = (Button) this.findViewById(R.id.FeedbackButton);
+		btnModify.setOnClickListener(new android.view.View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				new Thread() {
+					public void run() {
+						try {
+							EditText tv=(EditText)ModifyUserMobileActivity.this.findViewById(R.id.UserMobile);
+							// Any text is sent as-is, including an empty string.
+							String UserMobile=tv.getText().toString();
+				             dbcu.getDataControler().SetUserMobile(UserId,UserMobile);
+				             // The local value changes only after the server call returns. If that
+				             // call throws, nothing is stored and no message is posted.
+				             spu.SetUserMobile(UserMobile);
+				             handler.removeMessages(0);
+							 Message m = handler.obtainMessage(9991);
+							 handler.sendMessage(m);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
+				
+			}
+		});
+	}
+	
+	 @Override  
+	    public boolean handleMessage(Message msg) {  
+	        switch (msg.what) {  
+				case 9991: 
+				    DialogUtil.ShowDialog(ModifyUserMobileActivity.this,getString(R.string.s_Modify_OK));
+					GoBack(this, true);
+					break;				
+		   }  
+	   return true;  
+        } 	
+	
+	@Override
+	protected void SetTitle() {
+		super.SetTitle();
+		tv_top_left.setText(getString(R.string.s_TITLE_TAG_MODIFYUSERMOBILE));
+	}
+	
+	@Override
+	protected void SetShowData(int token, Object data){
+
+	}
+
+}

@@ -1,0 +1,131 @@
+package com.torbenex.numb.ui;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.torbenex.numb.R;
+import com.torbenex.numb.util.DialogUtil;
+
+public class ModifyUserSexActivity extends TorbenexBaseActivity
+{
+	private final String Activity_TAG = "ACTIVITY_TAG_ALBUMUPLOADIMAGE";
+	private RadioGroup m_RadioGroup;
+	/**
+	 * The default is "1", so saving without touching the group stores "1".
+	 */
+	private String SexID = "1";
+
+	private Button btnModify;
+	
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		setContentView(R.layout.modifyusersex);
+
+		super.onCreate(savedInstanceState);
+				
+		setPrevActivity(Activity_TAG);
+		
+		initView();
+		
+		btnModify = (Button) findViewById(R.id.FeedbackButton);
+		
+		btnModify.setOnClickListener(new View.OnClickListener()
+		{
+			
+			@Override
+			public void onClick(View v)
+			{				
+				// SexID is read when the thread runs, so it holds the last choice made before
+				// that.
+				new Thread()
+				{
+					public void run()
+					{
+						try
+						{
+							// If the database write throws, the preference is not updated and no
+							// success message is sent.
+							dbcu.getDataControler().SetUserSex(UserId,SexID);
+							spu.SetUserSexInfo(SexID);
+							
+							handler.removeMessages(0);
+							Message m = handler.obtainMessage(9992);
+							handler.sendMessage(m);
+							
+							
+						}
+						catch (Exception e)
+						{
+							// On failure nothing is shown and the screen stays open.
+							e.printStackTrace();
+						}
+					}
+					
+				}.start();
+			}
+		});
+	}
+	
+	 private void initView()
+	 {
+	    m_RadioGroup =   (RadioGroup)findViewById(R.id.RadioGroup_ModifySex);  
+
+	    m_RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
+		{
+			
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId)
+			{
+				// Any checked id other than RadioButton_sex_1 maps to "2". This includes -1, which
+				// RadioGroup reports when the selection is cleared.
+				RadioButton m_Radio1 = (RadioButton)findViewById(R.id.RadioButton_sex_1); 
+				
+				
+				if(checkedId == m_Radio1.getId())
+				{
+					SexID = "1";
+				}
+				else
+				{
+					SexID = "2";
+				}
+			}
+
+		});
+	}
+	
+	protected void SetTitle()
+	{
+		super.SetTitle();
+		tv_top_left.setText(getString(R.string.s_TITLE_TAG_MODIFYUSERSEX));
+	}
+	
+	@Override
+	protected void SetShowData(int token, Object cookie)
+	{
+		
+	}
+	
+	/**
+	 * Only 9992 is acted on, but every message is reported as handled.
+	 */
+	public boolean handleMessage(Message msg)
+	{
+		switch (msg.what)
+		{
+			case 9992:
+				DialogUtil.ShowDialog(this, getString(R.string.s_Modify_OK));
+				GoBack(this, true);
+				break;
+		}
+		return true;
+	}
+	
+
+}

@@ -1,0 +1,77 @@
+package com.torbenex.numb.ui;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.torbenex.numb.R;
+
+public class SettingUserFeedBackActivity extends TorbenexBaseActivity {
+	private final String Activity_TAG = "ACTIVITY_TAG_FEEDBACK";
+	private Button btnSubmit;
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		setContentView(R.layout.feedback);
+		super.onCreate(savedInstanceState);
+		setPrevActivity(Activity_TAG);
+		btnSubmit = (Button) findViewById(R.id.FeedbackButton);
+		btnSubmit.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(final View v) {
+				// 首先等待条显示。
+				dialog = ProgressDialog.show(
+						SettingUserFeedBackActivity.this, "", getString(R.string.s_request_loading), true);
+				// Both fields are read and sent on the worker thread.
+				new Thread() {
+					public void run() {
+						try {
+							final EditText issueEdit = (EditText) findViewById(R.id.FeedbackIssueEdit);
+							final String content = issueEdit.getText()
+									.toString();
+							final EditText numberEdit = (EditText) findViewById(R.id.FeedbackNumberEdit);
+							final String contact = numberEdit.getText()
+									.toString();
+							dbcu.getDataControler().SetFeedBack(UserId,content, contact);
+						} catch (final Exception e) {
+							e.printStackTrace();
+						}
+						finally{
+							dialog.dismiss();
+							finish();
+							final Message meg=Message.obtain();
+							handler.sendMessage(meg);
+						}
+					}
+
+				}.start();
+			}
+
+		});
+	}
+	
+	/*
+	 * 设定ActivityTitle
+	 */
+	@Override
+	protected void SetTitle() {
+		super.SetTitle();
+		tv_top_left.setText(getString(R.string.s_TITLE_TAG_USERFEEDBACK));
+	}
+
+	@Override
+	public boolean handleMessage(final Message msg) {
+		// Every message shows the "submitted" toast, regardless of its what code or whether the
+		// send worked.
+		Toast.makeText(getApplicationContext(), "已成功提交", Toast.LENGTH_SHORT).show();
+		return super.handleMessage(msg);
+	}
+
+	@Override
+	protected void SetShowData(int token, Object data) {
+	}
+}

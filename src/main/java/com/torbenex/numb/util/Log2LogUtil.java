@@ -1,0 +1,5 @@
+package com.torbenex.numb.util;
+
+public interface Log2LogUtil  {
+
+}
