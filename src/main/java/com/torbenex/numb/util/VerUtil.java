@@ -44,6 +44,8 @@ public class VerUtil {
 			
 			if (size > 0) {
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				// The handler matches on localName, which only a namespace-aware parser fills in.
+				factory.setNamespaceAware(true);
 				// 禁止解析外部实体；解析器不支持这些特性时忽略
 				try {
 					factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
