@@ -35,9 +35,10 @@ public abstract class AppTest {
 		BackendServer.start();
 	}
 
-	/** Clears the singletons that hold the previous test's context. */
+	/** Gives the backend its seed data again and clears the singletons that hold the previous test's context. */
 	@Before
 	public void freshProcess() throws Exception {
+		BackendServer.start().reset();
 		for (String name : new String[] { "util.DataBaseContextUtil", "util.SharedPreferencesUtil", "data.SqliteHelper" }) {
 			for (Field f : Class.forName("com.torbenex.numb." + name).getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() != Object.class
