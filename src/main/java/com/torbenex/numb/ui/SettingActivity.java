@@ -390,14 +390,10 @@ public class SettingActivity extends TorbenexBaseActivity {
 
 					if (dbcu.CheckUpdate()) {
 
-						// This clears a queued settings message (what 0), not an update message,
-						// before posting the update result.
-						handler.removeMessages(0);
 						Message m = handler.obtainMessage(9999);// 获取消息
 						handler.sendMessage(m);
 					} else {
 
-						handler.removeMessages(0);// 清空消息
 						Message m = handler.obtainMessage(9998);// 获取消息
 						handler.sendMessage(m);
 					}

@@ -182,7 +182,6 @@ public class SettingUserLoginActivity extends TorbenexBaseActivity {
 
 
 			DialogUtil.ShowDialog(this, "号码为11位数字，姓名为2-4中文字符");
-			dialog.dismiss();
 		}
 	}
 
