@@ -42,6 +42,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipInputStream;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +100,8 @@ public class AccountTest extends AppTest {
 		click(login, R.id.login_login_button);
 	}
 
+	/** The app keeps a newer server version for the whole process: start and leave without one. */
+	@Before
 	@After
 	public void forgetRemoteVersion() {
 		DataBaseContextUtil.Instance(app()).getDataControler().getVerUtil().setRemoteVerInfo(null);
@@ -139,8 +142,8 @@ public class AccountTest extends AppTest {
 		String year = ((java.util.Map<?, ?>) years.getItemAtPosition(3)).get(reg.getString(R.string.s_Reg_BirthDateId)).toString();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		click(reg, R.id.reg_btn_reg);
-		SettingActivity back = waitNext(reg, SettingActivity.class);
-		assertEquals("注册成功！", lastToast());
+		waitFor(() -> "注册成功！".equals(lastToast()) && shadowOf(reg).peekNextStartedActivity() != null);
+		SettingActivity back = next(reg, SettingActivity.class);
 		String uid = spu().GetUserConfigInfo().getUserId();
 		assertEquals("已登录", text(back, R.id.setting_Login));
 		assertEquals(uid, DataBaseContextUtil.Instance(app()).getDataControler().GetLoginResult("13700000007", "pw7777").getUserId());
@@ -297,9 +300,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void failedDownloadStaysInTheNotification() throws Exception {
-		BackendServer.start().setRemoteVersion("2.0");
 		new File(Environment.getExternalStorageDirectory(), "torbenex/numb.apk").mkdirs();
-		settings();
 		UpdateService us = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1).get();
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> {
@@ -326,7 +327,7 @@ public class AccountTest extends AppTest {
 		System.setErr(new PrintStream(new Tee(err, log), true, "UTF-8"));
 		try {
 			click(f, R.id.FeedbackButton);
-			waitFor(() -> "已成功提交".equals(lastToast()));
+			waitFor(() -> "已成功提交".equals(lastToast()) && log.toString().contains("feedback.php"));
 		} finally {
 			System.setErr(err);
 		}
