@@ -91,8 +91,8 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
     	    	   listIdItem = dbcu.getDataControler().GetFriendIdList(UserId);//获取用户好友
     	    	   if(listIdItem.size()>0){
     	    		   // Removing pending message 0 first means only the latest friend-list result
-    	    		   // is handled. Message 1 (empty list) has no case in handleMessage, so no
-    	    		   // button is made visible.
+    	    		   // is handled. Message 1 (empty list) shows the add button as 0 does
+    	    		   // for a member who is not in the list.
     	    		   handler.removeMessages(0);
     	    		   handler.sendEmptyMessage(0);
     	    	   }else{
@@ -205,6 +205,8 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 			{
 				Intent intent = new Intent(AlbumFriendResumeExt.this, AlbumResumeDialog.class);	//发送名片
 				intent.putExtra("send_message", "send_message");
+				intent.putExtra("UserID", friendId);
+				intent.putExtra("USERNAME", friendName);
 				startActivity(intent);
 			}
 		});
@@ -337,6 +339,7 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
+		case 1:
 		case 0:
 			// A friend sees the name-card and send buttons; anyone else sees the add button.
 			if(listIdItem.contains(map)){

@@ -329,9 +329,9 @@ public class AlbumResume extends TorbenexBaseActivity{
 		sex_iv = (ImageView)findViewById(R.id.sex_iv);
 		String sex = spu.GetUserConfigInfo().getUserSex();
 		if("女".equals(sex)){
-			sex_iv.setBackgroundResource(R.drawable.man);
-		}else if("男".equals(sex)){
 			sex_iv.setBackgroundResource(R.drawable.women);
+		}else if("男".equals(sex)){
+			sex_iv.setBackgroundResource(R.drawable.man);
 		}
 		
 		imagenum_tv = (TextView)findViewById(R.id.imagenum_tv);
@@ -469,6 +469,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 			
 			public void onClick(View v) {
 				Intent intent = new Intent(AlbumResume.this, AlbumUploadImage.class);
+				intent.putExtra("GOBACK", "albumresume");
 				startActivity(intent);
 			}
 		});

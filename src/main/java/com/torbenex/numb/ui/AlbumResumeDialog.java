@@ -89,6 +89,7 @@ public class AlbumResumeDialog extends Activity {
 				// The UserID extra is passed through unchanged. The type value given to
 				// AlbumPreview_Ext differs per entry: 4, 1, 3 and 2.
 				intent_live.putExtra("UserID",  AlbumResumeDialog.this.getIntent().getStringExtra("UserID"));
+				intent_live.putExtra("USERNAME", AlbumResumeDialog.this.getIntent().getStringExtra("USERNAME"));
 				intent_live.putExtra("type", "4");
 				startActivity(intent_live);
 				AlbumResumeDialog.this.finish();
@@ -96,6 +97,7 @@ public class AlbumResumeDialog extends Activity {
 			case R.id.dialog_frock:
 				Intent intent_frock = new Intent(AlbumResumeDialog.this, AlbumPreview_Ext.class);
 				intent_frock.putExtra("UserID", AlbumResumeDialog.this.getIntent().getStringExtra("UserID"));
+				intent_frock.putExtra("USERNAME", AlbumResumeDialog.this.getIntent().getStringExtra("USERNAME"));
 				intent_frock.putExtra("type", "1");
 				startActivity(intent_frock);
 				AlbumResumeDialog.this.finish();
@@ -103,6 +105,7 @@ public class AlbumResumeDialog extends Activity {
 			case R.id.dialog_post:
 				Intent intent_post = new Intent(AlbumResumeDialog.this, AlbumPreview_Ext.class);
 				intent_post.putExtra("UserID", AlbumResumeDialog.this.getIntent().getStringExtra("UserID"));
+				intent_post.putExtra("USERNAME", AlbumResumeDialog.this.getIntent().getStringExtra("USERNAME"));
 				intent_post.putExtra("type", "3");
 				startActivity(intent_post);
 				AlbumResumeDialog.this.finish();
@@ -110,6 +113,7 @@ public class AlbumResumeDialog extends Activity {
 			case R.id.dialog_opus:
 				Intent intent_opus = new Intent(AlbumResumeDialog.this, AlbumPreview_Ext.class);
 				intent_opus.putExtra("UserID", AlbumResumeDialog.this.getIntent().getStringExtra("UserID"));
+				intent_opus.putExtra("USERNAME", AlbumResumeDialog.this.getIntent().getStringExtra("USERNAME"));
 				intent_opus.putExtra("type", "2");
 				startActivity(intent_opus);
 				AlbumResumeDialog.this.finish();

@@ -262,7 +262,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 						public void run() {
 							try {
 								EditText feedbackEdit = (EditText) findViewById(R.id.FeedbackIssueEdit);
-								String desc = feedbackEdit.getText().toString();
+								desc = feedbackEdit.getText().toString();
 								InputStream is = null;
 								is = com.torbenex.numb.util.ImageUtil.Bitmap2IS(bitmap);
 								// 修改资料中照片有所不同
@@ -279,6 +279,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 									reJson = AlbumUploadImage.this
 											.dbcu.getDataControler()
 											.SetAlbum(AlbumUploadImage.this.UserId, desc, type, is);
+									ImageType = type;
 									checkResult(reJson);
 								}
 							} catch (Exception e) {
@@ -492,10 +493,11 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 			}
 			break;
 		}
-		// This runs for every request code and every result code, cancelled ones included.
+		// This runs for every request code and every result code, cancelled ones included; only a
+		// photo actually picked lets the upload start.
 		PreviewLayout.setVisibility(View.INVISIBLE);
 		photo_iv.setImageBitmap(bitmap);
-		isSetPhoto = true;
+		isSetPhoto = bitmap != null;
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -110,13 +110,9 @@ public class AlbumItemAdapter extends BaseAdapter {
 		iv.setBackgroundResource(R.drawable.appplist);
 		iv.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(mContext, AlbumPreview_Ext.class);
-				intent.putExtra(mContext.getString(R.string.s_ACTIVITY_TAG),Activity_TAG);
-				intent.putExtra(mContext.getString(R.string.s_GOBACK_ACTIVITY_TAG),Activity_TAG);
-				intent.putExtra(mContext.getString(R.string.s_Album_oid),model.get(mContext.getString(R.string.s_Album_oid)));
-				intent.putExtra("UserID", UserId);			
-				mContext.startActivity(intent);		
+			public void onClick(View clicked) {
+				// as the row: its screen opens the viewer for that album's member (own or friend)
+				v.performClick();
 			}
 		});
 		
@@ -131,13 +127,13 @@ public class AlbumItemAdapter extends BaseAdapter {
 		String mItype;
 		// Codes 1 to 4 map to named types. Any other value, including a missing one, shows 企业照.
 		if("1".equals(model.get("itype"))){
-			mItype = "生活照";
-		}else if("2".equals(model.get("itype"))){
 			mItype = "工装照";
+		}else if("2".equals(model.get("itype"))){
+			mItype = "作品照";
 		}else if("3".equals(model.get("itype"))){
 			mItype = "岗位照";
 		}else if("4".equals(model.get("itype"))){
-			mItype = "作品照";
+			mItype = "生活照";
 		}else{
 			mItype = "企业照";
 		}
