@@ -93,7 +93,7 @@ public class SyncImageLoader {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				// lock()时暂停，unlock()后继续
+				// lock()后暂停
 				synchronized (lock) {
 					while (!allowLoad) {
 						try {
@@ -143,16 +143,6 @@ public class SyncImageLoader {
 	public void lock() {
 		synchronized (lock) {
 			allowLoad = false;
-		}
-	}
-
-	/**
-	 * Lets the loads held back by lock() run.
-	 */
-	public void unlock() {
-		synchronized (lock) {
-			allowLoad = true;
-			lock.notifyAll();
 		}
 	}
 
