@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import com.torbenex.numb.R;
 import com.torbenex.numb.util.DialogUtil;
+import com.torbenex.numb.util.ToolsUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +26,8 @@ public class ModifyUserAgeActivity extends TorbenexBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.modifyuserage);
 		super.onCreate(savedInstanceState);
-		setPrevActivity(Activity_TAG);
+		// A tag sent by the resume screen is kept, so that saving returns there.
+		if ("".equals(PrevActivity)) setPrevActivity(Activity_TAG);
 		initView();
 		btnModify = (Button) this.findViewById(R.id.FeedbackButton);
 		btnModify.setOnClickListener(new android.view.View.OnClickListener() {
@@ -82,10 +84,9 @@ public class ModifyUserAgeActivity extends TorbenexBaseActivity {
         		// that same list in the same order.
         		HashMap<String, String> hm= BirthDateMap.get(position);
                 String BirthDate=hm.get(getString(R.string.s_Reg_BirthDateId));
-                // The age is 2012 minus the selected id, e.g. id "1990" gives "22岁". A non-numeric
-                // id throws NumberFormatException.
+                // The age is this year minus the selected id, e.g. id "1990" in 2012 gives "22岁".
                 Intent stringIntent = ModifyUserAgeActivity.this.getIntent().
-                	putExtra("Extra", (2012-Integer.parseInt(BirthDate))+"岁");                	
+                	putExtra("Extra", ToolsUtil.getUserAge(BirthDate));                	
                 	// Result code 2 marks this as the age result. The launching intent is reused
                 	// to carry "Extra".
                 	ModifyUserAgeActivity.this.setResult(2, stringIntent);

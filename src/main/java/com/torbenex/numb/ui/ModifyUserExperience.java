@@ -26,7 +26,8 @@ public class ModifyUserExperience extends TorbenexBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.modifyuserexperience);
 		super.onCreate(savedInstanceState);
-		setPrevActivity(Activity_TAG);
+		// A tag sent by the resume screen is kept, so that saving returns there.
+		if ("".equals(PrevActivity)) setPrevActivity(Activity_TAG);
 		// 异步加载返回数据
 		asyncQuery.startQuery(1010,null);
 		

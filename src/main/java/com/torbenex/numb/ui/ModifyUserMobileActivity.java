@@ -18,7 +18,8 @@ public class ModifyUserMobileActivity extends TorbenexBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.modifyusermobile);
 		super.onCreate(savedInstanceState);
-		setPrevActivity(Activity_TAG);
+		// A tag sent by the resume screen is kept, so that saving returns there.
+		if ("".equals(PrevActivity)) setPrevActivity(Activity_TAG);
 		btnModify = (Button) this.findViewById(R.id.FeedbackButton);
 		btnModify.setOnClickListener(new android.view.View.OnClickListener() {
 

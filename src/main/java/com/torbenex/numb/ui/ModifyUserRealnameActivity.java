@@ -29,7 +29,9 @@ public class ModifyUserRealnameActivity extends TorbenexBaseActivity
 
 		super.onCreate(savedInstanceState);
 				
-		setPrevActivity(Activity_TAG);
+		// A tag sent by the resume screen is kept, so that saving returns there.
+				
+		if ("".equals(PrevActivity)) setPrevActivity(Activity_TAG);
 		
 		btnModify = (Button) findViewById(R.id.FeedbackButton);
 		

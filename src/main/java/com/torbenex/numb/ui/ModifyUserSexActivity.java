@@ -29,7 +29,9 @@ public class ModifyUserSexActivity extends TorbenexBaseActivity
 
 		super.onCreate(savedInstanceState);
 				
-		setPrevActivity(Activity_TAG);
+		// A tag sent by the resume screen is kept, so that saving returns there.
+				
+		if ("".equals(PrevActivity)) setPrevActivity(Activity_TAG);
 		
 		initView();
 		
@@ -52,7 +54,8 @@ public class ModifyUserSexActivity extends TorbenexBaseActivity
 							// If the database write throws, the preference is not updated and no
 							// success message is sent.
 							dbcu.getDataControler().SetUserSex(UserId,SexID);
-							spu.SetUserSexInfo(SexID);
+							// Kept as 男/女, the form of the cached resume.
+							spu.SetUserSexInfo("1".equals(SexID) ? "男" : "女");
 							
 							handler.removeMessages(0);
 							Message m = handler.obtainMessage(9992);

@@ -144,6 +144,7 @@ public class SettingActivity extends TorbenexBaseActivity {
 		btnSettingFeedBack = (RelativeLayout) findViewById(R.id.ListItem_Setting_FeedBack);
 		btnSettingGetPassword = (RelativeLayout) findViewById(R.id.ListItem_Setting_GetPassword);
 		btnSettingAlterPassword = (RelativeLayout) findViewById(R.id.ListItem_Setting_AlterPassword);
+		btnSettingResume = (RelativeLayout) findViewById(R.id.ListItem_Setting_Resume);
 
 		tex_Area = (TextView) findViewById(R.id.setting_Area);
 		tex_Position = (TextView) findViewById(R.id.setting_Position);
@@ -268,6 +269,20 @@ public class SettingActivity extends TorbenexBaseActivity {
 				}
 			}
 
+		});
+
+		btnSettingResume.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The goback tag makes the resume screen's Back return here.
+				Intent intent = new Intent();
+				intent.setClass(SettingActivity.this, SettingUserResumeActivity.class);
+				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), Activity_TAG);
+				intent.putExtra(getString(R.string.s_GOBACK_ACTIVITY_TAG), Activity_TAG);
+				startActivity(intent);
+				finish();
+			}
 		});
 
 		btnSettingReadPosition.setOnClickListener(new OnClickListener() {

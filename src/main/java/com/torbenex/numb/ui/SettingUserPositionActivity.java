@@ -152,6 +152,9 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 			Intent i = getIntent().putExtra("Extra", PositionName);
 			setResult(5, i);
 			finish();
+		} else if ("ACTIVITY_TAG_SETTINGUSERRESUME".equals(PrevActivity)) {
+			// Opened from the resume screen: back to it, where the new position shows.
+			super.GoBack(this, true);
 		} else {
 			Intent intent = new Intent(SettingUserPositionActivity.this,
 					SettingActivity.class);

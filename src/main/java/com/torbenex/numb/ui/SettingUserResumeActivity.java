@@ -166,7 +166,7 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingUserResumeActivity.this,ModifyUserExperience.class);
-				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), "ACTIVITY_TAG_SETTINGUSERAVATAR");
+				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), "ACTIVITY_TAG_SETTINGUSEREXPERIENCE");
 				intent.putExtra(getString(R.string.s_Resume_Info), resumeinfo);
 				startActivity(intent);
 				finish();
