@@ -34,6 +34,7 @@ import com.torbenex.numb.ui.ModifyUserMobileActivity;
 import com.torbenex.numb.ui.ModifyUserRealnameActivity;
 import com.torbenex.numb.ui.ModifyUserSexActivity;
 import com.torbenex.numb.ui.SettingFriendResumeActivity;
+import com.torbenex.numb.ui.SettingUserLoginActivity;
 import com.torbenex.numb.ui.friend.ChatMainActivity;
 import com.torbenex.numb.ui.ModifyUserInfoActivity;
 import com.torbenex.numb.ui.SettingUserResumeActivityext;
@@ -400,5 +401,44 @@ public class ResumeTest extends AppTest {
 		assertTrue(other.isFinishing());
 		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.s_AddFriend_OK).equals(lastToast()));
 		assertTrue(DataBaseContextUtil.Instance(RuntimeEnvironment.getApplication()).getDataControler().GetFriendIdList("1004").toString().contains("=1001"));
+	}
+
+	@Test
+	public void myResumeNeedsALoginAndAddingAFriendAgainOrOneselfShowsItsAnswer() throws Exception {
+		SettingActivity settings = start(SettingActivity.class);
+		click(settings, R.id.ListItem_Setting_Resume);
+		SettingUserResumeActivity resume = next(settings, SettingUserResumeActivity.class);
+		assertEquals(resume.getString(R.string.s_UNLOGIN), lastToast());
+		Intent login = shadowOf(resume).getNextStartedActivity();
+		assertEquals(SettingUserLoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("ACTIVITY_TAG_SETTINGUSERRESUME", login.getStringExtra(resume.getString(R.string.s_ACTIVITY_TAG)));
+
+		logIn();
+		SettingFriendResumeActivity friend = start(SettingFriendResumeActivity.class, new Intent().putExtra("friendId", "1002"));
+		click(friend, R.id.viewmydata_edit_butto);
+		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.s_AddFriend_EXIST).equals(lastToast()));
+		SettingFriendResumeActivity self = start(SettingFriendResumeActivity.class, new Intent().putExtra("friendId", "1001"));
+		click(self, R.id.viewmydata_edit_butto);
+		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.s_AddFriend_FAIL).equals(lastToast()));
+	}
+
+	@Test
+	public void leavingMyResumesEditorByItsReturnButtonAlsoShowsTheEditsOnReturn() throws Exception {
+		logIn();
+		ActivityController<SettingUserResumeActivityext> controller = Robolectric.buildActivity(SettingUserResumeActivityext.class).setup();
+		final SettingUserResumeActivityext full = controller.get();
+		waitFor(() -> text(full, R.id.viewmydata_tv_qq).equals("10001"));
+		click(full, R.id.viewmydata_edit_button);
+		EditMyData edit = next(full, EditMyData.class);
+		controller.pause().stop();
+		click(edit, R.id.editmydata_tv_qq);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.et_first_entry_pwd)).setText("12345");
+		dialog.findViewById(R.id.bt_first_entry_ok).performClick();
+		waitFor(() -> "12345".equals(serverResume("1001").getQQ()));
+		click(edit, R.id.editmyinfo_return);
+		assertTrue(edit.isFinishing());
+		controller.restart().start().resume();
+		waitFor(() -> text(full, R.id.viewmydata_tv_qq).equals("12345"));
 	}
 }

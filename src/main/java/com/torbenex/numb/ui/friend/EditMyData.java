@@ -136,6 +136,8 @@ public class EditMyData extends TorbenexBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				// Each edit is already on the server, so the resume reloads on return.
+				((UserApplication) getApplication()).setResumeExtFlush(true);
 				finish();
 			}
 		});
@@ -596,6 +598,7 @@ public class EditMyData extends TorbenexBaseActivity {
 		// Only the first back press finishes the screen; auto-repeats from a held key are ignored.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
+			((UserApplication) getApplication()).setResumeExtFlush(true);
 			finish();
 		}
 		// True is returned for every key, so no key reaches the default handling.
