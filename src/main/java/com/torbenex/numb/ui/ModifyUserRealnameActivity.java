@@ -30,7 +30,6 @@ public class ModifyUserRealnameActivity extends TorbenexBaseActivity
 		super.onCreate(savedInstanceState);
 				
 		// A tag sent by the resume screen is kept, so that saving returns there.
-				
 		if ("".equals(PrevActivity)) setPrevActivity(Activity_TAG);
 		
 		btnModify = (Button) findViewById(R.id.FeedbackButton);
