@@ -200,8 +200,11 @@ public class JobListActivity extends TorbenexBaseActivity {
 	protected void SetShowData(int token, Object data) {
 		loadBool = true;
 		if (data != null) {
-			// Each page is appended, so earlier pages and any rows loaded from the cache stay
-			// above the new ones.
+			// Each page is appended to the earlier pages; a fresh first page replaces the rows
+			// loaded from the cache.
+			if (PageNum == 0 && !((ArrayList<HashMap<String, String>>) data).isEmpty()) {
+				listItem.clear();
+			}
 			listItem.addAll((ArrayList<HashMap<String, String>>) data);
 			if (listItem.size() > 0) {
 				listView.setAdapter(listItemAdapter);

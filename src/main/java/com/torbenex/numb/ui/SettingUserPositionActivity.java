@@ -57,7 +57,7 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 			// dropped.
 			asyncQuery.startQuery(1026, null);
 		} else {
-			GotoLogin("SettingUserPositionActivity");
+			GotoLogin("ACTIVITY_TAG_SETTINGUSERPOSITION");
 		}
 	}
 
@@ -146,7 +146,7 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 		}
 
 		// When opened with the tag "EDIT", the chosen name goes back to the caller as "Extra" with
-		// result code 5, instead of opening settings.
+		// result code 5; otherwise the chosen category's sub-positions open, with this screen's tag.
 		if ("EDIT".equals(getIntent().getStringExtra(
 				getString(R.string.s_ACTIVITY_TAG)))) {
 			Intent i = getIntent().putExtra("Extra", PositionName);
@@ -154,7 +154,9 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 			finish();
 		} else {
 			Intent intent = new Intent(SettingUserPositionActivity.this,
-					SettingActivity.class);
+					SettingUserPositionSubActivity.class);
+			intent.putExtra(getString(R.string.s_Position_CategoryID), PositionId);
+			intent.putExtra(getString(R.string.s_ACTIVITY_TAG), PrevActivity);
 			startActivity(intent);
 
 			finish();
