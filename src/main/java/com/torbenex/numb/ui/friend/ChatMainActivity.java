@@ -19,6 +19,7 @@ import com.torbenex.numb.ui.control.ChatMainTrendsAdapter;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.control.TrendsListView;
 import com.torbenex.numb.util.DialogUtil;
+import com.torbenex.numb.util.ToolsUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,16 +258,15 @@ SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnIm
 		Boolean temp = false;
 		switch (msg.what) {
 		case 0:
-			// Every checkbox starts checked on each refresh, so pressing add without unchecking
-			// sends every recommended friend.
-			chatmain_text1.setChecked(true);
-			chatmain_text2.setChecked(true);
-			chatmain_text3.setChecked(true);
-			chatmain_text4.setChecked(true);
-			chatmain_text5.setChecked(true);
-			chatmain_text6.setChecked(true);
-			chatmain_text7.setChecked(true);
-			chatmain_text8.setChecked(true);
+			// The checkbox of every slot that shows a recommendation starts checked on each refresh,
+			// so pressing add without unchecking sends every recommended friend. Slots past the end
+			// of the list are hidden and unchecked, so they never read a missing entry.
+			CheckBox[] boxes = { chatmain_text1, chatmain_text2, chatmain_text3, chatmain_text4, chatmain_text5, chatmain_text6, chatmain_text7, chatmain_text8 };
+			LinearLayout[] slots = { chatmain_layout1, chatmain_layout2, chatmain_layout3, chatmain_layout4, chatmain_layout5, chatmain_layout6, chatmain_layout7, chatmain_layout8 };
+			for (int k = 0; k < boxes.length; k++) {
+				boxes[k].setChecked(k < Recommendlist.size());
+				if (k >= Recommendlist.size()) slots[k].setVisibility(View.GONE);
+			}
 			
 			// Message 0 is sent only after a non-empty result, so this branch normally shows the
 			// recommendation panel and add button.
@@ -275,12 +275,9 @@ SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnIm
 				DialogUtil.ShowDialog(ChatMainActivity.this, "好友推荐更新成功");	
 				chatmain_add.setVisibility(View.VISIBLE);
 				// The list index picks the slot, and seitchlist ignores indices 8 and above. A
-				// recommendation whose avatar string is empty is not placed in any slot by this
-				// loop.
+				// recommendation without an avatar shows the default photo.
 				for(int i=0;i<Recommendlist.size();i++){
-					if(Recommendlist.get(i).get(getString(R.string.s_chatmain_avatars)).length()>0){
 					seitchlist(Recommendlist.get(i).get(getString(R.string.s_chatmain_avatars)),i);
-					}	
 				}	
 			} else {
 				chatmain_recommend.setVisibility(View.GONE);	
@@ -332,9 +329,9 @@ SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnIm
 	}
 	// 选择显示推荐的列表
 private void seitchlist(String path,int n){
-// true means the path ends in a file name and the avatar is loaded from it. Otherwise the default
-// photo drawable is shown.
-Boolean boolpath=pathjpg(path);
+// true means the path ends in a file name and the avatar is loaded from it. Otherwise (also for an
+// empty path) the default photo drawable is shown.
+Boolean boolpath=ToolsUtil.pathjpg(path);
 	switch (n) {
 	case 0:
 		chatmain_layout1.setVisibility(View.VISIBLE);
@@ -419,22 +416,6 @@ Boolean boolpath=pathjpg(path);
 	
 }
 
-// 判断图片路径是否指向文件（不以"/"结尾）
-private Boolean pathjpg(String path){
-	Boolean boolpath=false;
-	int i=path.length();
-	// Takes the last character of the path, so an empty path would throw
-	// StringIndexOutOfBoundsException. The only caller passes paths with length greater than 0.
-	// For example, "avatar/12.jpg" ends in 'g' and gives true, while "avatar/" gives false.
-	String temp=path.substring(i-1, i);
-if(!temp.equals("/")){
-	boolpath=true;
-}else{
-	boolpath=false;
-}
-return boolpath;
-}
-
 	// 定义点击页面按钮类
 	private class onclick implements View.OnClickListener {
 		/**
@@ -491,8 +472,8 @@ return boolpath;
 			case R.id.chatmain_add:
 				// 每次添加前清空上次选中的好友
 				friendsiD = "";
-				// Each checkbox k reads Recommendlist.get(k-1). Every checked box must therefore
-				// have a matching entry, or get throws IndexOutOfBoundsException.
+				// Each checkbox k reads Recommendlist.get(k-1). Only the boxes of shown slots can be
+				// checked, so every checked box has a matching entry.
 				if (chatmain_text1.isChecked()) {
 					friendsiD += Recommendlist.get(0).get(getString(R.string.s_chatmain_uid)) + ",";
 				}

@@ -245,8 +245,8 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 		friendfind_yet.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This button sends type 3, the same value as newest login.
-				type = 3;
+				// 5: members from the same home town (NewestMemberActivity's 已经注册的老乡).
+				type = 5;
 				Intent intent = new Intent();
 				intent.putExtra("type", String.valueOf(type));
 				intent.putExtra("param", param);
@@ -261,8 +261,8 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 		friendfind_industry.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This button sends type 4, the same value as local search.
-				type = 4;
+				// 6: members of the same trade (NewestMemberActivity's 同行业注册的会员).
+				type = 6;
 				Intent intent = new Intent();
 				intent.putExtra("type", String.valueOf(type));
 				intent.putExtra("param", param);
@@ -319,16 +319,14 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:			
-			// All eight boxes start checked on each refresh, so adding without changes adds every
-			// shown friend.
-			chatmain_text1.setChecked(true);
-			chatmain_text2.setChecked(true);
-			chatmain_text3.setChecked(true);
-			chatmain_text4.setChecked(true);
-			chatmain_text5.setChecked(true);
-			chatmain_text6.setChecked(true);
-			chatmain_text7.setChecked(true);
-			chatmain_text8.setChecked(true);			
+			// The boxes of the shown slots start checked on each refresh, so adding without changes
+			// adds every shown friend. Slots past the end of the list are hidden and unchecked.
+			CheckBox[] boxes = { chatmain_text1, chatmain_text2, chatmain_text3, chatmain_text4, chatmain_text5, chatmain_text6, chatmain_text7, chatmain_text8 };
+			LinearLayout[] slots = { chatmain_layout1, chatmain_layout2, chatmain_layout3, chatmain_layout4, chatmain_layout5, chatmain_layout6, chatmain_layout7, chatmain_layout8 };
+			for (int k = 0; k < boxes.length; k++) {
+				boxes[k].setChecked(k < Recommend.size());
+				if (k >= Recommend.size()) slots[k].setVisibility(View.GONE);
+			}
 			if(Recommend.size() > 0){
 				chatmain_recommend.setVisibility(View.VISIBLE);
 				friendfind_add.setVisibility(View.VISIBLE);
@@ -419,7 +417,8 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 				break;
 			case R.id.friendfind_add:
 				// Builds a comma list with a trailing comma. For example, ids 12 and 34 give
-				// "12,34,".
+				// "12,34,". It starts empty on each press, so earlier ids are not sent again.
+				friendsiD = "";
 				if(chatmain_text1.isChecked()){
 					friendsiD+= Recommend.get(0).get(getString(R.string.s_chatmain_uid))+",";
 				}
@@ -491,7 +490,7 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 	 * Shows slot n (0 to 7) and loads its avatar. Any other n does nothing.
 	 */
 	private void seitchlist(String path, int n){
-		Boolean boolpath = pathjpg(path); 
+		Boolean boolpath = ToolsUtil.pathjpg(path); 
 		switch (n) {
 		case 0:
 			chatmain_layout1.setVisibility(View.VISIBLE);
@@ -653,19 +652,5 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 		}
 		// Every key is consumed, so keys other than back never reach the base class.
 		return true;
-	}
-	
-	/**
-	 * Treats a path as an image file unless it ends in "/", which is a directory with no file
-	 * name. "a/b.jpg" gives true and "a/b/" gives false. An empty path makes substring(-1, 0)
-	 * throw, and null throws on length().
-	 */
-	private Boolean pathjpg(String path){
-		int i = path.length();
-		if(!path.substring(i-1, i).equals("/")){
-			return true;
-		}else{
-			return false;
-		}
 	}
 }

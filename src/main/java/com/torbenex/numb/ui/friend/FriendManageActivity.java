@@ -127,6 +127,12 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 										if (errror.equals("0")) {
 											updateFriendList();
 											friendsmanage.remove(position);
+											// Without friends the server's list is empty, and
+											// updateFriendList keeps only a list with rows, so the
+											// kept list is dropped here or the friend would come back.
+											if (friendsmanage.isEmpty()) {
+												ToolsUtil.getExternalFile("/torbenex/friendlist", UserId + "friendlist.txt").delete();
+											}
 											handler.removeMessages(0);
 											// 999 is handled in handleMessage: it refreshes the
 											// list and shows the success message. 997 shows the
@@ -408,9 +414,9 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 
 			holder.friendid.setText(hm.get(getString(R.string.s_friendmanage_uid)));
 			
-			// An avatar path ending in "/" has no file name, so the default photo is shown instead
-			// of loading one.
-			if (pathjpg(hm.get(getString(R.string.s_friendmanage_avatars)))) {
+			// An avatar path that is empty or ends in "/" has no file name, so the default photo is
+			// shown instead of loading one.
+			if (ToolsUtil.pathjpg(hm.get(getString(R.string.s_friendmanage_avatars)))) {
 				syncImageLoader.loadImage(holder.icon, Integer.valueOf(1012), hm.get(getString(R.string.s_friendmanage_avatars)), imageLoadListener,3);
 			}
 			else {
@@ -506,23 +512,6 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 			overlayimg.setVisibility(View.GONE);
 		}
 	}	
-	/**
-	 * 如果newsImage以“/”结尾则不创建图片
-	 * @param newsImage
-	 * @return
-	 */
-	private Boolean pathjpg(String newsImage) {
-		// Needs a non-empty string, since the last character is taken with substring(i - 1, i).
-		// "a/b.jpg" gives true and "a/" gives false.
-		int i = newsImage.length();
-		String type = newsImage.substring(i - 1, i);
-		if (!type.equals("/")) {
-			return true;
-		}
-		else {
-			return false;
-		}
-	}
 	SyncImageLoader.OnImageLoadListener imageLoadListener=new SyncImageLoader.OnImageLoadListener() {
 		
 		@Override

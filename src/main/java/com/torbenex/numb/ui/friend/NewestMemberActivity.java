@@ -264,9 +264,9 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 							adapter.setDataNew(friendNew);
 
 							// The server call runs off the UI thread. Its reply is reported
-							// through the handler: "0" sends 9990, "-1" sends 9982 and "1" sends
-							// 998. Any other reply sends nothing, and an exception is only
-							// printed.
+							// through the handler: "0" sends 9990, "-1" (already a friend) sends
+							// 998 and "1" (failed) sends 9982, as in NewestMemberAdapter. Any other
+							// reply sends nothing, and an exception is only printed.
 							new Thread() {
 								@Override
 								public void run() {
@@ -289,12 +289,12 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 
 										} else if (addfriendreturn.equals("-1")) {
 											handler.removeMessages(0);
-											Message m = handler.obtainMessage(9982);
+											Message m = handler.obtainMessage(998);
 											handler.sendMessage(m);
 
 										} else if (addfriendreturn.equals("1")) {
 											handler.removeMessages(0);
-											Message m = handler.obtainMessage(998);
+											Message m = handler.obtainMessage(9982);
 											handler.sendMessage(m);
 										}
 
@@ -422,6 +422,9 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 				} else {
 					SetShowNoDataView();
 				}
+			} else if (PageNum > 0) {
+				// An empty next page: the rows already loaded stay in view.
+				SetShowDataView();
 			} else {
 				SetShowNoDataView();
 			}
