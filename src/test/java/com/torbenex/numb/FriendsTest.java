@@ -21,6 +21,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.torbenex.numb.ui.SettingActivity;
+import com.torbenex.numb.ui.SettingUserLoginActivity;
 import com.torbenex.numb.ui.friend.ChatMainActivity;
 import com.torbenex.numb.ui.friend.FriendFindActivity;
 import com.torbenex.numb.ui.friend.FriendManageActivity;
@@ -122,7 +124,9 @@ public class FriendsTest extends AppTest {
 	@Test
 	public void friendsHomeShowsPostsAndRecommendationsAndAddsTheChecked() throws Exception {
 		loginAs("1001");
-		ChatMainActivity home = start(ChatMainActivity.class);
+		SettingActivity settings = start(SettingActivity.class);
+		click(settings, R.id.public_bottom_menu_invite);
+		ChatMainActivity home = next(settings, ChatMainActivity.class);
 		ListView trends = (ListView) home.findViewById(R.id.chatmain_trendslist);
 		waitFor(() -> trends.getChildCount() > 0 && toasted("好友推荐更新成功"));
 		assertEquals("李娜\n我的作品\n2012-08-15 20:00:00\n", texts(trends));
@@ -167,11 +171,13 @@ public class FriendsTest extends AppTest {
 	@Test
 	public void friendsHomeNeedsALoginAndAChoiceAndShowsFindingFriendsWithoutPosts() throws Exception {
 		ChatMainActivity home = start(ChatMainActivity.class);
-		assertEquals("SettingUserLoginActivity {s_ACTIVITY_TAG=ACTIVITY_TAG_INVITE}", started(home));
 		assertTrue(home.isFinishing());
-
-		loginAs("1005");
-		ChatMainActivity empty = start(ChatMainActivity.class);
+		SettingUserLoginActivity login = next(home, SettingUserLoginActivity.class);
+		((EditText) login.findViewById(R.id.login_username)).setText("18900000005");
+		((EditText) login.findViewById(R.id.login_password)).setText("666666");
+		click(login, R.id.login_login_button);
+		waitFor(() -> login.isFinishing());
+		ChatMainActivity empty = next(login, ChatMainActivity.class);
 		waitFor(() -> empty.findViewById(R.id.chatmain_noticon).getVisibility() == View.VISIBLE && toasted("好友推荐更新成功"));
 		assertEquals(View.GONE, empty.findViewById(R.id.chatmain_image).getVisibility());
 		click(empty, R.id.chatmanage_imag);

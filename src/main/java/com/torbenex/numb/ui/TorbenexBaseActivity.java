@@ -287,6 +287,8 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 
 		if (PrevActivity.equals("ACTIVITY_TAG_USERMESSAGE")) {
 			it = new Intent(context, NewsManageActivity.class);
+		} else if (PrevActivity.equals("ACTIVITY_TAG_INVITE")) {
+			it = new Intent(context, ChatMainActivity.class);
 		} else if (PrevActivity.equals("ACTIVITY_TAG_SETTINGUSERJOBLIST")) {
 			it = new Intent(context, JobListActivity.class);
 		} 
