@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -29,6 +30,7 @@ public class GetInstantMessageService extends Service {
 	private CharMessageData mdata;
 	private DataBaseContextUtil dbcu;
 	private ScheduledExecutorService seService;
+	private ScheduledFuture<?> poller;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -70,10 +72,10 @@ public class GetInstantMessageService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The ids are read before scheduling so the first run, which has no delay, uses this
-		// intent. Every start command adds another 5 s task that shares these fields. None is
-		// cancelled before onDestroy.
+		// intent. The chat starts the service after every load: one 5 s task replaces the last.
 		initParam(intent);
-		seService.scheduleAtFixedRate(new Runnable() 
+		if (poller != null) poller.cancel(false);
+		poller = seService.scheduleAtFixedRate(new Runnable() 
 		{
 			@Override
 			public void run() 

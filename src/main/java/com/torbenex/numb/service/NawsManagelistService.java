@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -30,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class NawsManagelistService extends Service {
 	private  static final int threadNum=1;
 	private ScheduledExecutorService ses;
+	private ScheduledFuture<?> poller;
 	protected DataBaseContextUtil dbcu;		
 	protected SharedPreferencesUtil spu;
 	protected String UserId;
@@ -75,7 +77,9 @@ public class NawsManagelistService extends Service {
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		ses.scheduleAtFixedRate(new Runnable() {
+		// Every screen (and the login) starts the service again: keep one poller, polling at once.
+		if (poller != null) poller.cancel(false);
+		poller = ses.scheduleAtFixedRate(new Runnable() {
 			@Override
 			public void run() {
 				newsmanage();
@@ -86,6 +90,8 @@ public class NawsManagelistService extends Service {
 	
 	@SuppressWarnings("unchecked")
 	private void newsmanage() {
+		// The member logged in now (a login or a switch of account changes it while this runs).
+		UserId=spu.GetUserConfigInfo().getUserId();
 		// The static list is replaced on every poll, and size() expects a non-null result.
 		CharMessageData.newsdata=dbcu.getDataControler().GetFriendManageList(UserId);
 		i=CharMessageData.newsdata.size();

@@ -109,7 +109,7 @@ public class SendMessageActivity extends TorbenexBaseActivity {
 
     /**
      * Stops the instant-message service whenever the screen is hidden. SetShowData starts it again
-     * after each load.
+     * after each load, and onRestart when the chat is shown again.
      */
     @Override
     protected void onStop() {
@@ -117,6 +117,16 @@ public class SendMessageActivity extends TorbenexBaseActivity {
         intet.setClass(this, GetInstantMessageService.class);
         stopService(intet);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        Intent intent = new Intent(this, GetInstantMessageService.class);
+        intent.putExtra("userId", UserId);
+        intent.putExtra("friendUserId", frienduserid);
+        intent.putExtra("sessionId", sessionid);
+        startService(intent);
     }
 
     /**
