@@ -101,6 +101,7 @@ public class MessagesTest extends AppTest {
 		waitFor(() -> ((UserApplication) app).getNewsint() == 2);
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
 		assertEquals("有2人发来消息", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		assertEquals(NewsManageActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		AlbumResume album = start(AlbumResume.class);
 		assertEquals(R.drawable.redpointson, shadowOf(album.findViewById(R.id.album_newscard_button).getBackground()).getCreatedFromResId());
@@ -265,16 +266,29 @@ public class MessagesTest extends AppTest {
 	@Test
 	public void conversationsAndChatAreKeptForAnOfflineStart() throws Exception {
 		loginAs("1001", "13800000001", "123456", "张伟");
-		final ListView online = (ListView) start(NewsManageActivity.class).findViewById(R.id.newsmanage_list);
+		final NewsManageActivity news = start(NewsManageActivity.class);
+		final ListView online = (ListView) news.findViewById(R.id.newsmanage_list);
 		waitFor(() -> online.getCount() == 2);
+		// a scroll past the last row asks for the next page, which is empty
+		row(online, 0);
+		shadowOf(online).getOnScrollListener().onScroll(online, 0, 2, 2);
+		shadowOf(online).getOnScrollListener().onScrollStateChanged(online, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(View.VISIBLE, news.findViewById(R.id.native_loading_view_little).getVisibility());
+		waitFor(() -> news.findViewById(R.id.native_loading_view_little).getVisibility() != View.VISIBLE);
+		assertEquals(2, online.getCount());
 		final ListView onlineChat = (ListView) start(SendMessageActivity.class, chatWith("1003", "王强")).findViewById(R.id.sendmessage_list);
 		waitFor(() -> onlineChat.getCount() == 1);
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		final ListView offline = (ListView) start(NewsManageActivity.class).findViewById(R.id.newsmanage_list);
+		final NewsManageActivity offlineNews = start(NewsManageActivity.class);
+		final ListView offline = (ListView) offlineNews.findViewById(R.id.newsmanage_list);
 		waitFor(() -> offline.getCount() == 2);
 		assertTrue(texts(row(offline, 0)).contains("周末一起吃饭？"));
+		shadowOf(offline).getOnScrollListener().onScroll(offline, 0, 2, 2);
+		shadowOf(offline).getOnScrollListener().onScrollStateChanged(offline, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> offlineNews.findViewById(R.id.native_loading_view_little).getVisibility() != View.VISIBLE);
+		assertEquals(2, offline.getCount());
 		final SendMessageActivity chat = start(SendMessageActivity.class, chatWith("1003", "王强"));
 		assertEquals("请连接网络", lastToast());
 		final ListView offlineChat = (ListView) chat.findViewById(R.id.sendmessage_list);
@@ -322,15 +336,18 @@ public class MessagesTest extends AppTest {
 	}
 
 	@Test
-	public void inviteNeedsACheckedFriendAndTellsWhenAlreadyInvited() throws Exception {
+	public void inviteListsFriendsWithoutAvatarNeedsACheckedFriendAndTellsWhenAlreadyInvited() throws Exception {
+		// 陈明 has no avatar
+		DataBaseContextUtil.Instance(RuntimeEnvironment.getApplication()).getDataControler().SetUserAddFriend("1001", "1005");
 		loginAs("1001", "13800000001", "123456", "张伟");
 		final FriendInviteList invite = start(FriendInviteList.class, new Intent().putExtra("s_Job_JobId", "13"));
 		final ListView friends = (ListView) invite.findViewById(R.id.friendinvite_FriendManageList);
-		waitFor(() -> friends.getCount() == 2);
+		waitFor(() -> friends.getCount() == 3);
+		assertTrue(texts(row(friends, 0)).contains("陈明"));
 		click(invite, R.id.friendinvite_manage);
 		assertEquals("请选择要邀请的好友", lastToast());
 		assertTrue(!invite.isFinishing());
-		((CheckBox) row(friends, 1).findViewById(R.id.friendinvite_checkBox)).setChecked(true);
+		((CheckBox) row(friends, 2).findViewById(R.id.friendinvite_checkBox)).setChecked(true);
 		click(invite, R.id.friendinvite_manage);
 		waitFor(() -> "已经邀请".equals(lastToast()));
 	}
@@ -359,5 +376,18 @@ public class MessagesTest extends AppTest {
 		assertEquals(0, ((UserApplication) app).getNewsint());
 		assertEquals(0, shadowOf(nm).size());
 		service.destroy();
+	}
+
+	@Test
+	public void conversationsAskForALoginAndComeBackAfterIt() throws Exception {
+		NewsManageActivity news = start(NewsManageActivity.class);
+		assertTrue(news.isFinishing());
+		final SettingUserLoginActivity login = next(news, SettingUserLoginActivity.class);
+		((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		click(login, R.id.login_login_button);
+		waitFor(() -> login.isFinishing());
+		final ListView list = (ListView) next(login, NewsManageActivity.class).findViewById(R.id.newsmanage_list);
+		waitFor(() -> list.getCount() == 2);
 	}
 }

@@ -1661,12 +1661,13 @@ public class DataControler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return GetNewsManageFromString(sJson,UserId);
+		return GetNewsManageFromString(sJson,UserId,"0".equals(PageNum));
 	}
 	public ArrayList<HashMap<String, String>> GetNewsManageDataFromLocal(String UserId,String PageNum){
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
 		File list = ToolsUtil.getExternalFile("/torbenex/messagecache",UserId+"messagecache.txt");
-		if(list.exists()){
+		// The file keeps the first page only; a later page is asked for as when nothing is kept.
+		if(list.exists() && "0".equals(PageNum)){
 			String content = ToolsUtil.loadStringFromFile(list, "UTF-8");
 			JSONArray jsonArr;
 			try {
@@ -1696,7 +1697,7 @@ public class DataControler {
 		}
 		return result;
 	}
-	private ArrayList<HashMap<String, String>> GetNewsManageFromString(String sJson,String userId) {
+	private ArrayList<HashMap<String, String>> GetNewsManageFromString(String sJson,String userId,boolean firstPage) {
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
 		JSONObject jsonObject1;
 		HashMap<String,String> map;
@@ -1708,7 +1709,8 @@ public class DataControler {
 				if(ErrCode.equals("0")){
 					File chartList = ToolsUtil.getExternalFile("/torbenex/messagecache",userId+"messagecache.txt");
 					try {
-						ToolsUtil.saveToFile(sJson, chartList, "UTF-8");
+						// The first page is kept for an offline start; a later (maybe empty) page must not replace it.
+						if (firstPage) ToolsUtil.saveToFile(sJson, chartList, "UTF-8");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

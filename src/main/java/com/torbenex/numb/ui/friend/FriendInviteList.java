@@ -317,7 +317,7 @@ public class FriendInviteList extends TorbenexBaseActivity{
 			}
 			HashMap<String, String> hm=list.get(position);
 			holder.friendid.setText(hm.get(getString(R.string.s_friendmanage_uid)));
-			if(pathjpg(hm.get(getString(R.string.s_friendmanage_avatars))))
+			if(ToolsUtil.pathjpg(hm.get(getString(R.string.s_friendmanage_avatars))))
 			{
 				syncImageLoader.loadImage(holder.icon, 1012, hm.get(getString(R.string.s_friendmanage_avatars)),imageLoadListener);
 			}else
