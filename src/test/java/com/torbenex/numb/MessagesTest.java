@@ -11,43 +11,41 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
-
-import android.net.ConnectivityManager;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbenex.numb.data.DataControler;
 import com.torbenex.numb.model.UserInviteInfo;
 import com.torbenex.numb.service.GetInstantMessageService;
-import com.torbenex.numb.ui.JobInfoActivity;
-import com.torbenex.numb.ui.SettingUserApplyPositionActivity;
-import com.torbenex.numb.ui.friend.ChatMainActivity;
-import com.torbenex.numb.ui.friend.FriendInviteList;
-import com.torbenex.numb.ui.friend.GetInviteActivity;
-import com.torbenex.numb.ui.friend.UserInviteActivity;
-import com.torbenex.numb.util.DataBaseContextUtil;
-import com.torbenex.numb.util.HttpUtil;
-
 import com.torbenex.numb.service.NawsManagelistService;
 import com.torbenex.numb.ui.AlbumResume;
 import com.torbenex.numb.ui.AlbumResumeDialog;
+import com.torbenex.numb.ui.JobInfoActivity;
+import com.torbenex.numb.ui.SettingUserApplyPositionActivity;
 import com.torbenex.numb.ui.SettingUserLoginActivity;
+import com.torbenex.numb.ui.friend.ChatMainActivity;
+import com.torbenex.numb.ui.friend.FriendInviteList;
+import com.torbenex.numb.ui.friend.GetInviteActivity;
 import com.torbenex.numb.ui.friend.NewsManageActivity;
 import com.torbenex.numb.ui.friend.SendMessageActivity;
+import com.torbenex.numb.ui.friend.UserInviteActivity;
+import com.torbenex.numb.util.DataBaseContextUtil;
+import com.torbenex.numb.util.HttpUtil;
 import com.torbenex.numb.util.SharedPreferencesUtil;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-
-import java.util.ArrayList;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MessagesTest extends AppTest {
@@ -264,7 +262,7 @@ public class MessagesTest extends AppTest {
 	}
 
 	@Test
-	public void conversationsAndChatAreKeptForAnOfflineStart() throws Exception {
+	public void conversationsAndChatAreKeptForAnOfflineStartAndAnEmptyNextPageKeepsThem() throws Exception {
 		loginAs("1001", "13800000001", "123456", "张伟");
 		final NewsManageActivity news = start(NewsManageActivity.class);
 		final ListView online = (ListView) news.findViewById(R.id.newsmanage_list);
