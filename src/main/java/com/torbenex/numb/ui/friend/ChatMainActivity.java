@@ -416,6 +416,22 @@ Boolean boolpath=ToolsUtil.pathjpg(path);
 	
 }
 
+// 判断图片路径是否指向文件（不以"/"结尾）
+private Boolean pathjpg(String path){
+	Boolean boolpath=false;
+	int i=path.length();
+	// Takes the last character of the path, so an empty path would throw
+	// StringIndexOutOfBoundsException. The only caller passes paths with length greater than 0.
+	// For example, "avatar/12.jpg" ends in 'g' and gives true, while "avatar/" gives false.
+	String temp=path.substring(i-1, i);
+if(!temp.equals("/")){
+	boolpath=true;
+}else{
+	boolpath=false;
+}
+return boolpath;
+}
+
 	// 定义点击页面按钮类
 	private class onclick implements View.OnClickListener {
 		/**

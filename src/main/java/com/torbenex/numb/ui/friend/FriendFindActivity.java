@@ -653,4 +653,18 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 		// Every key is consumed, so keys other than back never reach the base class.
 		return true;
 	}
+	
+	/**
+	 * Treats a path as an image file unless it ends in "/", which is a directory with no file
+	 * name. "a/b.jpg" gives true and "a/b/" gives false. An empty path makes substring(-1, 0)
+	 * throw, and null throws on length().
+	 */
+	private Boolean pathjpg(String path){
+		int i = path.length();
+		if(!path.substring(i-1, i).equals("/")){
+			return true;
+		}else{
+			return false;
+		}
+	}
 }

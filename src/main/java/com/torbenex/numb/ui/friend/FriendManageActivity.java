@@ -512,6 +512,23 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 			overlayimg.setVisibility(View.GONE);
 		}
 	}	
+	/**
+	 * 如果newsImage以“/”结尾则不创建图片
+	 * @param newsImage
+	 * @return
+	 */
+	private Boolean pathjpg(String newsImage) {
+		// Needs a non-empty string, since the last character is taken with substring(i - 1, i).
+		// "a/b.jpg" gives true and "a/" gives false.
+		int i = newsImage.length();
+		String type = newsImage.substring(i - 1, i);
+		if (!type.equals("/")) {
+			return true;
+		}
+		else {
+			return false;
+		}
+	}
 	SyncImageLoader.OnImageLoadListener imageLoadListener=new SyncImageLoader.OnImageLoadListener() {
 		
 		@Override
