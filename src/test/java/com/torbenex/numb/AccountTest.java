@@ -41,8 +41,6 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.zip.ZipInputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,13 +96,6 @@ public class AccountTest extends AppTest {
 		type(login, R.id.login_username, phone);
 		type(login, R.id.login_password, password);
 		click(login, R.id.login_login_button);
-	}
-
-	/** The app keeps a newer server version for the whole process: start and leave without one. */
-	@Before
-	@After
-	public void forgetRemoteVersion() {
-		DataBaseContextUtil.Instance(app()).getDataControler().getVerUtil().setRemoteVerInfo(null);
 	}
 
 	@Test

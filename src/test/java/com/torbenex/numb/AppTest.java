@@ -39,7 +39,7 @@ public abstract class AppTest {
 	@Before
 	public void freshProcess() throws Exception {
 		BackendServer.start().reset();
-		for (String name : new String[] { "util.DataBaseContextUtil", "util.SharedPreferencesUtil", "data.SqliteHelper" }) {
+		for (String name : new String[] { "util.DataBaseContextUtil", "util.SharedPreferencesUtil", "util.VerUtil", "data.SqliteHelper" }) {
 			for (Field f : Class.forName("com.torbenex.numb." + name).getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() != Object.class
 						&& !f.getType().isPrimitive()) {
