@@ -284,11 +284,9 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				StaticHash.clear();
 				StaticHash.addAll(dbcu.getDataControler().GetStaticData(UserId));
 				if(StaticHash.size()>0){
-					handler.removeMessages(0);
 					Message m = handler.obtainMessage(10);
 					handler.sendMessage(m);
 				}else{
-					handler.removeMessages(0);
 					Message m = handler.obtainMessage(11);
 					handler.sendMessage(m);
 				}
@@ -329,12 +327,10 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				TeachHash.addAll(dbcu.getDataControler().GetPersonInfoTeach(
 						UserId, "202"));
 				if (TeachHash.size() > 0) {
-					handler.removeMessages(0);
 					Message m = handler
 							.obtainMessage(1);
 					handler.sendMessage(m);
 				}else {
-					handler.removeMessages(0);
 					Message m = handler
 							.obtainMessage(6);
 					handler.sendMessage(m);
@@ -349,12 +345,10 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				TrainHash.clear();
 				TrainHash.addAll(dbcu.getDataControler().GetPersonInfoTrain(UserId,"203"));
 				if (TrainHash.size() > 0) {
-					handler.removeMessages(0);
 					Message m = handler
 							.obtainMessage(2);
 					handler.sendMessage(m);
 				}else {
-					handler.removeMessages(0);
 					Message m = handler
 							.obtainMessage(7);
 					handler.sendMessage(m);
@@ -372,12 +366,10 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				CertificateHash.addAll(dbcu.getDataControler()
 						.GetPersonInfocertificate(UserId, "204"));
 				if (CertificateHash.size() > 0) {
-					handler.removeMessages(0);
 					Message m = handler
 							.obtainMessage(3);
 					handler.sendMessage(m);
 				}else {
-					handler.removeMessages(0);
 					Message m = handler
 							.obtainMessage(8);
 					handler.sendMessage(m);
@@ -394,12 +386,10 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				OtherHash.clear();
 				OtherHash.addAll(dbcu.getDataControler().GetPersonInfoOther(UserId, "205"));
 				if (OtherHash.size() > 0) {
-					handler.removeMessages(0);
 					Message m = handler
 							.obtainMessage(4);
 					handler.sendMessage(m);
 				}else {
-					handler.removeMessages(0);
 					Message m = handler
 							.obtainMessage(9);
 					handler.sendMessage(m);
@@ -714,9 +704,9 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		// 6张".
 		case 10:
 				//简历丰富度
-				personal_full.setText("简历丰富度 "+StaticHash.get(0).get(getString(R.string.s_person_picnum)));
+				personal_full.setText("简历丰富度 "+StaticHash.get(0).get(getString(R.string.s_person_value)));
 				//个人照片数量计算
-				int i = Integer.valueOf(StaticHash.get(0).get(getString(R.string.s_person_value))) + 
+				int i = Integer.valueOf(StaticHash.get(0).get(getString(R.string.s_person_picnum))) + 
 						Integer.valueOf(StaticHash.get(0).get(getString(R.string.s_person_cert))) + 
 						Integer.valueOf(StaticHash.get(0).get(getString(R.string.s_person_other)));
 				personal_number.setText("照片 "+String.valueOf(i)+"张");
