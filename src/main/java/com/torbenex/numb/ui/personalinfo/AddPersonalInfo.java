@@ -527,12 +527,13 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 		default: 
 			// Any other click, which here means the four image slots, opens the upload screen with
 			// request code 101, and the result returns in onActivityResult. oid is set only in
-			// edit mode or after a new record is saved.
+			// edit mode or after a new record is saved; certificate and other pictures have no
+			// record and go under the id "200", as in edit mode.
 			Intent intent = new Intent(this, AlbumUploadImage.class);
 			intent.putExtra("GOBACK", "AddPersonalInfo");
 			intent.putExtra("TYPE", "201");
 			intent.putExtra(getString(R.string.s_ALBUM_IMAGE_TYPE), type);
-			intent.putExtra("OID", oid);
+			intent.putExtra("OID", oid == null && ("204".equals(type) || "205".equals(type)) ? "200" : oid);
 			startActivityForResult(intent, 101);
 			break;
 		}
