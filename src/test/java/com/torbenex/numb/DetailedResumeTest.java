@@ -55,7 +55,7 @@ public class DetailedResumeTest extends AppTest {
 		Intent it = shadowOf(list).getNextStartedActivity();
 		assertEquals(PersonalInfoMainActivity.class.getName(), it.getComponent().getClassName());
 		ActivityController<PersonalInfoMainActivity> c = Robolectric.buildActivity(PersonalInfoMainActivity.class, it).setup();
-		waitFor(() -> !text(c.get(), R.id.personal_number).equals("照片 0张") && !text(c.get(), R.id.viewmydata_tv_realname).isEmpty());
+		waitFor(() -> text(c.get(), R.id.personal_full).startsWith("简历丰富度 ") && !text(c.get(), R.id.viewmydata_tv_realname).isEmpty());
 		return c;
 	}
 
@@ -195,5 +195,55 @@ public class DetailedResumeTest extends AppTest {
 		back(add, c);
 		waitFor(() -> text(main, R.id.person_other_FrameOther).equals("1张"));
 		waitFor(() -> picture(main, R.id.person_other_icono) == 90);
+	}
+
+	@Test
+	public void addEducationAndTrainingEntriesAndTheirRequiredFields() throws Exception {
+		ActivityController<PersonalInfoMainActivity> c = openResume("1005");
+		PersonalInfoMainActivity main = c.get();
+		waitFor(() -> main.findViewById(R.id.person_teach_include).isShown());
+		click(main, R.id.person_teach_include);
+		AddPersonalInfo add = next(main, AddPersonalInfo.class);
+		click(add, R.id.commit_btn);
+		assertEquals("请填写完整信息", lastToast());
+		type(add, R.id.name_school_et, "北京大学");
+		click(add, R.id.commit_btn);
+		assertEquals("请填写完整信息", lastToast()); // no dates yet
+		pickDate(add, R.id.time_from, 2003, 9);
+		pickDate(add, R.id.time_to, 2007, 7);
+		type(add, R.id.major_et, "经济学");
+		type(add, R.id.education_et, "本科");
+		click(add, R.id.commit_btn);
+		assertEquals("信息提交中... ", lastToast());
+		waitFor(() -> add.findViewById(R.id.imageArea_ll).isShown());
+
+		click(add, R.id.trainExp);
+		pickDate(add, R.id.time_from, 2008, 3);
+		pickDate(add, R.id.time_to, 2008, 5);
+		type(add, R.id.name_institutions_et, "新东方");
+		type(add, R.id.major_train_et, "销售技巧");
+		type(add, R.id.certificate_et, "结业证书");
+		click(add, R.id.commit_btn);
+		waitFor(() -> add.findViewById(R.id.imageArea_ll).isShown());
+		back(add, c);
+		waitFor(() -> texts(main.findViewById(R.id.person_teach_l)).equals("经济学\n本科\n0张\n北京大学\n起 2003-9\n止 2007-7\n")
+				&& texts(main.findViewById(R.id.person_train_l)).equals("销售技巧\n0张\n新东方\n起 2008-3\n止 2008-5\n"));
+	}
+
+	@Test
+	public void editWorkEntry() throws Exception {
+		ActivityController<PersonalInfoMainActivity> c = openResume("1001");
+		PersonalInfoMainActivity main = c.get();
+		waitFor(() -> main.findViewById(R.id.person_layout) != null);
+		click(main, R.id.person_layout);
+		AddPersonalInfo edit = next(main, AddPersonalInfo.class);
+		assertEquals("重庆新科软件有限公司", text(edit, R.id.name_company_et));
+		assertEquals("2010-7", text(edit, R.id.time_from));
+		type(edit, R.id.position_et, "高级Java开发");
+		pickDate(edit, R.id.time_to, 2012, 12);
+		click(edit, R.id.commit_btn);
+		waitFor(() -> edit.findViewById(R.id.imageArea_ll).isShown());
+		back(edit, c);
+		waitFor(() -> texts(main.findViewById(R.id.person_job_l)).equals("高级Java开发\n1 张\n重庆新科软件有限公司\n起 2010-7\n止 2012-12\n"));
 	}
 }
