@@ -246,4 +246,27 @@ public class DetailedResumeTest extends AppTest {
 		back(edit, c);
 		waitFor(() -> texts(main.findViewById(R.id.person_job_l)).equals("高级Java开发\n1 张\n重庆新科软件有限公司\n起 2010-7\n止 2012-12\n"));
 	}
+
+	@Test
+	public void changePhotoFromResume() throws Exception {
+		PersonalInfoMainActivity main = openResume("1001").get();
+		waitFor(() -> picture(main, R.id.person_head) == 120);
+		click(main, R.id.person_head_add);
+		Intent it = shadowOf(main).peekNextStartedActivityForResult().intent;
+		AlbumUploadImage up = next(main, AlbumUploadImage.class);
+		assertEquals("上传头像", text(up, R.id.public_top_left_text));
+		click(up, R.id.PrevUserImage);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.albumuploadimagepopup_earth).performClick();
+		Intent crop = shadowOf(up).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, crop.getAction());
+		shadowOf(up).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
+		click(up, R.id.commit_btn_ext);
+		waitFor(up::isFinishing);
+		assertEquals("上传成功！", lastToast());
+		shadowOf(main).receiveResult(it, shadowOf(up).getResultCode(), shadowOf(up).getResultIntent());
+		assertEquals(80, picture(main, R.id.person_head));
+		// the server has it: the resume opened again shows it
+		PersonalInfoMainActivity again = openResume("1001").get();
+		waitFor(() -> picture(again, R.id.person_head) == 80);
+	}
 }
