@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -17,8 +18,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.LruCache;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -26,13 +30,22 @@ import android.view.ViewGroup;
 
 import com.torbenex.numb.ui.AlbumUploadImage;
 import com.torbenex.numb.ui.JobListActivity;
+import com.torbenex.numb.ui.ModifyUserAgeActivity;
+import com.torbenex.numb.ui.ModifyUserExperience;
+import com.torbenex.numb.ui.SettingUserAreaExtActivity;
+import com.torbenex.numb.ui.SettingUserPositionActivity;
+import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.personalinfo.AddPersonalInfo;
+import com.torbenex.numb.ui.personalinfo.PersonalInfoAmend;
 import com.torbenex.numb.ui.personalinfo.PersonalInfoMainActivity;
 import com.torbenex.numb.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Year;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +56,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The detailed resume (issue 7): its main screen, its entries, the basic information and the photo. */
 public class DetailedResumeTest extends AppTest {
+
+	/** The app keeps downloaded images by URL for the whole run, while the reset server hands out the same URLs for new photos. */
+	@Before
+	public void forgetImages() throws Exception {
+		Field cache = SyncImageLoader.class.getDeclaredField("imageCache");
+		cache.setAccessible(true);
+		((LruCache<?, ?>) cache.get(null)).evictAll();
+	}
 
 	/** Logs the member in (as the login screen leaves it) and opens the resume from the bottom bar's card button. */
 	private static ActivityController<PersonalInfoMainActivity> openResume(String uid) throws Exception {
@@ -268,5 +289,132 @@ public class DetailedResumeTest extends AppTest {
 		// the server has it: the resume opened again shows it
 		PersonalInfoMainActivity again = openResume("1001").get();
 		waitFor(() -> picture(again, R.id.person_head) == 80);
+	}
+
+	/** The texts of the views, separated by spaces. */
+	private static String texts(Activity a, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids) {
+			sb.append(sb.length() > 0 ? " " : "").append(text(a, id));
+		}
+		return sb.toString();
+	}
+
+	/** In the basic-information screen: tap the field, type into the dialog that opens, and press OK. */
+	private static void edit(Activity a, int field, String value) {
+		click(a, field);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.et_first_entry_pwd)).setText(value);
+		d.findViewById(R.id.bt_first_entry_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the row of the list that shows the text. */
+	private static void tapRow(Activity a, int list, String label) throws Exception {
+		ListView lv = a.findViewById(list);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (texts(row).contains(label + "\n")) {
+				lv.performItemClick(row, i, lv.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	/** Opens the screen that `from` started for a result. */
+	private static <T extends Activity> T forResult(Activity from, Class<T> cls) {
+		request = shadowOf(from).peekNextStartedActivityForResult().intent;
+		return next(from, cls);
+	}
+
+	private static Intent request;
+
+	/** Waits for the screen opened by forResult to close, and hands its result to `from`. */
+	private static void result(Activity from, Activity child) throws Exception {
+		waitFor(child::isFinishing);
+		shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	@Test
+	public void amendBasicInformation() throws Exception {
+		ActivityController<PersonalInfoMainActivity> c = openResume("1002");
+		PersonalInfoMainActivity main = c.get();
+		click(main, R.id.person_data);
+		PersonalInfoAmend amend = next(main, PersonalInfoAmend.class);
+		edit(amend, R.id.editmydata_tv_realname, "李小娜");
+		edit(amend, R.id.editmydata_tv_email, "xiaona@example.com");
+		edit(amend, R.id.editmydata_tv_phone, "13900000012");
+		edit(amend, R.id.editmydata_tv_qq, "20002");
+		assertEquals("20002", text(amend, R.id.editmydata_tv_qq));
+		click(amend, R.id.person_checkBox_man);
+
+		click(amend, R.id.editmydata_tv_edu);
+		AlertDialog edu = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(edu).clickOnItem(4);
+		edu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "学历修改成功！".equals(lastToast()));
+		assertEquals("本科", text(amend, R.id.editmydata_tv_edu));
+
+		click(amend, R.id.editmydata_tv_Home);
+		SettingUserAreaExtActivity home = forResult(amend, SettingUserAreaExtActivity.class);
+		tapRow(home, R.id.listview_allcity, "重庆");
+		result(amend, home);
+		click(amend, R.id.editmydata_tv_city);
+		SettingUserAreaExtActivity city = forResult(amend, SettingUserAreaExtActivity.class);
+		tapRow(city, R.id.listview_allcity, "上海");
+		result(amend, city);
+		click(amend, R.id.editmydata_tv_job);
+		SettingUserPositionActivity job = forResult(amend, SettingUserPositionActivity.class);
+		tapRow(job, R.id.ListViewPosition, "技术");
+		result(amend, job);
+		click(amend, R.id.editmydata_tv_age);
+		ModifyUserAgeActivity age = forResult(amend, ModifyUserAgeActivity.class);
+		((Spinner) age.findViewById(R.id.modifyage_spinner_birthdate)).setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(age, R.id.FeedbackButton);
+		result(amend, age);
+		click(amend, R.id.editmydata_tv_worktime);
+		ModifyUserExperience years = forResult(amend, ModifyUserExperience.class);
+		tapRow(years, R.id.modify_listview_experience, "3-5年");
+		result(amend, years);
+		assertEquals("李小娜 xiaona@example.com 13900000012 20002 本科 重庆 上海 技术 3-5年", texts(amend, R.id.editmydata_tv_realname,
+				R.id.editmydata_tv_email, R.id.editmydata_tv_phone, R.id.editmydata_tv_qq, R.id.editmydata_tv_edu, R.id.editmydata_tv_Home,
+				R.id.editmydata_tv_city, R.id.editmydata_tv_job, R.id.editmydata_tv_worktime));
+		click(amend, R.id.editmyinfo_commit);
+		assertTrue(amend.isFinishing());
+		back(amend, c);
+		waitFor(() -> text(main, R.id.viewmydata_tv_realname).equals("李小娜"));
+		assertEquals("男", text(main, R.id.viewmydata_tv_sex));
+		assertEquals((Year.now().getValue() - 2006) + "岁", text(main, R.id.viewmydata_tv_age));
+		assertEquals("本科", text(main, R.id.viewmydata_tv_education));
+		assertEquals("3-5年", text(main, R.id.viewmydata_tv_worktime));
+		assertEquals("上海", text(main, R.id.viewmydata_tv_city));
+		assertEquals("重庆", text(main, R.id.viewmydata_tv_home));
+		assertEquals("技术", text(main, R.id.viewmydata_tv_job));
+		assertEquals("13900000012", text(main, R.id.viewmydata_tv_phone));
+		assertEquals("20002", text(main, R.id.viewmydata_tv_qq));
+		click(main, R.id.person_data);
+		assertEquals("xiaona@example.com", text(next(main, PersonalInfoAmend.class), R.id.editmydata_tv_email));
+	}
+
+	@Test
+	public void amendChecksItsInput() throws Exception {
+		PersonalInfoMainActivity main = openResume("1002").get();
+		click(main, R.id.person_data);
+		PersonalInfoAmend amend = next(main, PersonalInfoAmend.class);
+		edit(amend, R.id.editmydata_tv_realname, "Lina");
+		assertEquals("必须是2至4位的中文字符！", lastToast());
+		edit(amend, R.id.editmydata_tv_realname, "李娜娜娜娜");
+		assertEquals("必须是2至4位的中文字符！", lastToast());
+		edit(amend, R.id.editmydata_tv_email, "lina.example.com");
+		assertEquals("请填写正确的格式！", lastToast());
+		edit(amend, R.id.editmydata_tv_phone, "1390000000");
+		assertEquals("请填写正确的格式！", lastToast());
+		edit(amend, R.id.editmydata_tv_qq, "  ");
+		assertEquals("没做任何修改", lastToast());
+		assertEquals("李娜 lina@example.com 13900000002 10002", texts(amend, R.id.editmydata_tv_realname, R.id.editmydata_tv_email,
+				R.id.editmydata_tv_phone, R.id.editmydata_tv_qq));
 	}
 }

@@ -100,8 +100,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 		setContentView(R.layout.personalinfoamend);
 		super.onCreate(savedInstanceState);
 		map = new ArrayList<HashMap<String, String>>();
-		// These arrays hold at most five choices. SetShowData writes one slot per returned entry,
-		// so a sixth entry would be out of bounds. Unfilled slots stay null.
+		// Placeholders until SetShowData replaces them with arrays sized to the education list.
 		ererid = new String[5];
 		educations = new String[5];
 		imagelod = new SyncImageLoader();
@@ -133,6 +132,8 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
     	}else{ 		
     	// Entry i fills slot i of both arrays, so each label and its id share an index. The
     	// education dialog maps the chosen label to its id through that index.
+    	ererid = new String[map.size()];
+    	educations = new String[map.size()];
     	for (int i = 0; i < map.size(); i++) {
     		ererid[i] = map.get(i).get(getString(R.string.s_ExperienceId));
     		educations[i] = map.get(i).get(getString(R.string.s_ExperienceName));
