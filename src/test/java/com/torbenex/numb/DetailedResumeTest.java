@@ -1,6 +1,7 @@
 package com.torbenex.numb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -196,6 +197,9 @@ public class DetailedResumeTest extends AppTest {
 		upload(add, R.id.life_btn);
 		assertTrue(((ImageView) add.findViewById(R.id.imageView_1)).getDrawable() instanceof BitmapDrawable);
 		back(add, c);
+		waitFor(() -> main.findViewById(R.id.person_certificate_include).isShown()); // reloaded and shown
+		click(main, R.id.person_certificate);
+		assertFalse(main.findViewById(R.id.person_certificate_include).isShown()); // one tap folds it
 		ViewGroup work = main.findViewById(R.id.person_job_l);
 		waitFor(() -> work.getChildCount() == 2);
 		assertEquals("调度员\n1 张\n北京快递公司\n起 2012-8\n止 2013-3\n", texts(work.getChildAt(1)));
@@ -309,6 +313,20 @@ public class DetailedResumeTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Opens the education dialog once the screen has its six choices. */
+	private static AlertDialog educationDialog(Activity amend) throws Exception {
+		waitFor(() -> {
+			click(amend, R.id.editmydata_tv_edu);
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			if (d.getListView().getCount() == 6) {
+				return true;
+			}
+			d.dismiss();
+			return false;
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	/** Taps the row of the list that shows the text. */
 	private static void tapRow(Activity a, int list, String label) throws Exception {
 		ListView lv = a.findViewById(list);
@@ -350,8 +368,7 @@ public class DetailedResumeTest extends AppTest {
 		assertEquals("20002", text(amend, R.id.editmydata_tv_qq));
 		click(amend, R.id.person_checkBox_man);
 
-		click(amend, R.id.editmydata_tv_edu);
-		AlertDialog edu = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog edu = educationDialog(amend);
 		shadowOf(edu).clickOnItem(4);
 		edu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "学历修改成功！".equals(lastToast()));
@@ -416,5 +433,9 @@ public class DetailedResumeTest extends AppTest {
 		assertEquals("没做任何修改", lastToast());
 		assertEquals("李娜 lina@example.com 13900000002 10002", texts(amend, R.id.editmydata_tv_realname, R.id.editmydata_tv_email,
 				R.id.editmydata_tv_phone, R.id.editmydata_tv_qq));
+		// OK in the education dialog keeps the education that it shows chosen
+		educationDialog(amend).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "学历修改成功！".equals(lastToast()));
+		assertEquals("大专", text(amend, R.id.editmydata_tv_edu));
 	}
 }

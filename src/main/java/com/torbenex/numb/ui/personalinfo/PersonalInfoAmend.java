@@ -246,6 +246,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 						}
 					}
 				}
+				educa = educas;
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						PersonalInfoAmend.this);
@@ -258,9 +259,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// educa changes only when an item is tapped. Pressing OK without a
-								// tap uses the last tapped index, or 0 the first time, not the
-								// preselected educas.
+								// educa starts at the preselected educas and follows the tapped item.
 								educa = which;
 							}
 						});

@@ -643,6 +643,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			person_certificate_icon.setBackgroundResource(R.drawable.br_down);
 			bool_cerdones = false ;
 			bool_prisoncer = true;
+			bool_cer = false;
 			person_certificate_text.setVisibility(View.GONE);
 			certificate_include.setVisibility(View.GONE);
 			setCertificate();
@@ -653,6 +654,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			person_certificate_icon.setBackgroundResource(R.drawable.br_down);
 			bool_cerdones = false ;
 			bool_prisoncer = true;
+			bool_cer = false;
 			person_certificate_text.setVisibility(View.GONE);
 			person_certificate_l.setVisibility(View.GONE);
 			certificate_include.setVisibility(View.VISIBLE);
@@ -674,6 +676,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			person_other_icon.setBackgroundResource(R.drawable.br_down);
 			bool_othdones = false;
 			bool_othdonoth = true;
+			bool_oth = false;
 			person_other_text.setVisibility(View.GONE);
 			other_include.setVisibility(View.GONE);
 			setOtherView();
@@ -682,6 +685,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			person_other_icon.setBackgroundResource(R.drawable.br_down);
 			bool_othdones = false;
 			bool_othdonoth = true;
+			bool_oth = false;
 			person_other_text.setVisibility(View.GONE);
 			person_other_l.setVisibility(View.GONE);
 			other_include.setVisibility(View.VISIBLE);
