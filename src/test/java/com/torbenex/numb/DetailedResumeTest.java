@@ -110,8 +110,8 @@ public class DetailedResumeTest extends AppTest {
 		// completeness and photo count (3 album photos + 1 certificate), each under its own label
 		assertEquals("简历丰富度 100", text(main, R.id.personal_full));
 		assertEquals("照片 4张", text(main, R.id.personal_number));
-		waitFor(() -> all(main).contains("重庆大学") && picture(main, R.id.person_head) == 120);
 		View work = main.findViewById(R.id.person_job_l);
+		waitFor(() -> texts(work).contains("重庆新科") && all(main).contains("重庆大学") && picture(main, R.id.person_head) == 120);
 		assertEquals("Java开发\n1 张\n重庆新科软件有限公司\n起 2010-7\n止 2012-6\n", texts(work));
 		waitFor(() -> picture(main, R.id.person_item_icono) == 120);
 		assertTrue(texts(main.findViewById(R.id.person_teach_l)).startsWith("计算机科学与技术\n本科\n0张\n重庆大学\n起 2006-9"));
