@@ -7,18 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -303,52 +298,5 @@ public class AlbumTest extends AppTest {
 		waitFor(() -> friend.findViewById(R.id.album_send_button).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, friend.findViewById(R.id.album_namecard_button).getVisibility());
 		assertEquals(View.GONE, friend.findViewById(R.id.album_uploadimage_button).getVisibility());
-	}
-
-	/**
-	 * Stand-in for the phone's media store: it answers the query for a picked gallery item with
-	 * that photo's file path, and the scan that Android runs on the camera's output file.
-	 */
-	public static class MediaStoreStandIn extends ContentProvider {
-		static String picked;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor row = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			row.addRow(new Object[] { picked });
-			return row;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -9,16 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.util.LruCache;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -144,18 +139,8 @@ public class DetailedResumeTest extends AppTest {
 		try (FileOutputStream os = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
 		}
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				c.addRow(new Object[] { photo.getPath() });
-				return c;
-			}
-			@Override public boolean onCreate() { return true; }
-			@Override public String getType(Uri u) { return "image/jpeg"; }
-			@Override public Uri insert(Uri u, ContentValues v) { return null; }
-			@Override public int delete(Uri u, String s, String[] a) { return 0; }
-			@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		});
+		MediaStoreStandIn.picked = photo.getPath();
+		ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn());
 		click(up, R.id.PrevUserImage);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.albumuploadimagepopup_earth).performClick();
 		Intent pick = shadowOf(up).getNextStartedActivityForResult().intent;

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -199,49 +195,6 @@ public class ResumeTest extends AppTest {
 		assertEquals("1", server.getExpectJob());
 	}
 
-	/**
-	 * Stands in for the phone's media provider, which the system asks to scan the file that the
-	 * camera is to write (for apps of this target SDK); it answers with the file's own uri.
-	 */
-	public static class PhoneMediaStore extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Writes a picture as a phone's gallery or camera would. */
 	private static void writePicture(File file) throws Exception {
 		Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -260,7 +213,7 @@ public class ResumeTest extends AppTest {
 		waitFor(() -> clickDownload(card));
 		ModifyUserAvatar avatar = next(card, ModifyUserAvatar.class);
 
-		Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		click(avatar, R.id.LoadFromCameraButton);
 		Intent camera = shadowOf(avatar).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
