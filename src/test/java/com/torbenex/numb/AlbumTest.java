@@ -102,8 +102,9 @@ public class AlbumTest extends AppTest {
 
 	@Test
 	public void myAlbumShowsCoverAvatarNamePhotosCountAndSignature() throws Exception {
-		login("1001", "13800000001", "123456", "张伟", "男");
-		PersonalInfoMainActivity resume = start(PersonalInfoMainActivity.class);
+		login("1001", "13800000001", "123456", "张伟", "");
+		final PersonalInfoMainActivity resume = start(PersonalInfoMainActivity.class);
+		waitFor(() -> "男".equals(text(resume, R.id.viewmydata_tv_sex))); // the resume, with the sex, is kept
 		click(resume, R.id.public_bottom_menu_Photo);
 		final AlbumResume album = next(resume, AlbumResume.class);
 		waitFor(() -> album.findViewById(R.id.public_alldata_list).getVisibility() == View.VISIBLE

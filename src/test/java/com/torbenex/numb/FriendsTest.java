@@ -196,7 +196,9 @@ public class FriendsTest extends AppTest {
 		ChatMainActivity home = start(ChatMainActivity.class);
 		click(home, R.id.chatmain_addfriend);
 		FriendFindActivity find = next(home, FriendFindActivity.class);
-		waitFor(() -> toasted("好友推荐更新成功"));
+		// Both screens' recommendations are in (each toasts), before the number is tried.
+		waitFor(() -> home.findViewById(R.id.chatmain_add).getVisibility() == View.VISIBLE
+				&& find.findViewById(R.id.friendfind_add).getVisibility() == View.VISIBLE);
 		EditText input = (EditText) find.findViewById(R.id.friendfind_input);
 		input.setText("1390000000");
 		click(find, R.id.friendfind_find);

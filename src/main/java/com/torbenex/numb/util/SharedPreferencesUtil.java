@@ -124,6 +124,7 @@ public class SharedPreferencesUtil {
 		editor.putString("userExperience", rInfo.getExperience());
 		
 		editor.commit();
+		userconfiginfo = getUserConfigInfo();
 	}
 
 	public ResumeInfo getUserResumeInfo(){
