@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.torbenex.numb.R;
 import com.torbenex.numb.util.ConstUtil;
+import com.torbenex.numb.util.ToolsUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,11 +57,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 		InputStream is = context.getResources().openRawResource(R.raw.torbenex);
 		OutputStream os = new FileOutputStream(dbFile);
 		try {
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = is.read(buffer)) > 0) {
-				os.write(buffer, 0, len);
-			}
+			ToolsUtil.copyStream(is, os);
 		} finally {
 			os.close();
 			is.close();

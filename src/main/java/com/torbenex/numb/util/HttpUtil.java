@@ -63,11 +63,7 @@ public class HttpUtil {
 			// The body is read whole first, so it goes out with a Content-Length.
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			if (data != null) {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = data.read(buffer)) > 0) {
-					bos.write(buffer, 0, len);
-				}
+				ToolsUtil.copyStream(data, bos);
 			}
 			byte[] body = bos.toByteArray();
 			conn = openConnection(url);
@@ -126,11 +122,7 @@ public class HttpUtil {
 	private String readBody(InputStream is) throws IOException {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = is.read(buffer)) > 0) {
-				bos.write(buffer, 0, len);
-			}
+			ToolsUtil.copyStream(is, bos);
 			return new String(bos.toByteArray(), CHARSET);
 		} finally {
 			is.close();

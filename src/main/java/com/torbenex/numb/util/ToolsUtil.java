@@ -72,11 +72,7 @@ public class ToolsUtil {
 			InputStream is = new FileInputStream(file);
 			try {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = is.read(buffer)) > 0) {
-					bos.write(buffer, 0, len);
-				}
+				copyStream(is, bos);
 				result = new String(bos.toByteArray(), encoding);
 			} finally {
 				is.close();
@@ -95,16 +91,23 @@ public class ToolsUtil {
 		try {
 			OutputStream os = new FileOutputStream(dst);
 			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = is.read(buffer)) > 0) {
-					os.write(buffer, 0, len);
-				}
+				copyStream(is, os);
 			} finally {
 				os.close();
 			}
 		} finally {
 			is.close();
+		}
+	}
+
+	/**
+	 * 把输入流的全部字节写入输出流（两者都不关闭）
+	 */
+	public static void copyStream(InputStream is, OutputStream os) throws IOException {
+		byte[] buffer = new byte[8192];
+		int len;
+		while ((len = is.read(buffer)) > 0) {
+			os.write(buffer, 0, len);
 		}
 	}
 

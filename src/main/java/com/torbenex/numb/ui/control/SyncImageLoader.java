@@ -191,11 +191,7 @@ public class SyncImageLoader {
 		try {
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				baos.write(buffer, 0, len);
-			}
+			ToolsUtil.copyStream(is, baos);
 			is.close();
 			data = baos.toByteArray();
 		} finally {
