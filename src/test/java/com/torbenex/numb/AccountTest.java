@@ -36,7 +36,6 @@ import com.torbenex.numb.util.SharedPreferencesUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.zip.ZipInputStream;
@@ -337,21 +336,5 @@ public class AccountTest extends AppTest {
 		click(about, R.id.rl_aboutus);
 		assertEquals("谢谢您的关注！", lastToast());
 		assertTrue(about.isFinishing());
-	}
-
-	/** Copies what the stand-in server logs to stderr, so a test can read the requests it got. */
-	private static final class Tee extends OutputStream {
-		private final OutputStream a, b;
-
-		Tee(OutputStream a, OutputStream b) {
-			this.a = a;
-			this.b = b;
-		}
-
-		@Override
-		public synchronized void write(int c) throws java.io.IOException {
-			a.write(c);
-			b.write(c);
-		}
 	}
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
@@ -16,8 +17,11 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -27,8 +31,20 @@ import stubserver.BackendServer;
  * the app's process-wide singletons cleared (as after a fresh start), and screens are driven as a
  * user drives them, with the background work they start waited for.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
+
+	/** Leaves the backend stand-in out of Robolectric's sandboxes: one server serves tests of every graphics mode. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubserver.").build();
+		}
+	}
 
 	@BeforeClass
 	public static void startServer() {
@@ -111,5 +127,21 @@ public abstract class AppTest {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** Copies what the stand-in server logs to stderr, so a test can read the requests it got. */
+	protected static final class Tee extends OutputStream {
+		private final OutputStream a, b;
+
+		Tee(OutputStream a, OutputStream b) {
+			this.a = a;
+			this.b = b;
+		}
+
+		@Override
+		public synchronized void write(int c) throws java.io.IOException {
+			a.write(c);
+			b.write(c);
+		}
 	}
 }

@@ -102,6 +102,7 @@ public class DetailedResumeTest extends AppTest {
 		assertEquals("软件工程师", text(main, R.id.viewmydata_tv_job));
 		assertEquals("本科", text(main, R.id.viewmydata_tv_education));
 		assertEquals("1-3年", text(main, R.id.viewmydata_tv_worktime));
+		assertEquals((Year.now().getValue() - 1990) + "岁\n  |  \n本科\n  |  \n1-3年\n", texts((View) main.findViewById(R.id.viewmydata_tv_age).getParent()));
 		// completeness and photo count (3 album photos + 1 certificate), each under its own label
 		assertEquals("简历丰富度 100", text(main, R.id.personal_full));
 		assertEquals("照片 4张", text(main, R.id.personal_number));

@@ -53,6 +53,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ResumeTest extends AppTest {
@@ -204,7 +206,10 @@ public class ResumeTest extends AppTest {
 		}
 	}
 
+	/** On a 480×800 px hdpi phone (native graphics scale resources by density, as a phone does), the card is 400×580 px. */
 	@Test
+	@Config(qualifiers = "w320dp-h533dp-hdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aPictureFromTheCameraOrTheGalleryMadeIntoTheNameCardIsKeptAsMyIconAndShown() throws Exception {
 		logIn();
 		AlbumResume album = start(AlbumResume.class);
