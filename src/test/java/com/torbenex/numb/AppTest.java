@@ -84,13 +84,23 @@ public abstract class AppTest {
 		return start(cls, it);
 	}
 
-	/** Runs the main looper until the condition holds, while background threads do their work. */
+	/**
+	 * Runs the main looper until the condition holds, while background threads do their work. A
+	 * condition that throws (it read a file that is still being written) holds not yet; at the
+	 * time-out its exception goes up.
+	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
