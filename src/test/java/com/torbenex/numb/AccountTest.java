@@ -36,7 +36,6 @@ import com.torbenex.numb.util.SharedPreferencesUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.zip.ZipInputStream;
 
@@ -313,14 +312,10 @@ public class AccountTest extends AppTest {
 		type(f, R.id.FeedbackIssueEdit, "请增加夜班职位");
 		type(f, R.id.FeedbackNumberEdit, "13800000001");
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		PrintStream err = System.err;
-		System.setErr(new PrintStream(new Tee(err, log), true, "UTF-8"));
-		try {
+		withServerLog(log, () -> {
 			click(f, R.id.FeedbackButton);
 			waitFor(() -> "已成功提交".equals(lastToast()) && log.toString().contains("feedback.php"));
-		} finally {
-			System.setErr(err);
-		}
+		});
 		assertTrue(f.isFinishing());
 		String request = java.net.URLDecoder.decode(log.toString("UTF-8"), "UTF-8");
 		assertTrue(request, request.contains("/feedback.php?userid=1001&feedback=请增加夜班职位&username=13800000001 -> 200"));

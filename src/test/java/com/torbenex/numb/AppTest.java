@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
@@ -139,8 +141,22 @@ public abstract class AppTest {
 		return sb.toString();
 	}
 
-	/** Copies what the stand-in server logs to stderr, so a test can read the requests it got. */
-	protected static final class Tee extends OutputStream {
+	protected interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps while what the stand-in server logs to stderr is copied into log, so a test can read the requests it got. */
+	protected static void withServerLog(ByteArrayOutputStream log, Steps steps) throws Exception {
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(new Tee(err, log), true, "UTF-8"));
+		try {
+			steps.run();
+		} finally {
+			System.setErr(err);
+		}
+	}
+
+	private static final class Tee extends OutputStream {
 		private final OutputStream a, b;
 
 		Tee(OutputStream a, OutputStream b) {

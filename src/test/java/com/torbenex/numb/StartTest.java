@@ -14,7 +14,6 @@ import com.torbenex.numb.ui.TorbenexActivity;
 import com.torbenex.numb.util.SharedPreferencesUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -34,17 +33,13 @@ public class StartTest extends AppTest {
 		SharedPreferencesUtil.Instance(RuntimeEnvironment.getApplication()).SetUserPositionInfo("3", "技术");
 		SharedPreferencesUtil.Instance(RuntimeEnvironment.getApplication()).SetUserLoginInfo("1001", "", "", "");
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		PrintStream err = System.err;
-		System.setErr(new PrintStream(new Tee(err, log), true, "UTF-8"));
-		try {
-			splash = start(TorbenexActivity.class, new Intent());
+		withServerLog(log, () -> {
+			TorbenexActivity started = start(TorbenexActivity.class, new Intent());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-			assertEquals(JobListActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(JobListActivity.class.getName(), shadowOf(started).getNextStartedActivity().getComponent().getClassName());
 			// the statistics call, then the member's city and position on the app's own server
 			waitFor(() -> log.toString().contains("/modifycityjob.php?userid=1001&cityid=419&jobid=3 -> 200"));
-		} finally {
-			System.setErr(err);
-		}
+		});
 		assertTrue(log.toString().contains("GET http://count.example/count_main_v.php?vpage=ACTIVITY_TAG_SPLASH"));
 	}
 }
