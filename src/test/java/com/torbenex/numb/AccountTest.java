@@ -1,6 +1,7 @@
 package com.torbenex.numb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -213,6 +214,37 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void passwordWithSymbolsIsKeptWholeWhenRegistering() throws Exception {
+		SettingUserRegActivity reg = start(SettingUserRegActivity.class);
+		type(reg, R.id.reg_EditText_account, "13700000007");
+		type(reg, R.id.reg_EditText_realname, "赵六");
+		type(reg, R.id.reg_EditText_password, "pw&7+7");
+		click(reg, R.id.reg_btn_reg);
+		waitFor(() -> "注册成功！".equals(lastToast()));
+		assertFalse(DataBaseContextUtil.Instance(app()).getDataControler().GetLoginResult("13700000007", "pw").getIsLogin());
+		assertTrue(DataBaseContextUtil.Instance(app()).getDataControler().GetLoginResult("13700000007", "pw&7+7").getIsLogin());
+	}
+
+	@Test
+	public void passwordWithSymbolsIsKeptWholeWhenChanged() throws Exception {
+		loggedIn();
+		SettongUserAlterPasswordActivity alter = start(SettongUserAlterPasswordActivity.class);
+		type(alter, R.id.alter_login_password, "pw&9+9");
+		type(alter, R.id.alter_confirmpassword, "pw&9+9");
+		click(alter, R.id.forgetpassword_getpassword);
+		waitFor(() -> "密码修改成功,请记住您的密码".equals(lastToast()));
+		SettingActivity s = settings();
+		click(s, R.id.ListItem_Setting_Login);
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);
+		SettingUserLoginActivity login = next(s, SettingUserLoginActivity.class);
+		submitLogin(login, "13800000001", "pw");
+		waitFor(() -> login.getString(R.string.s_Login_error).equals(lastToast()));
+		submitLogin(login, "13800000001", "pw&9+9");
+		waitNext(login, SettingActivity.class);
+		assertEquals("1001", spu().GetUserConfigInfo().getUserId());
+	}
+
+	@Test
 	public void settingsShowChoicesLoginCountsAndOpenEachRow() throws Exception {
 		loggedIn();
 		spu().SetUserAreaInfo("419", "上海");
@@ -319,6 +351,29 @@ public class AccountTest extends AppTest {
 		assertTrue(f.isFinishing());
 		String request = java.net.URLDecoder.decode(log.toString("UTF-8"), "UTF-8");
 		assertTrue(request, request.contains("/feedback.php?userid=1001&feedback=请增加夜班职位&username=13800000001 -> 200"));
+	}
+
+	@Test
+	public void feedbackWithSymbolsReachesTheServerWhole() throws Exception {
+		loggedIn();
+		SettingUserFeedBackActivity f = start(SettingUserFeedBackActivity.class);
+		type(f, R.id.FeedbackIssueEdit, "夜班 & 周末+加班");
+		type(f, R.id.FeedbackNumberEdit, "13800000001");
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		withServerLog(log, () -> {
+			click(f, R.id.FeedbackButton);
+			waitFor(() -> log.toString().contains("feedback.php"));
+		});
+		// the values as the server reads them: split at "&", then each decoded
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("feedback\\.php\\?(\\S*)").matcher(log.toString("UTF-8"));
+		assertTrue(m.find());
+		java.util.Map<String, String> query = new java.util.HashMap<>();
+		for (String pair : m.group(1).split("&")) {
+			String[] kv = pair.split("=", 2);
+			query.put(kv[0], java.net.URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8"));
+		}
+		assertEquals("夜班 & 周末+加班", query.get("feedback"));
+		assertEquals("13800000001", query.get("username"));
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class AreaDataHelper  {
 		String sql="SELECT AreaId,AreaPId,AreaName,AreaPY,Level,IsHot FROM "+TABLE_NAME+"  LIMIT ?,?";
 	    String[] selectionArgs = { String.valueOf(startIndex),String.valueOf(pageSize) };
 	    Cursor cursor=	openHelper.getReadableDatabase().rawQuery(sql,selectionArgs);	
-		    	 openHelper.getReadableDatabase().close();	   
+		    // The cursor is filled as it is read, so the database stays open; the caller closes the cursor.
 
 	    return cursor;
 }

@@ -295,7 +295,7 @@ public class DataControler {
 	 * @return
 	 */
 	public String SetFeedBack(String UserId,String Content,String Contact){
-		String sParam = "userid="+ UserId +"&feedback="+Content+"&username="+Contact;
+		String sParam = "userid="+ UserId +"&feedback="+HttpUtil.urlEncode(Content)+"&username="+HttpUtil.urlEncode(Contact);
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"feedback.php?"+sParam;
 		String sJson = "";
 		try {
@@ -714,7 +714,7 @@ public class DataControler {
 	 *   注册
 	 ************************************************************************/
 	public String GetRegResult(String UserName,String Password,String RealName,String BirthDate,String PositionId,String CorpId){
-		String sParam = "username="+UserName+"&password="+Password+"&realname="+RealName+"&birthdate="+BirthDate+"&positionId="+PositionId+"&corpid="+CorpId;
+		String sParam = "username="+UserName+"&password="+HttpUtil.urlEncode(Password)+"&realname="+RealName+"&birthdate="+BirthDate+"&positionId="+PositionId+"&corpid="+CorpId;
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"reg.php?"+sParam;
 		String sJson = "";
 		try {
@@ -729,7 +729,7 @@ public class DataControler {
 	 *   登录
 	 ************************************************************************/
 	public LoginResultInfo GetLoginResult(String UserName,String PassWord){
-		String sParam = "username="+UserName+"&password="+PassWord;
+		String sParam = "username="+UserName+"&password="+HttpUtil.urlEncode(PassWord);
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"login.php?"+sParam;
 		String sJson = "";
 		try {
@@ -1939,7 +1939,7 @@ public class DataControler {
 		return result;
 	}
 	public String AmendPassword(String UserId,String newpwd) {
-		String sParam = "userid="+UserId+"&newpwd="+newpwd;
+		String sParam = "userid="+UserId+"&newpwd="+HttpUtil.urlEncode(newpwd);
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"modifypwd.php?"+sParam;
 		
 		String sJson = "";

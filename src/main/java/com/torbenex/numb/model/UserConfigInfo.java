@@ -63,7 +63,7 @@ public class UserConfigInfo implements Serializable{
 
 	private String userPassword;// 用户密码
 	
-	private Bitmap userIcon;// 用户头像
+	private transient Bitmap userIcon;// 用户头像
 
 	private String userArea;// 当前用户期望工作地区
 

@@ -58,9 +58,9 @@ public class SyncImageAlbumService extends Service {
 				// 获取服务器列表信息
 				tempServerList=dbcu.getDataControler().GetAlbumCacheList(
 						spu.GetUserConfigInfo().getUserId());
-				// Both fields point to the same set. The retainAll and remove calls below also
-				// change tempServerList, which reGain then restores.
-				serverList=tempServerList;
+				// serverList is a copy, so the retainAll and removeAll calls below leave
+				// tempServerList as fetched, for reGain to restore.
+				serverList=new HashSet<String>(tempServerList);
 				// 获取本地列表信息
 				getLocalAlbumList();
 				// 数据对比，进行获取
@@ -69,20 +69,20 @@ public class SyncImageAlbumService extends Service {
 			    &&!serverList.equals(clientList))
 				{
 					clientList.retainAll(serverList);
-					serverList.remove(clientList);
+					serverList.removeAll(clientList);
 					if(serverList.size()!=0)
 					{
 						// 进行下载
-						downLoadList.addAll(serverList);
+						downLoadList=new ArrayList<String>(serverList);
 						downLoad();
-						reGain();
 					}
+					reGain();
 					serverList.retainAll(clientList);
 					clientList.removeAll(serverList);
 					if(clientList.size()!=0)
 					{
 						// 进行上传
-						upLoadList.addAll(clientList);
+						upLoadList=new ArrayList<String>(clientList);
 						upLoad();
 						reGain();
 					}
@@ -127,6 +127,7 @@ public class SyncImageAlbumService extends Service {
 				JSONObject job=JasonUtil.getJSONObject(ToolsUtil.loadStringFromFile(file, "UTF-8"));
 				// 读取数据
 				JSONArray joarr=job.getJSONArray("list");
+				clientList=new HashSet<String>();
 				for(int i=0;i<joarr.length();i++)
 				{
 					job=joarr.getJSONObject(i);
@@ -136,8 +137,8 @@ public class SyncImageAlbumService extends Service {
 					typeFlag.put(url, type);
 					clientList.add(url);
 				}
-				// This is the same set as clientList, not a copy.
-				tempClientList=clientList;
+				// A copy of clientList, which the comparison changes.
+				tempClientList=new HashSet<String>(clientList);
 			}
 		}
 		catch(Exception e)
@@ -149,8 +150,8 @@ public class SyncImageAlbumService extends Service {
 	
 	private void reGain()
 	{
-		clientList=tempClientList;
-		serverList=tempServerList;
+		clientList=new HashSet<String>(tempClientList);
+		serverList=new HashSet<String>(tempServerList);
 	}
 	
 }
