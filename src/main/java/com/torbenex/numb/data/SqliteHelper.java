@@ -17,8 +17,8 @@ import java.io.OutputStream;
 /**
  * 名称：SqliteHelper.java 描述：本地数据库（地区、职位、薪资类别）
  * The database ships as res/raw/torbenex and is copied to getDatabasePath(DB_NAME) on first
- * use; nothing creates its tables. The data helpers close the database after every query, and
- * getReadableDatabase opens it again on the next one.
+ * use; nothing creates its tables. The data helpers close the database after every query (but for
+ * a cursor that they return), and getReadableDatabase opens it again on the next one.
  */
 public class SqliteHelper extends SQLiteOpenHelper {
 
