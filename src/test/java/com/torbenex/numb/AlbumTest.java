@@ -36,6 +36,7 @@ import com.torbenex.numb.util.SharedPreferencesUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.HashMap;
 
 import javax.imageio.ImageIO;
@@ -45,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.BackendServer;
 
 public class AlbumTest extends AppTest {
 
@@ -85,6 +88,13 @@ public class AlbumTest extends AppTest {
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
 		popup.findViewById(source).performClick();
 		return shadowOf(up).getNextStartedActivityForResult().intent;
+	}
+
+	/** Picks a photo in the gallery, which answers with the item's uri. */
+	private static void pickFromGallery(AlbumUploadImage up, String item) throws Exception {
+		Intent pick = choose(up, R.id.albumuploadimagepopup_earth);
+		MediaStoreStandIn.picked = photoFile(new File(Environment.getExternalStorageDirectory(), "DCIM/hill.jpg")).getPath();
+		answer(up, pick, new Intent().setData(Uri.parse(item)));
 	}
 
 	private static void answer(AlbumUploadImage up, Intent request, Intent result) {
@@ -299,5 +309,48 @@ public class AlbumTest extends AppTest {
 		waitFor(() -> friend.findViewById(R.id.album_send_button).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, friend.findViewById(R.id.album_namecard_button).getVisibility());
 		assertEquals(View.GONE, friend.findViewById(R.id.album_uploadimage_button).getVisibility());
+	}
+
+	@Test
+	public void backgroundComesFromThePhonesPhotosOrACameraShotCroppedAt3To2() throws Exception {
+		login("1001", "13800000001", "123456", "张伟", "男");
+		AlbumResume album = album();
+		click(album, R.id.album_cover);
+		AlbumUploadImage cover = next(album, AlbumUploadImage.class);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, choose(cover, R.id.albumuploadimagepopup_earth).getData());
+		Intent shot = choose(cover, R.id.albumuploadimagepopup_camera);
+		photoFile(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		answer(cover, shot, new Intent());
+		Intent crop = shadowOf(cover).getNextStartedActivityForResult().intent;
+		assertEquals("3:2 240x160", crop.getIntExtra("aspectX", 0) + ":" + crop.getIntExtra("aspectY", 0) + " "
+				+ crop.getIntExtra("outputX", 0) + "x" + crop.getIntExtra("outputY", 0));
+	}
+
+	@Test
+	public void uploadThatDoesNotReachTheServerSaysSoAndStays() throws Exception {
+		login("1001", "13800000001", "123456", "张伟", "男");
+		final AlbumUploadImage up = start(AlbumUploadImage.class, new Intent().putExtra("GOBACK", "albumresume"));
+		pickFromGallery(up, "content://media/external/images/media/7");
+		BackendServer.start().stop(); // the server can't be reached
+		click(up, R.id.life_btn);
+		waitFor(() -> up.findViewById(R.id.RequestInLoading).getVisibility() != View.VISIBLE);
+		assertEquals("上传失败！", lastToast());
+		assertFalse(up.isFinishing());
+	}
+
+	@Test
+	public void photoFromAPickedDocumentWithoutAFilePathIsUploaded() throws Exception {
+		login("1001", "13800000001", "123456", "张伟", "男");
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, "com.android.providers.media.documents");
+		final AlbumUploadImage up = start(AlbumUploadImage.class, new Intent().putExtra("GOBACK", "albumresume"));
+		Uri doc = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+		File photo = photoFile(new File(Environment.getExternalStorageDirectory(), "DCIM/hill.jpg"));
+		shadowOf(up.getContentResolver()).registerInputStream(doc, new FileInputStream(photo)); // the document's bytes
+		pickFromGallery(up, doc.toString());
+		((EditText) up.findViewById(R.id.FeedbackIssueEdit)).setText("码头夜班");
+		click(up, R.id.post_btn);
+		waitFor(() -> up.isFinishing());
+		assertEquals("上传成功！", lastToast());
+		assertEquals("码头夜班", new DataControler(up).GetAlbumList("1001", "3").get(0).get("imagedesc"));
 	}
 }

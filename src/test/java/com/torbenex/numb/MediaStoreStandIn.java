@@ -13,7 +13,9 @@ import java.io.File;
 
 /**
  * Stand-in for the phone's media store: it answers the query for a picked gallery item with
- * that photo's file path, and the scan that Android runs on the camera's output file.
+ * that photo's file path, and the scan that Android runs on the camera's output file. Registered
+ * for the documents authority too, it answers as the system picker's documents do: with no file
+ * path.
  */
 public class MediaStoreStandIn extends ContentProvider {
 	static String picked;
@@ -26,7 +28,7 @@ public class MediaStoreStandIn extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor row = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-		row.addRow(new Object[] { picked });
+		row.addRow(new Object[] { MediaStore.AUTHORITY.equals(uri.getAuthority()) ? picked : null });
 		return row;
 	}
 

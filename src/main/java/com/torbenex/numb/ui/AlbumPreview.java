@@ -34,6 +34,8 @@ public class AlbumPreview extends FragmentActivity
 	protected SharedPreferencesUtil spu;
 	protected DataBaseContextUtil dbcu;
 	protected String UserId;
+	// One worker looper for every preview, made by the first one.
+	private static Looper sLooper = null;
 	
 	
 	public void onCreate(Bundle savedInstanceState)
@@ -166,16 +168,14 @@ public class AlbumPreview extends FragmentActivity
 
 	        private static final int EVENT_ARG_QUERY = 100;
 
-			private Looper sLooper = null;
-
 	        protected Handler createHandler(Looper looper) {
 	        	return new WorkerHandler(looper);
 	        }
 
 	        public AlbumAsyncQueryHandler(ContentResolver cr) {
 	            mResolver = new WeakReference<ContentResolver>(cr);
-	            // The worker thread is created when this instance has no looper yet; getLooper
-	            // waits until the thread's looper exists.
+	            // The worker thread is created by the first preview and its looper is shared by the
+	            // later ones; getLooper waits until the thread's looper exists.
 	            synchronized (TorbenexBaseActivity.MyAsyncQueryHandler.class) {
 	    	            if (sLooper == null) {
 	    	                HandlerThread thread = new HandlerThread("AsyncQueryWorker");

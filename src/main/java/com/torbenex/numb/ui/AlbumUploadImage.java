@@ -29,6 +29,7 @@ import com.torbenex.numb.util.ToolsUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -182,7 +183,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 							tempFile = new File(Environment.getExternalStorageDirectory() + "/torbenex/corp",
 									tempFileName);
 							Intent intentC = new Intent(Intent.ACTION_PICK);
-							intentC.setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+							intentC.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									"image/*");
 							intentC.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 							intentC.putExtra("crop", "true");
@@ -260,6 +261,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 					new Thread() {
 						@Override
 						public void run() {
+							boolean uploaded = false;
 							try {
 								EditText feedbackEdit = (EditText) findViewById(R.id.FeedbackIssueEdit);
 								desc = feedbackEdit.getText().toString();
@@ -275,20 +277,21 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 											.dbcu.getDataControler()
 											.SetExpImage(AlbumUploadImage.this.UserId, "", ImageType,
 													is, oid);
+									uploaded = "0".equals(new JSONObject(reJson).optString("error"));
 								} else {
 									reJson = AlbumUploadImage.this
 											.dbcu.getDataControler()
 											.SetAlbum(AlbumUploadImage.this.UserId, desc, type, is);
 									ImageType = type;
-									checkResult(reJson);
+									uploaded = checkResult(reJson);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							// This runs after the try in every case, so handleMessage gets 9979
-							// once per upload attempt, whether or not the call threw.
+							// This runs after the try in every case, so handleMessage gets one message
+							// per upload attempt: 9979 when the server took the photo, else 9978.
 							handler.removeMessages(0);
-							Message m = handler.obtainMessage(9979);
+							Message m = handler.obtainMessage(uploaded ? 9979 : 9978);
 							handler.sendMessage(m);
 						}
 					}.start();
@@ -353,6 +356,10 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 				this.finish();
 			}
 			break;
+		case 9978:
+			setUploading(false);
+			Toast.makeText(this.getApplicationContext(), "上传失败！", Toast.LENGTH_SHORT).show();
+			break;
 		}
 		return true;
 	}
@@ -402,7 +409,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 		}
 	}
 
-	private void checkResult(String reJson) {
+	private boolean checkResult(String reJson) {
 		if (!reJson.equals("")) {
 			try {
 				JSONObject jsonObject = JasonUtil.getJSONObject(reJson);
@@ -413,11 +420,13 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 					album = ja.getString("album");
 					otime = ja.getString("otime");
 					cacheFileName = ja.getString("file");
+					return true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 	/**
@@ -454,14 +463,27 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 					Uri uri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };
 					// 查询多媒体数据库中所选图片的记录
-					cursor = managedQuery(uri, proj, null, null, null);
-					// 获得图片路径所在列的索引值
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					cursor = getContentResolver().query(uri, proj, null, null, null);
+					// 获得图片路径所在列的索引值（没有此列时为-1）
+					int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
 					cursor.moveToFirst();
 					// 最后根据索引值获取图片路径
-					String path = cursor.getString(column_index);
-					tempFile = new File(path);
+					String path = column_index >= 0 ? cursor.getString(column_index) : null;
+					// A document or another app's item may have no file path: its bytes are then copied
+					// to a temp file, where a camera photo goes too.
+					tempFile = path != null ? new File(path) : ToolsUtil.getExternalFile("/torbenex/temp", ToolsUtil.getPhotoFileName());
+					if (path == null) {
+						try {
+							InputStream is = getContentResolver().openInputStream(uri);
+							FileOutputStream os = new FileOutputStream(tempFile);
+							ToolsUtil.copyStream(is, os);
+							os.close();
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					bitmap = com.torbenex.numb.util.ImageUtil.copressImage(tempFile);
 					cursor.close();
 				}
@@ -558,16 +580,16 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 	}
 
 	/**
-	 * This crop always asks for 1:1 at 80x80, whatever aspectX and aspectY are set to.
+	 * The crop asks for aspectX:aspectY at 80 pixels per unit, as the gallery crop does.
 	 */
 	public Intent getCropImageIntent(Uri photoUri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(photoUri, "image/*");
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", 80);
-		intent.putExtra("outputY", 80);
+		intent.putExtra("aspectX", aspectX);
+		intent.putExtra("aspectY", aspectY);
+		intent.putExtra("outputX", aspectX * 80);
+		intent.putExtra("outputY", aspectY * 80);
 		intent.putExtra("return-data", true);
 		return intent;
 	}
