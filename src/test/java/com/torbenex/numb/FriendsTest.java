@@ -14,9 +14,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import com.torbenex.numb.ui.friend.NewestMemberActivity;
 import com.torbenex.numb.util.DataBaseContextUtil;
 import com.torbenex.numb.util.SharedPreferencesUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.TreeMap;
@@ -41,6 +44,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
 
 public class FriendsTest extends AppTest {
 
@@ -369,5 +374,62 @@ public class FriendsTest extends AppTest {
 		FriendManageActivity again = start(FriendManageActivity.class);
 		waitFor(() -> again.findViewById(R.id.native_loading_view).getVisibility() != View.VISIBLE);
 		assertEquals(1, ((ViewGroup) again.findViewById(R.id.friendmanage_shoenotfriend)).getChildCount());
+	}
+
+	@Test
+	public void memberListAsksForTheNextPageOnceWhileItLoads() throws Exception {
+		loginAs("1001");
+		NewestMemberActivity list = openList(start(FriendFindActivity.class), R.id.friendfind_latelyupdate);
+		ListView rows = (ListView) list.findViewById(R.id.newestmember_list);
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		withServerLog(log, () -> {
+			// The list ends on screen; scrolling stops there twice before the next page is in.
+			shadowOf(rows).getOnScrollListener().onScroll(rows, 0, 4, 4);
+			shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> log.toString().contains("pagenum=1") && list.findViewById(R.id.native_loading_view_little).getVisibility() != View.VISIBLE);
+			Thread.sleep(300);
+		});
+		assertFalse(log.toString().contains("pagenum=2"));
+		assertEquals("李娜 王强 陈明 刘芳", names(rows));
+	}
+
+	@Test
+	public void addingAndDeletingTellWhenTheServerCannotBeReached() throws Exception {
+		loginAs("1001");
+		ChatMainActivity home = start(ChatMainActivity.class);
+		FriendFindActivity find = start(FriendFindActivity.class);
+		waitFor(() -> home.findViewById(R.id.chatmain_add).getVisibility() == View.VISIBLE
+				&& find.findViewById(R.id.friendfind_add).getVisibility() == View.VISIBLE);
+		ListView members = (ListView) openList(find, R.id.friendfind_latelyupdate).findViewById(R.id.newestmember_list);
+		FriendManageActivity manage = start(FriendManageActivity.class);
+		ListView friends = (ListView) manage.findViewById(R.id.FriendManageList);
+		waitFor(() -> friends.getChildCount() == 2);
+		BackendServer.start().stop();
+		try {
+			ShadowToast.reset();
+			click(home, R.id.chatmain_add);
+			waitFor(() -> toasted("好友添加失败"));
+			ShadowToast.reset();
+			click(find, R.id.friendfind_add);
+			waitFor(() -> toasted("好友添加失败"));
+			rowMenu(members, 2, R.id.newestmanagepopup_add);
+			waitFor(() -> toasted("添加好友失败"));
+			rowMenu(friends, 0, R.id.friendmanagepopup_delete);
+			waitFor(() -> toasted("删除失败"));
+			assertEquals("L\n李娜\n...\nW\n王强\n...\n", texts(friends));
+		} finally {
+			BackendServer.start();
+		}
+	}
+
+	@Test
+	public void findAndFriendListLeaveTheVolumeKeysToThePhone() throws Exception {
+		loginAs("1001");
+		for (Activity a : new Activity[] { start(FriendFindActivity.class), start(FriendManageActivity.class) }) {
+			assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+			assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+			assertTrue(a.isFinishing());
+		}
 	}
 }

@@ -1,9 +1,11 @@
 package com.torbenex.numb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -13,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -39,6 +42,7 @@ import com.torbenex.numb.util.DataBaseContextUtil;
 import com.torbenex.numb.util.HttpUtil;
 import com.torbenex.numb.util.SharedPreferencesUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -47,6 +51,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
 
 public class MessagesTest extends AppTest {
 
@@ -138,6 +145,8 @@ public class MessagesTest extends AppTest {
 		click(news, R.id.newsManage_deleteall);
 		confirm();
 		waitFor(() -> news.findViewById(R.id.newsmanage_icon).getVisibility() == View.VISIBLE);
+		click(news, R.id.newsManage_deleteall);
+		assertEquals("消息已为空", lastToast());
 
 		final NewsManageActivity again = start(NewsManageActivity.class);
 		waitFor(() -> again.findViewById(R.id.newsmanage_icon).getVisibility() == View.VISIBLE);
@@ -387,5 +396,56 @@ public class MessagesTest extends AppTest {
 		waitFor(() -> login.isFinishing());
 		final ListView list = (ListView) next(login, NewsManageActivity.class).findViewById(R.id.newsmanage_list);
 		waitFor(() -> list.getCount() == 2);
+	}
+
+	@Test
+	public void aStopAtTheEndOfTheConversationsAsksForTheNextPageOnceWhileItLoads() throws Exception {
+		loginAs("1001", "13800000001", "123456", "张伟");
+		final NewsManageActivity news = start(NewsManageActivity.class);
+		final ListView list = (ListView) news.findViewById(R.id.newsmanage_list);
+		waitFor(() -> list.getCount() == 2);
+		final ByteArrayOutputStream log = new ByteArrayOutputStream();
+		withServerLog(log, () -> {
+			shadowOf(list).getOnScrollListener().onScroll(list, 0, 2, 2);
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> log.toString().contains("pagenum=1") && news.findViewById(R.id.native_loading_view_little).getVisibility() != View.VISIBLE);
+			Thread.sleep(300);
+		});
+		assertFalse(log.toString().contains("pagenum=2"));
+		assertEquals(2, list.getCount());
+	}
+
+	@Test
+	public void clearingAndInvitingTellWhenTheServerCannotBeReached() throws Exception {
+		loginAs("1001", "13800000001", "123456", "张伟");
+		final NewsManageActivity news = start(NewsManageActivity.class);
+		final ListView list = (ListView) news.findViewById(R.id.newsmanage_list);
+		final FriendInviteList invite = start(FriendInviteList.class, new Intent().putExtra("s_Job_JobId", "13"));
+		final ListView friends = (ListView) invite.findViewById(R.id.friendinvite_FriendManageList);
+		waitFor(() -> list.getCount() == 2 && friends.getCount() == 2);
+		BackendServer.start().stop();
+		try {
+			click(news, R.id.newsManage_deleteall);
+			confirm();
+			waitFor(() -> ShadowToast.showedToast("删除失败"));
+			assertEquals(2, list.getCount());
+			((CheckBox) row(friends, 0).findViewById(R.id.friendinvite_checkBox)).setChecked(true);
+			click(invite, R.id.friendinvite_manage);
+			waitFor(() -> "邀请失败".equals(lastToast()));
+		} finally {
+			BackendServer.start();
+		}
+	}
+
+	@Test
+	public void invitationAndMessageScreensLeaveTheVolumeKeysToThePhone() throws Exception {
+		loginAs("1001", "13800000001", "123456", "张伟");
+		for (Activity a : new Activity[] { start(GetInviteActivity.class), start(UserInviteActivity.class), start(NewsManageActivity.class),
+				start(SendMessageActivity.class, chatWith("1003", "王强")) }) {
+			assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+			assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+			assertTrue(a.isFinishing());
+		}
 	}
 }

@@ -531,14 +531,14 @@ return boolpath;
 									.SetUserAddFriend(UserId, friendid);
 							// "0" means added: the friend list is refreshed and message 2 reloads
 							// the recommendations. "-1" means the friend already exists. Any other
-							// reply is reported as a failure.
-							if (msg.equals("0")) {
+							// reply, or none (no connection), is reported as a failure.
+							if ("0".equals(msg)) {
 								updateFriendList();
 								handler.removeMessages(0);
 								Message m = handler.obtainMessage(2);
 								handler.sendMessage(m);
 
-							} else if (msg.equals("-1")) {
+							} else if ("-1".equals(msg)) {
 								handler.removeMessages(0);
 								Message m = handler.obtainMessage(3);
 								handler.sendMessage(m);

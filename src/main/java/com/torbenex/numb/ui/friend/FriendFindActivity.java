@@ -455,14 +455,15 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 						@Override
 						public void run() {
 							// Result "0" means added and triggers a friend list refresh, "-1"
-							// means already a friend, and any other value means failure.
+							// means already a friend, and any other value, or none (no
+							// connection), means failure.
 							String error = dbcu.getDataControler().SetUserAddFriend(UserId,friendid );
-							if(error.equals("0")){
+							if("0".equals(error)){
 								updateFriendList();
 								handler.removeMessages(0);
 			 					Message m = handler.obtainMessage(2);
 			 					handler.sendMessage(m);
-							}else if(error.equals("-1")){
+							}else if("-1".equals(error)){
 								handler.removeMessages(0);
 			 					Message m = handler.obtainMessage(3);
 			 					handler.sendMessage(m);
@@ -650,8 +651,8 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 			finish();
 			return true;
 		}
-		// Every key is consumed, so keys other than back never reach the base class.
-		return true;
+		// Keys other than back go on to the base class, so volume and the other system keys work.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**

@@ -118,19 +118,19 @@ public class FriendInviteList extends TorbenexBaseActivity{
 							@Override
 							public void run() {
 								retujob=dbcu.getDataControler().SetInviteFriendIds(UserId, jobId, friendids);
-								// Only "0", "-1" and "1" are mapped; handleMessage turns them into
-								// success, failure and already-invited messages. Any other reply
-								// sends no message.
-								if(retujob.equals("0"))
+								// "0" and "1" are mapped to the success and already-invited
+								// messages; "-1", any other reply or none (no connection) to the
+								// failure message.
+								if("0".equals(retujob))
 								{
 									handler.sendEmptyMessage(0);
-								}else if(retujob.equals("-1"))
-								{
-									handler.sendEmptyMessage(-1);
-								}
-								else if(retujob.equals("1"))
+								}else if("1".equals(retujob))
 								{
 									handler.sendEmptyMessage(1);
+								}
+								else
+								{
+									handler.sendEmptyMessage(-1);
 								}
 							}
 						}.start();

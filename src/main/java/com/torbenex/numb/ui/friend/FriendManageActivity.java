@@ -122,22 +122,24 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 									try {
 										
 										// Runs off the UI thread; a result of "0" is taken as
-										// success and any other value as failure.
+										// success and any other value, or none (no connection),
+										// as failure.
 										errror = dbcu.getDataControler().SetUserDeleteFriend(UserId,friendId);
-										if (errror.equals("0")) {
+										if ("0".equals(errror)) {
 											updateFriendList();
-											friendsmanage.remove(position);
-											// Without friends the server's list is empty, and
-											// updateFriendList keeps only a list with rows, so the
-											// kept list is dropped here or the friend would come back.
-											if (friendsmanage.isEmpty()) {
+											// Deleting the last friend leaves the server's list
+											// empty, and updateFriendList keeps only a list with rows,
+											// so the kept list is dropped here or the friend would
+											// come back.
+											if (friendsmanage.size() == 1) {
 												ToolsUtil.getExternalFile("/torbenex/friendlist", UserId + "friendlist.txt").delete();
 											}
 											handler.removeMessages(0);
-											// 999 is handled in handleMessage: it refreshes the
-											// list and shows the success message. 997 shows the
-											// error message.
-											Message m = handler.obtainMessage(999);
+											// 999 is handled in handleMessage, on the UI thread: it
+											// removes the row at position (arg1) from the list's
+											// data, refreshes the list and shows the success
+											// message. 997 shows the error message.
+											Message m = handler.obtainMessage(999, position, 0);
 											handler.sendMessage(m);
 										}
 										else
@@ -301,6 +303,7 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 			DialogUtil.ShowDialog(FriendManageActivity.this, getString(R.string.setting_deleterfriend_showerror));
 			break;
 		case 999:
+			friendsmanage.remove(msg.arg1);
 			adapter.notifyDataSetChanged();
 			DialogUtil.ShowDialog(FriendManageActivity.this, getString(R.string.setting_deleterfriend_show));
 			adapter.notifyDataSetChanged();
@@ -459,12 +462,12 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes on key down. Every key returns true, so none reaches the default handling.
+		// Back finishes on key down. Other keys, such as volume, reach the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}  
 	/**
 	 * Hides the loading, error and list views and adds a tappable image that opens friend search.

@@ -134,7 +134,7 @@ public class GetInviteActivity extends TorbenexBaseActivity{
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
 		}
-		// Every key returns true, so none reaches the default handling.
-		return true;
+		// Back is consumed; other keys, such as volume, reach the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -53,11 +53,12 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 	protected AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// Paging starts only when scrolling settles with the last row visible. PageNum is
-			// raised before InitData because InitData sends PageNum as the page to fetch.
+			// Paging starts only when scrolling settles with the last row visible and the page
+			// asked for last has arrived (loadBool). PageNum is raised before InitData because
+			// InitData sends PageNum as the page to fetch.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isRefreshFoot == true) {
-				loadBool = false;
-				if (loadBool == false) {
+				if (loadBool == true) {
+					loadBool = false;
 					PageNum++;
 					SetShowLoadingDataView();
 					InitData();
@@ -265,15 +266,15 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 
 							// The server call runs off the UI thread. Its reply is reported
 							// through the handler: "0" sends 9990, "-1" (already a friend) sends
-							// 998 and "1" (failed) sends 9982, as in NewestMemberAdapter. Any other
-							// reply sends nothing, and an exception is only printed.
+							// 998, and "1" (failed), any other reply or none (no connection)
+							// sends 9982.
 							new Thread() {
 								@Override
 								public void run() {
 									try {
 										String addfriendreturn = dbcu.getDataControler().SetUserAddFriend(UserId,
 												friendsid);
-										if (addfriendreturn.equals("0")) {
+										if ("0".equals(addfriendreturn)) {
 											// friendId holds only the uid just added.
 											// handleMessage reads it for message 9990, after this
 											// thread has written it.
@@ -287,12 +288,12 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 											Message m = handler.obtainMessage(9990);
 											handler.sendMessage(m);
 
-										} else if (addfriendreturn.equals("-1")) {
+										} else if ("-1".equals(addfriendreturn)) {
 											handler.removeMessages(0);
 											Message m = handler.obtainMessage(998);
 											handler.sendMessage(m);
 
-										} else if (addfriendreturn.equals("1")) {
+										} else {
 											handler.removeMessages(0);
 											Message m = handler.obtainMessage(9982);
 											handler.sendMessage(m);

@@ -241,14 +241,14 @@ public class NewsManageActivity extends TorbenexBaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The delete runs off the UI thread. The result "0" counts as success,
-                            // and any other value is a failure. The screen is updated only through
-                            // the handler, with message 0 for success and 1 for failure.
+                            // and any other value, or none (no connection), is a failure. The
+                            // list and the screen are updated only through the handler, with
+                            // message 0 for success and 1 for failure.
                             new Thread() {
                                 @Override
                                 public void run() {
                                     error = dbcu.getDataControler().DeleteSession(UserId, null, "1");
-                                    if (error.equals("0")) {
-                                        newsmessagelist.clear();
+                                    if ("0".equals(error)) {
                                         // Drops any pending message 0 so that only one result is
                                         // queued.
                                         handler.removeMessages(0);
@@ -276,9 +276,12 @@ public class NewsManageActivity extends TorbenexBaseActivity {
         switch (msg.what) {
             //删除全部消息并返回成功
             case 0:
-                // After success, a fresh empty adapter is installed. newsmessagelist was already
-                // cleared on the worker thread, so showNotNews takes its empty branch.
-                newsmanage_list.setAdapter(new NewsManageAdapter(getApplicationContext(), R.layout.news_xmlitem, new ArrayList<HashMap<String, String>>()));
+                // After success, the list and the rows of the adapter in use are emptied here, on
+                // the UI thread, so later loads, broadcasts and the clear button see the same
+                // adapter, and showNotNews takes its empty branch.
+                newsmessagelist.clear();
+                newsManageAdapter.clean();
+                newsManageAdapter.notifyDataSetChanged();
                 DialogUtil.ShowDialog(this, getString(R.string.setting_deleterfriend_show));
                 showNotNews();
                 break;
@@ -320,12 +323,12 @@ public class NewsManageActivity extends TorbenexBaseActivity {
     /*返回键*/
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes only on its first press, not on auto-repeat. Returning true consumes every
-        // key, including keys other than back.
+        // Back finishes only on its first press, not on auto-repeat, and is always consumed. Other
+        // keys, such as volume, reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -336,9 +339,10 @@ public class NewsManageActivity extends TorbenexBaseActivity {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // 判断当前滚动状态
+            // A new page is asked for only when the one asked for last has arrived (loadBool).
             if (scrollState == SCROLL_STATE_IDLE && isRefreshFoot) {
-                loadBool = false;
-                if (!loadBool) {
+                if (loadBool) {
+                    loadBool = false;
                     PageNum++;
                     SetShowLoadingDataView();
                     initData();

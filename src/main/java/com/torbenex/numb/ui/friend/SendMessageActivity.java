@@ -367,10 +367,10 @@ public class SendMessageActivity extends TorbenexBaseActivity {
     /*Activity类销毁页面*/
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes on key down. Returning true consumes every key.
+        // Back finishes on key down and is consumed; other keys reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
             finish();
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 }

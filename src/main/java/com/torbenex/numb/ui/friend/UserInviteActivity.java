@@ -163,8 +163,7 @@ public class UserInviteActivity extends TorbenexBaseActivity {
 				&& event.getAction() == KeyEvent.ACTION_DOWN) { // 按下的如果是BACK
 			finish();
 		}
-		// Returning true consumes every key, not just BACK. Volume and other keys never reach the
-		// system from this screen.
-		return true;
+		// Only BACK is consumed. Volume and other keys go on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
