@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,6 +37,7 @@ import com.torbenex.numb.ui.personalinfo.PersonalInfoAmend;
 import com.torbenex.numb.ui.personalinfo.PersonalInfoMainActivity;
 import com.torbenex.numb.util.SharedPreferencesUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -151,9 +153,13 @@ public class DetailedResumeTest extends AppTest {
 
 	/** Uploads from the upload screen that `from` started for a result, and hands that result back to `from`. */
 	private static void upload(Activity from, int button) throws Exception {
+		upload(from, button, 90);
+	}
+
+	private static void upload(Activity from, int button, int size) throws Exception {
 		Intent it = shadowOf(from).peekNextStartedActivityForResult().intent;
 		AlbumUploadImage up = next(from, AlbumUploadImage.class);
-		pickPhoto(up, 90);
+		pickPhoto(up, size);
 		click(up, button);
 		waitFor(up::isFinishing);
 		assertEquals("上传成功！", lastToast());
@@ -206,6 +212,44 @@ public class DetailedResumeTest extends AppTest {
 		back(add, c);
 		waitFor(() -> text(main, R.id.person_other_FrameOther).equals("1张"));
 		waitFor(() -> picture(main, R.id.person_other_icono) == 90);
+	}
+
+	/** The width of the picture an image slot shows in front (0 for the plus placeholder). */
+	private static int shown(Activity a, int id) {
+		Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() != 48 ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
+	}
+
+	@Test
+	public void photoSlotsShowTheNewestFirstAndAnUploadLeftWithBackAddsNone() throws Exception {
+		PersonalInfoMainActivity main = openResume("1001").get();
+		click(main, R.id.person_other);
+		waitFor(() -> main.findViewById(R.id.person_other_include).isShown());
+		click(main, R.id.person_other_include);
+		AddPersonalInfo add = next(main, AddPersonalInfo.class);
+		click(add, R.id.imageView_1);
+		upload(add, R.id.life_btn, 60);
+		click(add, R.id.imageView_2);
+		Intent it = shadowOf(add).peekNextStartedActivityForResult().intent;
+		AlbumUploadImage up = next(add, AlbumUploadImage.class);
+		up.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(add).receiveResult(it, shadowOf(up).getResultCode(), shadowOf(up).getResultIntent());
+		assertEquals("60 0 0", shown(add, R.id.imageView_1) + " " + shown(add, R.id.imageView_2) + " " + shown(add, R.id.imageView_3));
+		for (int size : new int[] { 70, 80, 90 }) {
+			click(add, R.id.imageView_1);
+			upload(add, R.id.life_btn, size);
+		}
+		assertEquals("90 80 70", shown(add, R.id.imageView_1) + " " + shown(add, R.id.imageView_2) + " " + shown(add, R.id.imageView_3));
+	}
+
+	@Test
+	public void certificateEditorShowsTheSavedPicture() throws Exception {
+		PersonalInfoMainActivity main = openResume("1001").get();
+		click(main, R.id.person_certificate);
+		waitFor(() -> text(main, R.id.person_Cert_Frame).equals("1张"));
+		click(main, R.id.person_Cert_icont);
+		AddPersonalInfo edit = next(main, AddPersonalInfo.class);
+		waitFor(() -> shown(edit, R.id.imageView_1) == 120);
 	}
 
 	@Test
@@ -400,6 +444,20 @@ public class DetailedResumeTest extends AppTest {
 		assertEquals("20002", text(main, R.id.viewmydata_tv_qq));
 		click(main, R.id.person_data);
 		assertEquals("xiaona@example.com", text(next(main, PersonalInfoAmend.class), R.id.editmydata_tv_email));
+	}
+
+	/** The sex goes to the server as its code, as the resume's sex editor sends it, and stays 男/女 in the local config. */
+	@Test
+	public void amendSexSendsItsCode() throws Exception {
+		PersonalInfoMainActivity main = openResume("1001").get();
+		click(main, R.id.person_data);
+		PersonalInfoAmend amend = next(main, PersonalInfoAmend.class);
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		withServerLog(log, () -> {
+			click(amend, R.id.person_checkBox_woman);
+			waitFor(() -> "女".equals(SharedPreferencesUtil.Instance(amend).GetUserConfigInfo().getUserSex()));
+		});
+		assertTrue(log.toString().contains("/modifysex.php?userid=1001&sex=2 -> 200"));
 	}
 
 	@Test

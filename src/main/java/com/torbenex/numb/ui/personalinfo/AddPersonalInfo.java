@@ -180,7 +180,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 			syncImageLoader.loadImage(imageView_1, 202, url1, new SyncImageLoader.OnImageLoadListener() {
 				@Override
 				public void onImageLoad(ImageView v, Integer t, Drawable drawable) {
-					v.setBackgroundDrawable(drawable);
+					v.setImageDrawable(drawable);
 					dra1 = drawable;
 				}
 				@Override
@@ -194,7 +194,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 			syncImageLoader.loadImage(imageView_1, 202, url1, new SyncImageLoader.OnImageLoadListener() {
 				@Override
 				public void onImageLoad(ImageView v, Integer t, Drawable drawable) {
-					v.setBackgroundDrawable(drawable);
+					v.setImageDrawable(drawable);
 					dra1 = drawable;
 				}
 				@Override
@@ -203,7 +203,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 			syncImageLoader.loadImage(imageView_2, 202, url2, new SyncImageLoader.OnImageLoadListener() {
 				@Override
 				public void onImageLoad(ImageView v, Integer t, Drawable drawable) {
-					v.setBackgroundDrawable(drawable);
+					v.setImageDrawable(drawable);
 					dra2 = drawable;
 				}
 				@Override
@@ -217,7 +217,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 			syncImageLoader.loadImage(imageView_1, 202, url1, new SyncImageLoader.OnImageLoadListener() {
 				@Override
 				public void onImageLoad(ImageView v, Integer t, Drawable drawable) {
-					v.setBackgroundDrawable(drawable);
+					v.setImageDrawable(drawable);
 					dra1 = drawable;
 				}
 				@Override
@@ -226,7 +226,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 			syncImageLoader.loadImage(imageView_2, 202, url2, new SyncImageLoader.OnImageLoadListener() {
 				@Override
 				public void onImageLoad(ImageView v, Integer t, Drawable drawable) {
-					v.setBackgroundDrawable(drawable);
+					v.setImageDrawable(drawable);
 					dra2 = drawable;
 				}
 				@Override
@@ -235,7 +235,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 			syncImageLoader.loadImage(imageView_3, 202, url3, new SyncImageLoader.OnImageLoadListener() {
 				@Override
 				public void onImageLoad(ImageView v, Integer t, Drawable drawable) {
-					v.setBackgroundDrawable(drawable);
+					v.setImageDrawable(drawable);
 					dra3 = drawable;
 				}
 				@Override
@@ -911,7 +911,9 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 		imageView_1.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView_2.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView_3.setScaleType(ImageView.ScaleType.FIT_XY);
-		// Only a result code of 1 is decoded, and the bytes come in the "bitmap" extra.
+		// Only a result code of 1 is decoded, and the bytes come in the "bitmap" extra. Any other
+		// result (the upload screen closed without an upload) adds no image.
+		returnBitmap = null;
 		if (resultCode == 1) {
 			byte[] bytelist = data.getByteArrayExtra("bitmap");
 			returnBitmap = BitmapFactory.decodeByteArray(bytelist, 0, bytelist.length);
@@ -958,21 +960,21 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 		// gets C, slot 1 gets D, and D replaces A in dra1.
 		switch (num) {
 		case 1:
-			imageView_3.setBackgroundDrawable(dra2);
-			imageView_2.setBackgroundDrawable(dra3);
-			imageView_1.setBackgroundDrawable(new BitmapDrawable(returnBitmap));
+			imageView_3.setImageDrawable(dra2);
+			imageView_2.setImageDrawable(dra3);
+			imageView_1.setImageDrawable(new BitmapDrawable(returnBitmap));
 			dra1 = new BitmapDrawable(returnBitmap);
 			break;
 		case 2:
-			imageView_3.setBackgroundDrawable(dra3);
-			imageView_2.setBackgroundDrawable(dra1);
-			imageView_1.setBackgroundDrawable(new BitmapDrawable(returnBitmap));
+			imageView_3.setImageDrawable(dra3);
+			imageView_2.setImageDrawable(dra1);
+			imageView_1.setImageDrawable(new BitmapDrawable(returnBitmap));
 			dra2= new BitmapDrawable(returnBitmap);
 			break;
 		case 3:
-			imageView_3.setBackgroundDrawable(dra1);
-			imageView_2.setBackgroundDrawable(dra2);
-			imageView_1.setBackgroundDrawable(new BitmapDrawable(returnBitmap));
+			imageView_3.setImageDrawable(dra1);
+			imageView_2.setImageDrawable(dra2);
+			imageView_1.setImageDrawable(new BitmapDrawable(returnBitmap));
 			dra3 = new BitmapDrawable(returnBitmap);
 			break;
 		}

@@ -100,9 +100,9 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 		setContentView(R.layout.personalinfoamend);
 		super.onCreate(savedInstanceState);
 		map = new ArrayList<HashMap<String, String>>();
-		// Placeholders until SetShowData replaces them with arrays sized to the education list.
-		ererid = new String[5];
-		educations = new String[5];
+		// Empty until SetShowData replaces them with arrays sized to the education list.
+		ererid = new String[0];
+		educations = new String[0];
 		imagelod = new SyncImageLoader();
 		// resumeinfo is null when the starting intent carries no such extra.
 		resumeinfo = (ResumeInfo) this.getIntent().getSerializableExtra(
@@ -178,8 +178,8 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 								@Override
 								public void run() {
 									dbcu.getDataControler().SetUserSex(
-											PersonalInfoAmend.this.UserId, "女");
-									spu.GetUserConfigInfo().setUserSex("2");
+											PersonalInfoAmend.this.UserId, "2");
+									spu.GetUserConfigInfo().setUserSex("女");
 								}
 							}).start();
 						} else if (checkedId == person_man.getId()) {
@@ -189,7 +189,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 								public void run() {
 									dbcu.getDataControler().SetUserSex(
 											PersonalInfoAmend.this.UserId, "1");
-									spu.GetUserConfigInfo().setUserSex("1");
+									spu.GetUserConfigInfo().setUserSex("男");
 								}
 							}).start();
 						}
@@ -236,6 +236,10 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// Before the education list has come there is nothing to choose.
+				if (educations.length == 0) {
+					return;
+				}
 				String educati = tv_edu.getText().toString();
 				// If no label matches the current text, educas keeps its value from the previous
 				// click.

@@ -726,7 +726,8 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 	 * The first min(size, 3) icons get OtherClick, which opens the preview for that entry. The
 	 * remaining icons get CertificateClick, which opens the editor. OtherClick indexes
 	 * CertificateHash by icon position, so an icon may only get OtherClick when an entry exists at
-	 * its index. Listeners are replaced on every call, so the binding follows the current count.
+	 * its index. Listeners, and the placeholder of each icon without an entry, are set on every
+	 * call, so the strip follows the current count.
 	 */
 	private void setCertificate(){
 		certificate_include.setVisibility(View.GONE);
@@ -747,6 +748,8 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		if (!CertificateHash.isEmpty()) {
 			 if (CertificateHash.size() == 1) {
 				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				icon_b.setBackgroundResource(R.drawable.plusback);
+				icon_c.setBackgroundResource(R.drawable.plusback);
 				icon_a.setOnClickListener(new OtherClick());
 				icon_b.setOnClickListener(new CertificateClick());
 				icon_c.setOnClickListener(new CertificateClick());
@@ -755,6 +758,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//b
 				syncImageLoader.loadImage(icon_b, Integer.valueOf(1012), CertificateHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				icon_c.setBackgroundResource(R.drawable.plusback);
 				
 				icon_c.setOnClickListener(new CertificateClick());
 				icon_a.setOnClickListener(new OtherClick());
@@ -804,6 +808,8 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		if (!OtherHash.isEmpty()) {
 			 if (OtherHash.size() == 1) {
 				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				icon_b.setBackgroundResource(R.drawable.plusback);
+				icon_c.setBackgroundResource(R.drawable.plusback);
 				icon_a.setOnClickListener(new OtherClick());
 				icon_b.setOnClickListener(new CertificateClick());
 				icon_c.setOnClickListener(new CertificateClick());
@@ -812,6 +818,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//b
 				syncImageLoader.loadImage(icon_b, Integer.valueOf(1012), OtherHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				icon_c.setBackgroundResource(R.drawable.plusback);
 				
 				icon_a.setOnClickListener(new OtherClick());
 				icon_b.setOnClickListener(new OtherClick());
