@@ -342,6 +342,24 @@ public class FriendsTest extends AppTest {
 	}
 
 	@Test
+	public void theAddButtonOfARowCanBeTappedAgainAfterARefusalOrAnUnreachableServer() throws Exception {
+		loginAs("1001");
+		FriendFindActivity find = start(FriendFindActivity.class);
+		NewestMemberActivity list = openList(find, R.id.friendfind_latelyupdate);
+		ListView rows = (ListView) list.findViewById(R.id.newestmember_list);
+		// 李娜 is a friend already
+		rows.getChildAt(0).findViewById(R.id.newestmember_add).performClick();
+		waitFor(() -> toasted("对方已经是您的好友") && "加为师兄".equals(text(rows.getChildAt(0), R.id.newestmember_add)));
+		// the server cannot be reached, then can again: a second tap on 陈明 adds him
+		BackendServer.start().stop();
+		rows.getChildAt(2).findViewById(R.id.newestmember_add).performClick();
+		waitFor(() -> toasted("添加好友失败"));
+		BackendServer.start();
+		rows.getChildAt(2).findViewById(R.id.newestmember_add).performClick();
+		waitFor(() -> toasted("添加好友成功"));
+	}
+
+	@Test
 	public void myFriendsFromAToZOpenAChatAndDeletedFriendsStayGone() throws Exception {
 		loginAs("1001");
 		ChatMainActivity home = start(ChatMainActivity.class);

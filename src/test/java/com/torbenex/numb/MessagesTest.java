@@ -154,6 +154,37 @@ public class MessagesTest extends AppTest {
 	}
 
 	@Test
+	public void theListScrollsWhileTheDeleteOfAConversationIsAnswered() throws Exception {
+		DataControler dc = DataBaseContextUtil.Instance(RuntimeEnvironment.getApplication()).getDataControler();
+		dc.GetSendManageChatData("1004", "1001", "null", "0", HttpUtil.urlEncode("你好"));
+		dc.GetSendManageChatData("1005", "1001", "null", "0", HttpUtil.urlEncode("在吗"));
+		loginAs("1001", "13800000001", "123456", "张伟");
+		final NewsManageActivity news = start(NewsManageActivity.class);
+		final ListView list = (ListView) news.findViewById(R.id.newsmanage_list);
+		waitFor(() -> list.getCount() == 4);
+		int h = row(list, 0).getHeight() * 2;
+		list.getChildAt(0).findViewById(R.id.newsmessage_arrow).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// a screen two rows high, scrolled down while the reply to the delete is on its way
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, h);
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		withServerLog(log, () -> {
+			AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			while (d.isShowing()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			for (long end = System.currentTimeMillis() + 15000; !log.toString().contains("deletesession.php") && System.currentTimeMillis() < end;) {
+				Thread.sleep(20);
+			}
+			Thread.sleep(500);
+			list.scrollListBy(h);
+		});
+		waitFor(() -> list.getCount() == 3);
+	}
+
+	@Test
 	public void chatShowsTheConversationSendsAndTakesInLiveMessages() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		loginAs("1001", "13800000001", "123456", "张伟");

@@ -24,7 +24,7 @@ public class AlbumFragment extends Fragment {
 	private String[] nowHeigth;
 
 	private ImageView img;
-	private static SyncImageLoader syncImageLoader;
+	private static SyncImageLoader syncImageLoader = new SyncImageLoader();
 	/**
 	 * Initialise a new Fragment.
 	 */
@@ -63,6 +63,10 @@ public class AlbumFragment extends Fragment {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		// 给布局添加内容
 		layout.addView(img);
+		// A url kept from the saved state or from an earlier view is loaded into this view.
+		if (!"".equals(url)) {
+			setUrl(url);
+		}
 		
 		return layout;
 	}

@@ -61,11 +61,11 @@ public class NewestMemberAdapter extends BaseAdapter {
 		public void onError(Integer t) {
 		}
 	};
-	private HashMap<String, String> frima;
+	private HashMap<String, String> frima = new HashMap<String, String>();
 	private Newesthandler newesthandler;
 	/**好友添加接口*/
 	private RefreshFriendList mRefreshFriendList;
-	private HashMap<String, String> friNaw;
+	private HashMap<String, String> friNaw = new HashMap<String, String>();
 
 	/**
 	 * The user id is read once here, so a later change of user is not seen by this adapter.
@@ -274,8 +274,9 @@ public class NewestMemberAdapter extends BaseAdapter {
 					friendNew.add(friNew);
 					sItemadd.setText("正在添加");
 					// The network call runs off the UI thread, and its outcome goes back through
-					// newesthandler. Results other than "0", "-1" and "1", and any exception, send
-					// no message. The uid then stays in friendNew.
+					// newesthandler. An exception counts as "1" (failed). Results other than "0",
+					// "-1" and "1" send no message. The uid then stays in friendNew.
+					final HashMap<String, String> pending = friNew;
 					new Thread() {
 
 						@Override
@@ -302,15 +303,16 @@ public class NewestMemberAdapter extends BaseAdapter {
 									newesthandler.sendMessage(m);
 								} else if (addfriendreturn.equals("-1")) {
 									Message m = newesthandler
-											.obtainMessage(998);
+											.obtainMessage(998, pending);
 									newesthandler.sendMessage(m);
 								} else if (addfriendreturn.equals("1")) {
 									Message m = newesthandler
-											.obtainMessage(9982);
+											.obtainMessage(9982, pending);
 									newesthandler.sendMessage(m);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								newesthandler.sendMessage(newesthandler.obtainMessage(9982, pending));
 							}
 						}
 					}.start();
@@ -339,6 +341,7 @@ public class NewestMemberAdapter extends BaseAdapter {
 						0).show();
 				break;
 			case 998:
+				friendNew.remove(msg.obj);
 				notifyDataSetChanged();
 				Toast.makeText(
 						NewestMemberAdapter.this.mContext,
@@ -346,6 +349,7 @@ public class NewestMemberAdapter extends BaseAdapter {
 						0).show();
 				 break;
 			case 9982:
+				friendNew.remove(msg.obj);
 				notifyDataSetChanged();
 				Toast.makeText(
 						NewestMemberAdapter.this.mContext,

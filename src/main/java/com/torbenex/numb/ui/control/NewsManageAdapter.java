@@ -218,14 +218,10 @@ public class NewsManageAdapter extends BaseAdapter {
 															"0");
 											if (NewsManageAdapter.this.errror
 													.equals("0")) {
-												// form is the position captured when the row was
-												// bound. The list must not shift between binding and
-												// confirmation, or a different row is removed.
-												NewsManageAdapter.this.mModels
-														.remove(form);
 												// Codes 0 and 1 must match the cases in sendHandler.
+												// Case 0 removes the row at form on the UI thread.
 												final Message m = NewsManageAdapter.this.handler
-														.obtainMessage(0);
+														.obtainMessage(0, form, 0);
 												NewsManageAdapter.this.handler
 														.sendMessage(m);
 											} else {
@@ -296,6 +292,9 @@ public class NewsManageAdapter extends BaseAdapter {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
 			case 0:
+				// arg1 is the position captured when the row was bound. The list must not shift
+				// between binding and confirmation, or a different row is removed.
+				NewsManageAdapter.this.mModels.remove(msg.arg1);
 				// Only success refreshes the list, because only success removed a row.
 				NewsManageAdapter.this.notifyDataSetChanged();
 				DialogUtil.ShowDialog(

@@ -103,6 +103,11 @@ public class PersonalInfo_ExperienceJob extends BaseAdapter {
 		vh.per_icono = (ImageView) view.findViewById(R.id.person_item_icono);
 		vh.per_icont = (ImageView) view.findViewById(R.id.person_item_icont);
 		vh.per_iconth = (ImageView) view.findViewById(R.id.person_item_iconth);
+		// The slots go back to the layout's empty look, so a recycled row keeps no picture of the
+		// entry it showed before.
+		vh.per_icono.setBackgroundResource(R.drawable.plusback);
+		vh.per_icont.setBackgroundResource(R.drawable.plusback);
+		vh.per_iconth.setBackgroundResource(R.drawable.plusback);
 		
 		// With no pictures the count reads "0张" and all three thumbnails open the edit screen.
 		if (map.getImagefiles() == null || map.getImagefiles().isEmpty()) {// 没有图片的处理

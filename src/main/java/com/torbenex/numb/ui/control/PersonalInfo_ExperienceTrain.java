@@ -107,6 +107,11 @@ public class PersonalInfo_ExperienceTrain extends BaseAdapter {
 		vh.per_icono = (ImageView) convertView.findViewById(R.id.person_item_icono);
 		vh.per_icont = (ImageView) convertView.findViewById(R.id.person_item_icont);
 		vh.per_iconth = (ImageView) convertView.findViewById(R.id.person_item_iconth);
+		// The slots go back to the layout's empty look, so a recycled row keeps no picture of the
+		// entry it showed before.
+		vh.per_icono.setBackgroundResource(R.drawable.plusback);
+		vh.per_icont.setBackgroundResource(R.drawable.plusback);
+		vh.per_iconth.setBackgroundResource(R.drawable.plusback);
 
 		// Icons with an image open the album preview; empty icons open the edit screen
 		if (map.getImagefiles() != null && !map.getImagefiles().isEmpty()) {

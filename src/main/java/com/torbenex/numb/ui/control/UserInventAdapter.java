@@ -163,7 +163,8 @@ public class UserInventAdapter extends BaseAdapter {
 	 * Lays out one row's avatar slots. With n names (1 to 3), slots 1..n get head images, slot n+1
 	 * becomes the plus image and the remaining slots are hidden; e.g. 2 names puts heads in iv1
 	 * and iv2, the plus in iv3, and hides iv4 and iv5. Four or more names fill iv1..iv4 and put
-	 * the plus in iv5. With zero names no branch runs and the views keep what they showed before.
+	 * the plus in iv5. iv3 to iv5 are first shown again. With zero names no branch runs and the
+	 * other views keep what they showed before.
 	 */
 	private void setImagePositon(int position, ImageView iv1, ImageView iv2,
 			ImageView iv3, ImageView iv4, ImageView iv5, LinearLayout ll1,
@@ -174,6 +175,10 @@ public class UserInventAdapter extends BaseAdapter {
 		// setNames reads this field rather than a parameter, so it must be assigned before
 		// setNames is called.
 		names = list.get(position).getNames();
+		// A recycled row shows again the slots that its earlier row hid.
+		iv3.setVisibility(View.VISIBLE);
+		iv4.setVisibility(View.VISIBLE);
+		iv5.setVisibility(View.VISIBLE);
 		if (nameNum == 1) {
 			setHeadImage(urls, iv1);
 			setAddFriendImage(iv2, position);
@@ -201,11 +206,15 @@ public class UserInventAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Fills labels only for exactly 1 to 4 names; the layouts past the name count are hidden.
+	 * Fills labels for 1 to 3 names, and the first four for four or more; the layouts past the
+	 * name count are hidden, the others shown again.
 	 */
 	private void setNames(int nameNum, int position, LinearLayout ll1,
 			LinearLayout ll2, LinearLayout ll3, LinearLayout ll4, TextView tv1,
 			TextView tv2, TextView tv3, TextView tv4) {
+		ll2.setVisibility(View.VISIBLE);
+		ll3.setVisibility(View.VISIBLE);
+		ll4.setVisibility(View.VISIBLE);
 		switch (nameNum) {
 		case 1:
 			tv1.setText(names.get(0));
@@ -225,13 +234,12 @@ public class UserInventAdapter extends BaseAdapter {
 			tv3.setText(names.get(2));
 			ll4.setVisibility(View.INVISIBLE);
 			break;
-		case 4:
+		default:
 			tv1.setText(names.get(0));
 			tv2.setText(names.get(1));
 			tv3.setText(names.get(2));
 			tv4.setText(names.get(3));
 			break;
-		default:break;
 		}
 		
 	}
