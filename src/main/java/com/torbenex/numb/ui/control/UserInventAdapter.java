@@ -215,7 +215,7 @@ public class UserInventAdapter extends BaseAdapter {
 		ll2.setVisibility(View.VISIBLE);
 		ll3.setVisibility(View.VISIBLE);
 		ll4.setVisibility(View.VISIBLE);
-		switch (nameNum) {
+		switch (Math.min(nameNum, 4)) {
 		case 1:
 			tv1.setText(names.get(0));
 			ll2.setVisibility(View.INVISIBLE);
@@ -234,12 +234,13 @@ public class UserInventAdapter extends BaseAdapter {
 			tv3.setText(names.get(2));
 			ll4.setVisibility(View.INVISIBLE);
 			break;
-		default:
+		case 4:
 			tv1.setText(names.get(0));
 			tv2.setText(names.get(1));
 			tv3.setText(names.get(2));
 			tv4.setText(names.get(3));
 			break;
+		default:break;
 		}
 		
 	}
