@@ -432,7 +432,7 @@ public class FriendsTest extends AppTest {
 			click(find, R.id.friendfind_add);
 			waitFor(() -> toasted("好友添加失败"));
 			rowMenu(members, 2, R.id.newestmanagepopup_add);
-			waitFor(() -> toasted("添加好友失败"));
+			waitFor(() -> toasted("添加好友失败") && "加为师兄".equals(text(members.getChildAt(2), R.id.newestmember_add)));
 			rowMenu(friends, 0, R.id.friendmanagepopup_delete);
 			waitFor(() -> toasted("删除失败"));
 			assertEquals("L\n李娜\n...\nW\n王强\n...\n", texts(friends));

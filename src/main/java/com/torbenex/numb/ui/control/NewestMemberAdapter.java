@@ -124,6 +124,11 @@ public class NewestMemberAdapter extends BaseAdapter {
 
 	}
 
+	/** Drops a pending friend request that was refused or failed, so its row can be tapped again. */
+	public void removeDataNew(HashMap<String, String> data) {
+		friendNew.remove(data);
+	}
+
 	public void clean() {
 		mModels.clear();
 		frimap.clear();

@@ -474,7 +474,9 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 		switch (msg.what) {
 
 		case 9982:
-
+			// A refused or failed add frees the row: its pending entry leaves the adapter.
+			adapter.removeDataNew(friendNew);
+			adapter.notifyDataSetChanged();
 			DialogUtil.ShowDialog(getApplicationContext(), getString(R.string.s_AddFriend_FAIL));
 			break;
 		case 9990:
@@ -483,6 +485,8 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 			DialogUtil.ShowDialog(getApplicationContext(), getString(R.string.s_AddFriend_OK));
 			break;
 		case 998:
+			adapter.removeDataNew(friendNew);
+			adapter.notifyDataSetChanged();
 			DialogUtil.ShowDialog(getApplicationContext(), getString(R.string.s_AddFriend_EXIST));
 			break;
 		default:
