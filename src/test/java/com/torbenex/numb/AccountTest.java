@@ -377,6 +377,16 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void feedbackTheServerNeverGotIsNotReportedAsSubmitted() throws Exception {
+		loggedIn();
+		SettingUserFeedBackActivity f = start(SettingUserFeedBackActivity.class);
+		type(f, R.id.FeedbackIssueEdit, "请增加夜班职位");
+		BackendServer.start().stop();
+		click(f, R.id.FeedbackButton);
+		waitFor(() -> "保存失败".equals(lastToast()));
+	}
+
+	@Test
 	public void aboutUsThanksAndCloses() throws Exception {
 		SettingActivity s = settings();
 		click(s, R.id.ListItem_Setting_AboutUs);

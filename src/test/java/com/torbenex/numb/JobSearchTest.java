@@ -1,6 +1,8 @@
 package com.torbenex.numb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +44,9 @@ import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.BackendServer;
@@ -126,6 +130,25 @@ public class JobSearchTest extends AppTest {
 		assertEquals("上海", text(jobs, R.id.public_top_left_text));
 		final ListView rows = (ListView) jobs.findViewById(R.id.ListViewJobList);
 		waitFor(() -> rows.getCount() == 6);
+	}
+
+	@Test
+	public void aLocatedCityOutsideTheAreasLeavesTheLocationRowAsItWas() throws Exception {
+		SettingUserAreaExtActivity picker = start(SettingUserAreaExtActivity.class);
+		ListView list = list(picker, R.id.listview_allcity);
+		Address here = new Address(Locale.US);
+		here.setLocality("Springfield");
+		shadowOf((Geocoder) field(field(picker, "lu"), "geocoder")).setFromLocation(Collections.singletonList(here));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.78);
+		fix.setLongitude(-89.65);
+		shadowOf(picker.getSystemService(LocationManager.class)).simulateLocation(fix);
+		// the look-up runs on a thread of its own and, for a city outside the areas, changes nothing to wait for
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertEquals("当前定位城市\n定位中...\n", texts(list.getAdapter().getView(0, null, list)));
 	}
 
 	@Test
@@ -216,10 +239,7 @@ public class JobSearchTest extends AppTest {
 		// the list reaches its bottom: the next page follows
 		rows.setSelection(24);
 		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
-		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
-		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 50, 100, 0));
+		dragAndStop(rows);
 		waitFor(() -> rows.getCount() == 26);
 		assertTrue(texts(rows.getAdapter().getView(25, null, rows)).contains("2012-07-05\n"));
 
@@ -234,6 +254,28 @@ public class JobSearchTest extends AppTest {
 		JobListActivity offline = start(JobListActivity.class);
 		assertEquals(6, ((ListView) offline.findViewById(R.id.ListViewJobList)).getCount());
 		assertEquals(View.VISIBLE, offline.findViewById(R.id.public_alldata_list).getVisibility());
+	}
+
+	/** A slow drag that stops where it is, so the list comes to rest without a fling. */
+	private static void dragAndStop(ListView rows) {
+		long t = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 50, 100, 0));
+	}
+
+	@Test
+	public void stoppingAtTheBottomAgainBeforeTheNextPageArrivesAsksForItOnce() throws Exception {
+		spu().SetUserAreaInfo("103", "南京");
+		JobListActivity jobs = start(JobListActivity.class);
+		final ListView rows = (ListView) jobs.findViewById(R.id.ListViewJobList);
+		waitFor(() -> rows.getCount() == 25);
+		rows.setSelection(24);
+		shadowOf(Looper.getMainLooper()).idle();
+		dragAndStop(rows);
+		dragAndStop(rows);
+		waitFor(() -> rows.getCount() == 26);
+		assertEquals(1, field(jobs, "PageNum"));
 	}
 
 	@Test
@@ -280,6 +322,8 @@ public class JobSearchTest extends AppTest {
 				+ "公司地址：\n广州市天河区体育西路101号\n职位描述\n负责Android客户端开发，熟悉Java。\n公司简介\n软件开发与IT服务，客户遍布华南。\n"
 				+ "联系方式\n联系人：\n陈小姐\n联系电话：\n登陆后可查看电话信息\n拨打\n申请该职位\n",
 				texts(info.findViewById(R.id.public_alldata_list)));
+		click(info, R.id.jobinfo_contacttel);
+		assertNull(shadowOf(info).getNextStartedActivity());
 
 		loggedIn("1001", "13800000001", "123456", "张伟");
 		final JobInfoActivity mine = start(JobInfoActivity.class, jobIntent("3"));
@@ -288,6 +332,20 @@ public class JobSearchTest extends AppTest {
 		Intent call = shadowOf(mine).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:020-38001234", call.getDataString());
+	}
+
+	private static long queryWorkers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("AsyncQueryWorker") && t.isAlive()).count();
+	}
+
+	@Test
+	public void aClosedPageEndsItsQueryWorker() throws Exception {
+		spu().SetUserAreaInfo("1", "北京");
+		ActivityController<JobInfoActivity> page = Robolectric.buildActivity(JobInfoActivity.class, jobIntent("3")).setup();
+		waitFor(() -> text(page.get(), R.id.ListItem_JobInfo_JobName).length() > 0);
+		long open = queryWorkers();
+		page.pause().stop().destroy();
+		waitFor(() -> queryWorkers() == open - 1);
 	}
 
 	private static Intent jobIntent(String jobId) {
@@ -311,6 +369,17 @@ public class JobSearchTest extends AppTest {
 		ListView applied = list(next(settings, SettingUserApplyPositionActivity.class), R.id.ListViewJobList);
 		assertEquals(2, applied.getCount());
 		assertTrue(texts(applied.getAdapter().getView(0, null, applied)).startsWith("前台文员\n"));
+	}
+
+	@Test
+	public void applyingWhileTheServerIsUnreachableSaysSoAndStays() throws Exception {
+		loggedIn("1001", "13800000001", "123456", "张伟");
+		final JobInfoActivity info = start(JobInfoActivity.class, jobIntent("4"));
+		waitFor(() -> text(info, R.id.ListItem_JobInfo_JobName).length() > 0);
+		BackendServer.start().stop();
+		click(info, R.id.ListItem_JobInfo_ApplyJob);
+		waitFor(() -> "保存失败".equals(lastToast()));
+		assertFalse(info.isFinishing());
 	}
 
 	@Test

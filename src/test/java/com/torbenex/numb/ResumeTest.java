@@ -1,6 +1,7 @@
 package com.torbenex.numb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -42,11 +44,13 @@ import com.torbenex.numb.ui.SettingActivity;
 import com.torbenex.numb.ui.SettingUserAreaExtActivity;
 import com.torbenex.numb.ui.SettingUserPositionActivity;
 import com.torbenex.numb.ui.SettingUserResumeActivity;
+import com.torbenex.numb.ui.ShowUserResumeActivity;
 import com.torbenex.numb.util.DataBaseContextUtil;
 import com.torbenex.numb.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -56,6 +60,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
 
 public class ResumeTest extends AppTest {
 
@@ -197,6 +204,75 @@ public class ResumeTest extends AppTest {
 		assertEquals("1", server.getExpectJob());
 	}
 
+	@Test
+	public void theAgeEditorLeftWithoutAPickKeepsTheStoredBirthDate() throws Exception {
+		logIn("1002", "13900000002", "李娜");
+		SettingUserResumeActivity resume = openResume();
+		SharedPreferencesUtil spu = SharedPreferencesUtil.Instance(RuntimeEnvironment.getApplication());
+		String stored = spu.GetUserConfigInfo().getUserBirthDate();
+		click(resume, R.id.RelativeLayout_Resume_Age);
+		ModifyUserAgeActivity age = next(resume, ModifyUserAgeActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(stored, spu.GetUserConfigInfo().getUserBirthDate());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(age).getResultCode());
+	}
+
+	/** Waits for the editor's failure toast: the editor stays open and gives its caller nothing. */
+	private static void failed(Activity editor, String toast) throws Exception {
+		waitFor(() -> toast.equals(lastToast()));
+		assertFalse(editor.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void editorsSayWhenTheServerDidNotGetTheChange() throws Exception {
+		logIn("1002", "13900000002", "李娜");
+		BackendServer.start().stop();
+		ModifyUserRealnameActivity name = start(ModifyUserRealnameActivity.class);
+		((EditText) name.findViewById(R.id.UserRealName)).setText("张小伟");
+		click(name, R.id.FeedbackButton);
+		failed(name, "保存失败");
+		ModifyUserInfoActivity profile = start(ModifyUserInfoActivity.class);
+		((EditText) profile.findViewById(R.id.UserRealinfo)).setText("爱好");
+		click(profile, R.id.FeedbackButton);
+		failed(profile, "修改失败，请从新修改");
+		ModifyUserExperience experience = start(ModifyUserExperience.class);
+		tapRow(experience, R.id.modify_listview_experience, "5年以上");
+		failed(experience, "保存失败");
+		ModifyUserAgeActivity age = start(ModifyUserAgeActivity.class);
+		((Spinner) age.findViewById(R.id.modifyage_spinner_birthdate)).setSelection(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		click(age, R.id.FeedbackButton);
+		failed(age, "保存失败");
+		SettingUserAreaExtActivity city = start(SettingUserAreaExtActivity.class, new Intent().putExtra("s_ACTIVITY_TAG", "SETTINGUSERLIVEDISTRICT"));
+		tapRow(city, R.id.listview_allcity, "上海");
+		failed(city, "保存失败");
+	}
+
+	@Test
+	public void aMembersResumeOpensAndOneTheServerDoesNotKnowShowsNoNumber() throws Exception {
+		logIn();
+		final ShowUserResumeActivity shown = start(ShowUserResumeActivity.class, new Intent().putExtra("friendId", "1002"));
+		waitFor(() -> text(shown, R.id.viewmydata_tv_realname).equals("李娜"));
+		assertEquals("139********", text(shown, R.id.viewmydata_tv_phone));
+		final ShowUserResumeActivity unknown = start(ShowUserResumeActivity.class, new Intent().putExtra("friendId", "9999"));
+		waitFor(() -> text(unknown, R.id.viewmydata_tv_phone).equals("********"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheEditorWasMadeAnewReachesTheNewEditor() throws Exception {
+		logIn();
+		ActivityController<ModifyUserAvatar> avatar = Robolectric.buildActivity(ModifyUserAvatar.class).setup();
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		click(avatar.get(), R.id.LoadFromCameraButton);
+		Intent camera = shadowOf(avatar.get()).getNextStartedActivityForResult().intent;
+		writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		avatar.recreate();
+		shadowOf(avatar.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertFalse(avatar.get().isFinishing());
+	}
+
 	/** Writes a picture as a phone's gallery or camera would. */
 	private static void writePicture(File file) throws Exception {
 		Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -332,6 +408,45 @@ public class ResumeTest extends AppTest {
 		assertEquals("20岁", text(full, R.id.viewmydata_tv_age));
 		assertEquals("爱好 & 特长", text(full, R.id.viewmydata_tv_info));
 		assertEquals("zxw@example.com", text(full, R.id.viewmydata_tv_email));
+	}
+
+	@Test
+	public void myFullResumeShowsEntriesAddedSinceItLastLoaded() throws Exception {
+		logIn("1002", "13900000002", "李娜");
+		ActivityController<SettingUserResumeActivityext> controller = Robolectric.buildActivity(SettingUserResumeActivityext.class).setup();
+		final SettingUserResumeActivityext full = controller.get();
+		waitFor(() -> text(full, R.id.viewmydata_tv_qq).equals("10002"));
+		assertEquals(View.GONE, full.findViewById(R.id.viewmydata_tv_train).getVisibility());
+		assertEquals(View.INVISIBLE, full.findViewById(R.id.viewmydata_tv_work2).getVisibility());
+		addEntry("1002", "202", "NJU");
+		addEntry("1002", "201", "ACME");
+		click(full, R.id.viewmydata_edit_button);
+		EditMyData edit = next(full, EditMyData.class);
+		controller.pause().stop();
+		click(edit, R.id.editmyinfo_return);
+		controller.restart().start().resume();
+		waitFor(() -> text(full, R.id.viewmydata_tv_train1_school).equals("NJU"));
+		assertEquals(View.VISIBLE, full.findViewById(R.id.viewmydata_tv_train).getVisibility());
+		assertEquals(View.VISIBLE, full.findViewById(R.id.viewmydata_tv_work2).getVisibility());
+		assertEquals("ACME", text(full, R.id.viewmydata_tv_work2_company));
+	}
+
+	/** Adds a work (201) or education (202) entry as the detailed resume's editor does. */
+	private static void addEntry(String uid, String type, String org) {
+		DataBaseContextUtil.Instance(RuntimeEnvironment.getApplication()).getDataControler().SetUserExp(uid, type, "2012-7", "2013-6", org, "Clerk", "", "");
+	}
+
+	@Test
+	public void aResumeWithThreeWorkEntriesShowsTheFirstTwo() throws Exception {
+		addEntry("1001", "201", "ACME");
+		addEntry("1001", "201", "Globex");
+		logIn();
+		final SettingUserResumeActivityext full = start(SettingUserResumeActivityext.class);
+		waitFor(() -> text(full, R.id.viewmydata_tv_work1_company).equals("重庆新科软件有限公司"));
+		assertEquals("ACME", text(full, R.id.viewmydata_tv_work2_company));
+		final SettingFriendResumeActivity shown = start(SettingFriendResumeActivity.class, new Intent().putExtra("friendId", "1001"));
+		waitFor(() -> text(shown, R.id.viewmydata_tv_work1_company).equals("重庆新科软件有限公司"));
+		assertEquals("ACME", text(shown, R.id.viewmydata_tv_work2_company));
 	}
 
 	@Test

@@ -53,10 +53,10 @@ public class JobInfoActivity extends TorbenexBaseActivity {
 	            @Override  
 	            public void onClick(View v) {
 	            	// A call is placed only once details have loaded and the stored number is not
-	            	// the empty string.
+	            	// the empty string, and only for a logged-in user, the only one shown the number.
 	            	if(infoItem != null){	      	            	
 	      	            String ContactTel = infoItem.get(getString(R.string.s_JobInfo_ContactTel));
-	      	            if (!"".equals(ContactTel)) {
+	      	            if (!"".equals(ContactTel) && CheckLogin()) {
 		      	            // ACTION_CALL dials straight away without showing the dialer, so the
 		      	            // app needs the CALL_PHONE permission.
 		      	            Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + ContactTel));   
@@ -77,12 +77,15 @@ public class JobInfoActivity extends TorbenexBaseActivity {
 	            	if (spu.IsLogin()) {
 		            	// The apply request runs off the UI thread. Its result comes back as
 		            	// message 9985, which handleMessage uses to show the success dialog and
-		            	// leave.
+		            	// leave, or as -1 when no reply came (the server was not reached).
 		            	Thread SetApplyJob = new Thread() {
 		    				public void run() {
 		    					try {
 		    		            	String JobId = (String) getIntent().getCharSequenceExtra(getString(R.string.s_Job_JobId));
-		    						dbcu.getDataControler().SetApplyJob(UserId,JobId);
+		    						if (dbcu.getDataControler().SetApplyJob(UserId,JobId) == null) {
+		    							handler.sendEmptyMessage(-1);
+		    							return;
+		    						}
 			    					handler.removeMessages(0);  
 			    					Message m = handler.obtainMessage(9985);  
 			    					handler.sendMessage(m);	    					
@@ -116,6 +119,9 @@ public class JobInfoActivity extends TorbenexBaseActivity {
 				PrevActivity = "ACTIVITY_TAG_MESSAGEINFO";
 				DialogUtil.ShowDialog(this,getString(R.string.s_Apply_OK));
 				onBackPressed();
+				break;
+			case -1:
+				DialogUtil.ShowDialog(this,getString(R.string.s_Save_ERROR));
 				break;
 		}
 		// Returning true marks every message as handled here, including ones this switch ignores.

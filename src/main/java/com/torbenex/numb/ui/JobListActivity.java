@@ -33,7 +33,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 	private int PageNum = 0;
 	private String filePath;
 	private boolean isRefreshFoot;
-	private boolean loadBool;
+	private boolean loadBool = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,8 +94,10 @@ public class JobListActivity extends TorbenexBaseActivity {
 	/**
 	 * Builds the list query (token 1002) from the user's saved area, position and salary, the
 	 * trade from version info, and the current page. Reused keys overwrite earlier values in parm.
+	 * Until its reply arrives, loadBool stays false and no further page is asked for.
 	 */
 	private void InitData() {
+		loadBool = false;
 		String AreaId = uci.getUserAreaId();
 		String PositionId = uci.getUserPositionId();
 		String SalaryId = uci.getUserSalaryId();	
@@ -273,14 +275,14 @@ public class JobListActivity extends TorbenexBaseActivity {
 
 	/**
 	 * onScroll flags when the last row is visible. When scrolling then stops, the next page is
-	 * requested. An empty list also counts as being at the bottom, because 0 + 0 == 0.
+	 * requested, unless a page is still on its way. An empty list also counts as being at the
+	 * bottom, because 0 + 0 == 0.
 	 */
 	protected AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 				public void onScrollStateChanged(AbsListView view,int scrollState) {
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 						if (isRefreshFoot) {
-							loadBool = false;
-							if (!loadBool) {
+							if (loadBool) {
 								// PageNum only ever goes up. It is sent as the page parameter and
 								// also drives the selection position in SetShowData.
 								PageNum++;

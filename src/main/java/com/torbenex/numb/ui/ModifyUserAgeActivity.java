@@ -44,7 +44,11 @@ public class ModifyUserAgeActivity extends TorbenexBaseActivity {
 				                // Submits the birth date from the user config, which the spinner
 				                // listener sets through spu on every selection.
 				                String UserAge=spu.GetUserConfigInfo().getUserBirthDate();
-				                dbcu.getDataControler().SetUserAge(UserId,UserAge);
+				                // An empty reply means the server was not reached: -1 shows the failure.
+				                if ("".equals(dbcu.getDataControler().SetUserAge(UserId,UserAge))) {
+				                	handler.sendEmptyMessage(-1);
+				                	return;
+				                }
 				                spu.SetUserBirthDateInfo(UserAge);
 				                // Pending what=0 messages are cleared before the result code is
 				                // posted.
@@ -78,6 +82,9 @@ public class ModifyUserAgeActivity extends TorbenexBaseActivity {
                 new String[]{getString(R.string.s_Reg_BirthDateId),getString(R.string.s_Reg_BirthDateName)}, 
                 new int[]{R.id.reg_TextView_birthdateid, R.id.reg_TextView_birthdatename});
 		sp.setAdapter(adapter);
+		// The first item is laid out before the listener is set, so the spinner's own first
+		// selection is not taken for the user's pick.
+		sp.setSelection(0, false);
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
         	public void onItemSelected(AdapterView<?> parent, View v,int position, long id) {
         		// The position indexes BirthDateMap directly, because the adapter is built over
@@ -113,6 +120,10 @@ public class ModifyUserAgeActivity extends TorbenexBaseActivity {
 	            	   DialogUtil.ShowDialog(this,getString(R.string.s_Modify_OK));
 	            	   GoBack(this, true);
 	          	   break ; 
+	            case -1:
+	            	   setResult(RESULT_CANCELED);
+	            	   DialogUtil.ShowDialog(this,getString(R.string.s_Save_ERROR));
+	          	   break ;
 	          	   
 			}  
 			return true;  

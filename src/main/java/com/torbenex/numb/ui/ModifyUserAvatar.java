@@ -33,6 +33,8 @@ public class ModifyUserAvatar extends TorbenexBaseActivity {
 		setContentView(R.layout.modifyuseravatar);
 		super.onCreate(savedInstanceState);
 		setPrevActivity(Activity_TAG);
+		// A page made anew while the camera was open (rotation, low memory) reads the file it named.
+		if (savedInstanceState != null) tempFile = (File) savedInstanceState.getSerializable("tempFile");
 		zoomImg = (ZoomView) this.findViewById(R.id.PrevUserIcon);
 		resumeinfo=(ResumeInfo)this.getIntent().getSerializableExtra(getString(R.string.s_Resume_Info));
 		zoomImg.setResumeinfo(resumeinfo);
@@ -192,6 +194,12 @@ public class ModifyUserAvatar extends TorbenexBaseActivity {
 
 	}
 	
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempFile", tempFile);
+	}
 
 	@Override
 	protected void SetShowData(int token, Object data) {

@@ -59,15 +59,18 @@ public class ModifyUserExperience extends TorbenexBaseActivity {
 	                ExperienceName=ExperienceNameValue;
 	                Intent stringIntent = ModifyUserExperience.this.getIntent().
 			                putExtra("Extra", ExperienceNameValue);
-			        // The result is set before the server save, so the caller gets the selection
-			        // whatever the save does.
+			        // The result is set before the server save; a failed save (-1) takes it back.
 			        ModifyUserExperience.this.setResult(3, stringIntent);
-			        spu.SetUserExperience(ExperienceNameValue);
 			        new Thread() {
 						public void run() {
 							try {
 								
-								dbcu.getDataControler().SetUserExperience(UserId,ExperienceID,ExperienceName);
+								// An empty reply means the server was not reached: nothing is kept.
+								if ("".equals(dbcu.getDataControler().SetUserExperience(UserId,ExperienceID,ExperienceName))) {
+									handler.sendEmptyMessage(-1);
+									return;
+								}
+								spu.SetUserExperience(ExperienceName);
 								 handler.removeMessages(0);
 								 // 9981 shows the success dialog and goes back.
 								 Message m = handler.obtainMessage(9981);
@@ -75,6 +78,7 @@ public class ModifyUserExperience extends TorbenexBaseActivity {
 					                
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(-1);
 							}
 						}
 					}.start();
@@ -92,6 +96,10 @@ public class ModifyUserExperience extends TorbenexBaseActivity {
 	        	   DialogUtil.ShowDialog(this,getString(R.string.s_Modify_OK)); 
 	             	GoBack(this, true);
 	          	   break ;
+	            case -1:
+	            	setResult(RESULT_CANCELED);
+	            	DialogUtil.ShowDialog(this,getString(R.string.s_Save_ERROR));
+	            	break;
 	        	           	  	          
 	        }  
 	        return true;  

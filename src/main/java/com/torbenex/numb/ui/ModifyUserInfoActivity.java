@@ -36,14 +36,14 @@ public class ModifyUserInfoActivity extends TorbenexBaseActivity {
 				new Thread() {
 					public void run() {
 						try {
-							// The result is set before the request, so the caller gets the text
-							// even if the server rejects it.
+							// The result is set before the request; a failure (-1) takes it back.
 							Intent stringIntent = ModifyUserInfoActivity.this.getIntent().
 			                		putExtra("Extra", UserRealName);
 							ModifyUserInfoActivity.this.setResult(6, stringIntent);
 						    //提交修改心情字符串
 							String Result=dbcu.getDataControler().SetUserRealInfo(UserId,HttpUtil.urlEncode(UserRealName));
-							if(Result.equals("0")){
+							// No reply (null) is a failure too.
+							if("0".equals(Result)){
 								 handler.removeMessages(0);
 								 Message m = handler.obtainMessage(9993);
 								 handler.sendMessage(m);
@@ -56,6 +56,7 @@ public class ModifyUserInfoActivity extends TorbenexBaseActivity {
 					                
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(-1);
 						}
 					}
 				}.start();
@@ -95,6 +96,7 @@ public class ModifyUserInfoActivity extends TorbenexBaseActivity {
 					 finish();
 					 break;
 				case -1:
+					 setResult(RESULT_CANCELED);
 					 DialogUtil.ShowDialog(ModifyUserInfoActivity.this,"修改失败，请从新修改");
 					 break;
 		   

@@ -57,15 +57,20 @@ public class ModifyUserRealnameActivity extends TorbenexBaseActivity
 							try
 							{
 								// This puts the name on the launching intent itself. The result
-								// code 1 is set before the writes below, so the caller receives
-								// the name even if saving then throws.
+								// code 1 is set before the writes below; a failed save (-1)
+								// takes it back.
 								Intent data = getIntent().putExtra("Extra", UserRealName);
 								// 使用Intent访问setResult(int,Intent)方法，将上面intent传入，
 								setResult(1, data);
 								
-								// The database is written first. If it throws, preferences keep
-								// the old name and no success message is sent.
-								dbcu.getDataControler().SetUserRealName(UserId, UserRealName);
+								// The server is written first. If it throws or is not reached
+								// (an empty reply), preferences keep the old name and the
+								// failure is shown.
+								if ("".equals(dbcu.getDataControler().SetUserRealName(UserId, UserRealName)))
+								{
+									handler.sendEmptyMessage(-1);
+									return;
+								}
 								spu.SetUserRealName(UserRealName);
 								
 								// The dialog and GoBack run from handleMessage, not from this
@@ -78,9 +83,9 @@ public class ModifyUserRealnameActivity extends TorbenexBaseActivity
 							}
 							catch (Exception e)
 							{
-								// On failure nothing is shown; the screen stays open without
-								// feedback.
+								// On failure the screen stays open and shows it.
 								e.printStackTrace();
+								handler.sendEmptyMessage(-1);
 							}
 						}
 						
@@ -109,6 +114,10 @@ public class ModifyUserRealnameActivity extends TorbenexBaseActivity
 			case 9993:
 				DialogUtil.ShowDialog(this, getString(R.string.s_Modify_OK));
 				GoBack(this, true);
+				break;
+			case -1:
+				setResult(RESULT_CANCELED);
+				DialogUtil.ShowDialog(this, getString(R.string.s_Save_ERROR));
 				break;
 		}
 		return true;

@@ -70,6 +70,10 @@ public class SettingActivity extends TorbenexBaseActivity {
 		arraylist = new ArrayList<HashMap<String,String>>();
 		if (CheckLogin()) {
 			readTher();
+			// The counts have just been asked for, so onStart does not start a second loader
+			// appending to the same list.
+			userApp.setRead(false);
+			userApp.setApply(false);
 		}
 		// The receiver, the message service and the update check start only if the network is up
 		// when the screen is created.

@@ -193,8 +193,8 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 			loadImage(iv_headimage,resumeinfo.getAvatar());
 			tv_headname.setText(resumeinfo.getRealName());
 			// Up to two education rows are filled. With one entry the second row is INVISIBLE, so
-			// it keeps its space; with none the whole section is GONE. Longer lists match no case
-			// and the rows keep their layout text.
+			// it keeps its space; with none the whole section is GONE. Longer lists show their
+			// first two.
 			switch (reilist.size()) {
 			case 0:
 				ll_train.setVisibility(View.GONE);
@@ -207,6 +207,7 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 				tv_train1_degree.setText(reilist.get(0).getDegree());
 				tv_train1_school.setText(reilist.get(0).getCollegeName());
 				break;
+			default:
 			case 2:
 				tv_train1_time.setText(reilist.get(0).getStartTime()+("至")+reilist.get(0).getEndTime());
 				tv_train1_pro.setText(reilist.get(0).getSpeciality());
@@ -219,7 +220,7 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 				break;
 			}
 			// Same rules as education: zero hides the work section, one hides only the second row,
-			// more than two match no case.
+			// more than two show their first two.
 			switch (rwilist.size()) {
 			case 0:
 				ll_work.setVisibility(View.GONE);
@@ -230,6 +231,7 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 				tv_work1_company.setText(rwilist.get(0).getCompanyName());
 				tv_work1_position.setText(rwilist.get(0).getJobs());
 				break;
+			default:
 			case 2:
 				tv_work1_time.setText(rwilist.get(0).getStartTime()+("至")+rwilist.get(0).getEndTime());
 				tv_work1_company.setText(rwilist.get(0).getCompanyName());
@@ -261,12 +263,13 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 					public void onClick(View v) {
 						// 图片有实际尺寸时才打开大图
 						if(drawable.getIntrinsicHeight()>0 && drawable.getIntrinsicWidth()>0){
-							// The drawable becomes PNG bytes, and the whole image travels in the
-							// Intent extra "bitmap" to the viewer. PNG is lossless, so the quality
-							// value 100 has no effect.
+							// The drawable becomes JPEG bytes, and the whole image travels in the
+							// Intent extra "bitmap" to the viewer. The extra is bounded by the Binder
+							// transaction size, and JPEG is a fraction of PNG's size. JPEG keeps no
+							// transparency; the viewer's background is black.
 							Bitmap bitmap = ImageUtil.drawableToBitmap(drawable);
 							ByteArrayOutputStream	baos = new ByteArrayOutputStream();    			
-							bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 							Intent intent = new Intent();
 							intent.putExtra("bitmap",baos.toByteArray());
 							intent.setClass(getApplicationContext(), SttingUserResumeDialog.class);

@@ -81,14 +81,18 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 						.findViewById(R.id.ListItem_ConfigArea_AreaName);
 				AreaName = myAreaNameTextView.getText().toString();
 				// PrevActivity picks the target. The first three branches write to the server on a
-				// worker thread and report back through codes 9989, 2 and 3. If the call throws,
-				// no message is sent and the screen stays open.
+				// worker thread and report back through codes 9989, 2 and 3, or -1 when no reply
+				// came (the server was not reached). If the call throws, no message is sent and
+				// the screen stays open.
 				if ("SETTINGUSERLIVEDISTRICT".equals(PrevActivity)) {
 					new Thread() {
 						public void run() {
 							try {
-								dbcu.getDataControler().SetUserLiveDistrict(UserId,
-										AreaId);
+								if ("".equals(dbcu.getDataControler().SetUserLiveDistrict(UserId,
+										AreaId))) {
+									handler.sendEmptyMessage(-1);
+									return;
+								}
 								spu.SetUserLivedistrict(AreaName);
 								handler.removeMessages(0);
 								final Message m = handler.obtainMessage(9989);
@@ -108,10 +112,13 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 								final Intent it = SettingUserAreaExtActivity.this
 										.getIntent().putExtra("Extra", AreaName);
 								// The result (code 4, name under "Extra") is set before the server
-								// call, so the caller gets it even if that call fails.
+								// call; -1, for a call without reply, takes it back.
 								setResult(4, it);
-								dbcu.getDataControler().SetUserLiveDistrict(UserId,
-										AreaId);
+								if ("".equals(dbcu.getDataControler().SetUserLiveDistrict(UserId,
+										AreaId))) {
+									handler.sendEmptyMessage(-1);
+									return;
+								}
 								spu.SetUserLivedistrict(AreaName);
 								handler.removeMessages(0);
 								final Message m = handler.obtainMessage(2);
@@ -133,8 +140,11 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 								// Code 6 updates only the home area on the server. Unlike the
 								// other branches, nothing is stored in spu.
 								setResult(6, it);
-								dbcu.getDataControler().SetUserHome(UserId,
-										AreaId);
+								if (dbcu.getDataControler().SetUserHome(UserId,
+										AreaId) == null) {
+									handler.sendEmptyMessage(-1);
+									return;
+								}
 								handler.removeMessages(0);
 								final Message m = handler.obtainMessage(3);
 								handler.sendMessage(m);
@@ -434,6 +444,10 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 		case 9986:
 			DialogUtil.ShowDialog(this,getString(R.string.net_unavailable_exception_msg));
 			break;
+		case -1:
+			setResult(RESULT_CANCELED);
+			DialogUtil.ShowDialog(this,getString(R.string.s_Save_ERROR));
+			break;
 		case 9989:
 			GoBack(SettingUserAreaExtActivity.this, true);
 			break;
@@ -453,6 +467,8 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 		location = location.replaceAll("市", "");
 		try {
 			HashMap<String, String> mapnew = dbcu.getAreaDataHelper().findByAreaName(location);
+			// A city that is not among the areas gives an empty map, and the row stays as it was.
+			if (mapnew.isEmpty()) return;
 			// Row 0's map is overwritten in place with the found area's id, name and pinyin. If
 			// the adapter is not set yet or the lookup fails, the exception is caught and the list
 			// is left as it was.

@@ -29,6 +29,7 @@ public class SettingUserFeedBackActivity extends TorbenexBaseActivity {
 				// Both fields are read and sent on the worker thread.
 				new Thread() {
 					public void run() {
+						String result = "";
 						try {
 							final EditText issueEdit = (EditText) findViewById(R.id.FeedbackIssueEdit);
 							final String content = issueEdit.getText()
@@ -36,7 +37,7 @@ public class SettingUserFeedBackActivity extends TorbenexBaseActivity {
 							final EditText numberEdit = (EditText) findViewById(R.id.FeedbackNumberEdit);
 							final String contact = numberEdit.getText()
 									.toString();
-							dbcu.getDataControler().SetFeedBack(UserId,content, contact);
+							result = dbcu.getDataControler().SetFeedBack(UserId,content, contact);
 						} catch (final Exception e) {
 							e.printStackTrace();
 						}
@@ -44,6 +45,8 @@ public class SettingUserFeedBackActivity extends TorbenexBaseActivity {
 							dialog.dismiss();
 							finish();
 							final Message meg=Message.obtain();
+							// An empty reply (the server not reached, or the send threw) is a failure.
+							if ("".equals(result)) meg.what = -1;
 							handler.sendMessage(meg);
 						}
 					}
@@ -65,9 +68,8 @@ public class SettingUserFeedBackActivity extends TorbenexBaseActivity {
 
 	@Override
 	public boolean handleMessage(final Message msg) {
-		// Every message shows the "submitted" toast, regardless of its what code or whether the
-		// send worked.
-		Toast.makeText(getApplicationContext(), "已成功提交", Toast.LENGTH_SHORT).show();
+		// What -1 is a failed send; any other message shows the "submitted" toast.
+		Toast.makeText(getApplicationContext(), msg.what == -1 ? getString(R.string.s_Save_ERROR) : "已成功提交", Toast.LENGTH_SHORT).show();
 		return super.handleMessage(msg);
 	}
 

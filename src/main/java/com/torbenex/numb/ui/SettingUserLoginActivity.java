@@ -115,6 +115,8 @@ public class SettingUserLoginActivity extends TorbenexBaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A request that threw is a failed login, not a crash or an earlier result.
+						loginResult = new LoginResultInfo();
 					} finally {
 						dialog.dismiss();
 					}

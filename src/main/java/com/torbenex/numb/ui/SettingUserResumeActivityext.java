@@ -203,8 +203,9 @@ public class SettingUserResumeActivityext extends TorbenexBaseActivity {
 
 	/**
 	 * Null data switches to the no-data view and leaves the edit button blocked. There are two
-	 * education slots and two work slots. With one entry, the second slot is hidden with
-	 * INVISIBLE, so it keeps its space. With none, the whole section is removed with GONE.
+	 * education slots and two work slots; more entries show their first two. With one entry, the
+	 * second slot is hidden with INVISIBLE, so it keeps its space. With none, the whole section is
+	 * removed with GONE. A reload shows again what an earlier load hid.
 	 */
 	protected void SetShowData(int token, Object data) {
 
@@ -229,7 +230,10 @@ public class SettingUserResumeActivityext extends TorbenexBaseActivity {
 			tv_headname.setText(resumeinfo.getRealName());
 			// From here on the edit button opens the editor, and resumeinfo is non-null by then.
 			isLaodFinish = false;
+			ll_train.setVisibility(View.VISIBLE);
+			ll_train2.setVisibility(View.VISIBLE);
 			switch (reilist.size()) {
+			default:
 			case 2:
 				// The period is shown as start + "至" + end, for example "2008" and "2012" give
 				// "2008至2012".
@@ -257,7 +261,10 @@ public class SettingUserResumeActivityext extends TorbenexBaseActivity {
 				ll_train.setVisibility(View.GONE);
 				break;
 			}
+			ll_work.setVisibility(View.VISIBLE);
+			ll_work2.setVisibility(View.VISIBLE);
 			switch (rwilist.size()) {
+			default:
 			case 2:
 				tv_work1_time.setText(rwilist.get(0).getStartTime() + "至"
 						+ rwilist.get(0).getEndTime());
@@ -311,10 +318,10 @@ public class SettingUserResumeActivityext extends TorbenexBaseActivity {
 							Bitmap bitmap = ImageUtil
 									.drawableToBitmap(drawable);
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
-							// PNG is lossless, so the quality value 100 has no effect. The whole
-							// encoded image travels as an Intent extra, which is bounded by the
-							// Binder transaction size.
-							bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+							// The whole encoded image travels as an Intent extra, which is bounded by
+							// the Binder transaction size, so it goes as JPEG, a fraction of PNG's
+							// size. JPEG keeps no transparency; the viewer's background is black.
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 							Intent dialog = new Intent();
 
 							dialog.putExtra("bitmap", baos.toByteArray());

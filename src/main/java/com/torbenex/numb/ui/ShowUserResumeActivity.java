@@ -59,6 +59,7 @@ public class ShowUserResumeActivity extends TorbenexBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.show_user_infos);
+		this.imagelod = new SyncImageLoader();
 		super.onCreate(savedInstanceState);
 		this.initView();
 		// Views are bound before the login check, so they exist even when the screen sends the
@@ -198,8 +199,8 @@ public class ShowUserResumeActivity extends TorbenexBaseActivity {
 			this.tv_city.setText(this.resumeinfo.getLive_district());
 			this.tv_email.setText(this.resumeinfo.getEmail());
 			this.tv_job.setText(this.resumeinfo.getExpectJob());
-			// only the first three digits of the mobile number are shown
-			this.tv_phone.setText(this.resumeinfo.getMobile().substring(0, 3)+"********");
+			// only the first three digits of the mobile number are shown (all of a shorter one)
+			this.tv_phone.setText(this.resumeinfo.getMobile().substring(0, Math.min(3, this.resumeinfo.getMobile().length()))+"********");
 			this.tv_qq.setText(this.resumeinfo.getQQ());
 			this.tv_sex.setText(this.resumeinfo.getSex());
 			this.tv_age.setText(this.resumeinfo.getAge());

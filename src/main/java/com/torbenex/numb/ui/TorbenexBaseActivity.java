@@ -120,6 +120,13 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 
 
 
+	@Override
+	protected void onDestroy() {
+		// The query worker's thread serves this page alone, so it ends with the page.
+		asyncQuery.sLooper.quit();
+		super.onDestroy();
+	}
+
 	/**
 	 * 更新friendlist
 	 */
@@ -891,8 +898,9 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 
 		/**
 		 * The worker runs on its own HandlerThread named "AsyncQueryWorker", so the queries below
-		 * never block the UI thread. The reply is posted back to this handler, on the looper of
-		 * the thread that built it; in onCreate that is the main thread.
+		 * never block the UI thread; the page's onDestroy quits it. The reply is posted back to
+		 * this handler, on the looper of the thread that built it; in onCreate that is the main
+		 * thread.
 		 */
 		public MyAsyncQueryHandler(ContentResolver cr) {
 
@@ -1009,11 +1017,13 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 			asyncQuery.startQuery(1014, parm); 
 		}break;
 		case 103:{
-			// mode.get(0) throws IndexOutOfBoundsException when the cache is empty or missing.
+			// An empty or missing cache gives an empty list.
 			// Entries are compared only with the first one's album, so two later entries with the
 			// same album are both kept.
 			ArrayList<HashMap<String, String>> showInfo = new ArrayList<HashMap<String,String>>();
-			showInfo.add(mode.get(0));
+			if (mode.size() > 0) {
+				showInfo.add(mode.get(0));
+			}
 			for (int i = 1; i < mode.size(); i++) {
 				if (!(mode.get(0).get("album").equals(mode.get(i).get("album")))) {
 					showInfo.add(mode.get(i));
