@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -472,5 +473,13 @@ public class JobSearchTest extends AppTest {
 		final JobInfoActivity info = start(JobInfoActivity.class, jobIntent("999"));
 		waitFor(() -> info.findViewById(R.id.RequestError).getVisibility() == View.VISIBLE);
 		assertEquals("", text(info, R.id.ListItem_JobInfo_JobName));
+	}
+
+	@Test
+	public void settingsAndTheSalaryPickerLeaveTheVolumeKeysToThePhone() throws Exception {
+		for (Activity a : new Activity[] { start(SettingActivity.class), start(SettingUserSalaryActivity.class) }) {
+			assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+			assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		}
 	}
 }

@@ -317,13 +317,13 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back press sets the result and closes. Returning true for every key keeps
-		// all keys from default handling.
+		// Only the first back press sets the result and closes. Back is consumed; other keys reach
+		// the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			returnFriend();
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnImageLoadListener() {

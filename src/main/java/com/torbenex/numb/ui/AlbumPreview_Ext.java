@@ -176,7 +176,9 @@ public class AlbumPreview_Ext extends TorbenexBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only Back, closes the preview. Returning true consumes the event.
+		// Back closes the preview and is consumed; other keys, such as volume, reach the default
+		// handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
 		finish();
 		return true;
 	}

@@ -552,12 +552,12 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back press finishes. Key repeats, and every other key, are consumed
-		// without effect, because this always returns true.
+		// Only the first back press finishes; its repeats are consumed without effect. Other keys
+		// reach the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			AlbumUploadImage.this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void setClickState(int position, View... view) {

@@ -208,8 +208,8 @@ public class ModifyUserAvatar extends TorbenexBaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed, since the method always returns true. Back acts only on the first
-		// press, so holding it does not start repeated activities.
+		// Back is consumed, and acts only on the first press, so holding it does not start
+		// repeated activities. Other keys reach the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK ) {
 			if (event.getRepeatCount() == 0) {
 				Intent intent=new Intent();
@@ -228,6 +228,6 @@ public class ModifyUserAvatar extends TorbenexBaseActivity {
 				}
 			} 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

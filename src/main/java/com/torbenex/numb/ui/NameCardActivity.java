@@ -160,7 +160,7 @@ public class NameCardActivity extends TorbenexBaseActivity
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Only the first back press acts; repeats fall through to return true and are swallowed.
+		// Only the first back press acts; its repeats are swallowed.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		{
 			Intent intent = new Intent();
@@ -181,8 +181,8 @@ public class NameCardActivity extends TorbenexBaseActivity
 				finish();
 			}
 		}
-		// Every key is consumed here, so none reach the default handling.
-		return true;
+		// Back is consumed here; other keys reach the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

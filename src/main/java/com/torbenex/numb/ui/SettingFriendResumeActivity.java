@@ -288,13 +288,13 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Back closes the page only on its first event, not on auto-repeat. True is returned for
-		// every key, so no key reaches the base class.
+		// Back closes the page only on its first event, not on auto-repeat, and is consumed. Other
+		// keys reach the base class.
 		if(0==event.getRepeatCount() && KeyEvent.KEYCODE_BACK==keyCode)
 		{
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -214,6 +214,6 @@ public class SettingUserLoginActivity extends TorbenexBaseActivity {
 			super.onBackPressed();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

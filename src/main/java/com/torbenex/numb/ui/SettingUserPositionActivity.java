@@ -184,7 +184,7 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 	}
 
 	/**
-	 * Back finishes the screen directly and skips GoBack. All keys are consumed.
+	 * Back finishes the screen directly and skips GoBack, and is consumed; other keys are not.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -192,6 +192,6 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 			finish();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

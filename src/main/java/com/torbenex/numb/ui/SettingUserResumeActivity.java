@@ -47,8 +47,8 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back press acts, and repeats are ignored. The method returns true for
-		// every key, so no key reaches the default handling.
+		// Only the first back press acts, and repeats are ignored. Back is consumed; other keys
+		// reach the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			Intent it;
@@ -68,7 +68,7 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 			startActivity(it);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private void initData() {

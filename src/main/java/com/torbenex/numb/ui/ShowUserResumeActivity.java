@@ -251,6 +251,8 @@ public class ShowUserResumeActivity extends TorbenexBaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back closes the screen; other keys, such as volume, reach the default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
 		this.finish();
 		return true;
 	}

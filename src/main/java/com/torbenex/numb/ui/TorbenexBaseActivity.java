@@ -393,8 +393,8 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		//判断当前的键是否按返回（退出程序）
 		boolean ret = true;
-		// Only these root pages use press-twice-to-exit. They return true for every key, so other
-		// keys are consumed here too.
+		// Only these root pages use press-twice-to-exit. They consume back; other keys reach the
+		// default handling.
 		if (CurrentActivityTag.equals("ACTIVITY_TAG_SETTINGUSERJOBLIST") || CurrentActivityTag.equals("ACTIVITY_TAG_ALBUMRESUME") 
 				||CurrentActivityTag.equals("ACTIVITY_TAG_SETTING") || CurrentActivityTag.equals("ACTIVITY_TAG_INVITE") 
 				||CurrentActivityTag.equals("ACTIVITY_TAG_USERDETAIL")) {
@@ -409,6 +409,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 					showExit();
 				}
 			}
+			ret = keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 		} else {
 			// Repeat count 0 keeps a held back key from opening the previous page several times.
 			// super.onKeyDown still runs after GoBack.

@@ -601,8 +601,8 @@ public class EditMyData extends TorbenexBaseActivity {
 			((UserApplication) getApplication()).setResumeExtFlush(true);
 			finish();
 		}
-		// True is returned for every key, so no key reaches the default handling.
-		return true;
+		// Back is consumed; other keys reach the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

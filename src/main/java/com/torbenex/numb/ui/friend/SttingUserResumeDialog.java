@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.torbenex.numb.R;
 
 /**
- * Shows a photo enlarged. The caller passes it as PNG bytes in the extra "bitmap"; a tap closes
- * the screen.
+ * Shows a photo enlarged. The caller passes it as encoded (JPEG) bytes in the extra "bitmap"; a
+ * tap closes the screen.
  */
 public class SttingUserResumeDialog extends Activity {
 

@@ -571,12 +571,12 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first BACK press finishes the screen; auto-repeats are ignored. Returning true
-		// still consumes every key.
+		// Only the first BACK press finishes the screen; auto-repeats are ignored. BACK is
+		// consumed; other keys reach the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) { // 按下的如果是BACK，同时没有重复
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -184,11 +184,12 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// bitmap is set only after an image was picked or the avatar loaded with a real
-				// size; until then a tap does nothing. The image travels as a PNG byte array in
-				// the Intent. PNG is lossless, so the quality value 100 has no effect.
+				// size; until then a tap does nothing. The image travels as a JPEG byte array in
+				// the Intent, which is bounded by the Binder transaction size; JPEG is a fraction
+				// of PNG's size.
 				if (bitmap != null) {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 					Intent intent = new Intent();
 					intent.putExtra("bitmap", baos.toByteArray());
 					intent.setClass(getApplicationContext(),SttingUserResumeDialog.class);
