@@ -248,6 +248,14 @@ public class ResumeTest extends AppTest {
 		SettingUserAreaExtActivity city = start(SettingUserAreaExtActivity.class, new Intent().putExtra("s_ACTIVITY_TAG", "SETTINGUSERLIVEDISTRICT"));
 		tapRow(city, R.id.listview_allcity, "上海");
 		failed(city, "保存失败");
+		ModifyUserSexActivity sex = start(ModifyUserSexActivity.class);
+		click(sex, R.id.RadioButton_sex_1);
+		click(sex, R.id.FeedbackButton);
+		failed(sex, "保存失败");
+		ModifyUserMobileActivity mobile = start(ModifyUserMobileActivity.class);
+		((EditText) mobile.findViewById(R.id.UserMobile)).setText("13811112222");
+		click(mobile, R.id.FeedbackButton);
+		failed(mobile, "保存失败");
 	}
 
 	@Test

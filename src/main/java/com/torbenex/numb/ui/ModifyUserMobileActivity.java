@@ -31,15 +31,20 @@ public class ModifyUserMobileActivity extends TorbenexBaseActivity {
 							EditText tv=(EditText)ModifyUserMobileActivity.this.findViewById(R.id.UserMobile);
 							// Any text is sent as-is, including an empty string.
 							String UserMobile=tv.getText().toString();
-				             dbcu.getDataControler().SetUserMobile(UserId,UserMobile);
 				             // The local value changes only after the server call returns. If that
-				             // call throws, nothing is stored and no message is posted.
+				             // call throws or is not reached (an empty reply), nothing is stored and
+				             // the failure is shown.
+				             if ("".equals(dbcu.getDataControler().SetUserMobile(UserId,UserMobile))) {
+				            	 handler.sendEmptyMessage(-1);
+				            	 return;
+				             }
 				             spu.SetUserMobile(UserMobile);
 				             handler.removeMessages(0);
 							 Message m = handler.obtainMessage(9991);
 							 handler.sendMessage(m);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(-1);
 						}
 					}
 				}.start();
@@ -55,6 +60,9 @@ public class ModifyUserMobileActivity extends TorbenexBaseActivity {
 				    DialogUtil.ShowDialog(ModifyUserMobileActivity.this,getString(R.string.s_Modify_OK));
 					GoBack(this, true);
 					break;				
+				case -1:
+				    DialogUtil.ShowDialog(ModifyUserMobileActivity.this,getString(R.string.s_Save_ERROR));
+					break;
 		   }  
 	   return true;  
         } 	

@@ -50,9 +50,13 @@ public class ModifyUserSexActivity extends TorbenexBaseActivity
 					{
 						try
 						{
-							// If the database write throws, the preference is not updated and no
-							// success message is sent.
-							dbcu.getDataControler().SetUserSex(UserId,SexID);
+							// If the server write throws or is not reached (an empty reply), the
+							// preference is not updated and the failure is shown.
+							if ("".equals(dbcu.getDataControler().SetUserSex(UserId,SexID)))
+							{
+								handler.sendEmptyMessage(-1);
+								return;
+							}
 							// Kept as 男/女, the form of the cached resume.
 							spu.SetUserSexInfo("1".equals(SexID) ? "男" : "女");
 							
@@ -64,8 +68,9 @@ public class ModifyUserSexActivity extends TorbenexBaseActivity
 						}
 						catch (Exception e)
 						{
-							// On failure nothing is shown and the screen stays open.
+							// On failure the screen stays open and shows it.
 							e.printStackTrace();
+							handler.sendEmptyMessage(-1);
 						}
 					}
 					
@@ -115,7 +120,7 @@ public class ModifyUserSexActivity extends TorbenexBaseActivity
 	}
 	
 	/**
-	 * Only 9992 is acted on, but every message is reported as handled.
+	 * Only 9992 and -1 (a failed save) are acted on, but every message is reported as handled.
 	 */
 	public boolean handleMessage(Message msg)
 	{
@@ -124,6 +129,9 @@ public class ModifyUserSexActivity extends TorbenexBaseActivity
 			case 9992:
 				DialogUtil.ShowDialog(this, getString(R.string.s_Modify_OK));
 				GoBack(this, true);
+				break;
+			case -1:
+				DialogUtil.ShowDialog(this, getString(R.string.s_Save_ERROR));
 				break;
 		}
 		return true;
