@@ -461,6 +461,10 @@ public class MessagesTest extends AppTest {
 			confirm();
 			waitFor(() -> ShadowToast.showedToast("删除失败"));
 			assertEquals(2, list.getCount());
+			ShadowToast.reset();
+			list.getChildAt(0).findViewById(R.id.newsmessage_arrow).performClick();
+			confirm();
+			waitFor(() -> ShadowToast.showedToast("删除失败"));
 			((CheckBox) row(friends, 0).findViewById(R.id.friendinvite_checkBox)).setChecked(true);
 			click(invite, R.id.friendinvite_manage);
 			waitFor(() -> "邀请失败".equals(lastToast()));

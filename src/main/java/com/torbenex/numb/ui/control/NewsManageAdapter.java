@@ -216,8 +216,8 @@ public class NewsManageAdapter extends BaseAdapter {
 															model.get(mContext
 																	.getString(R.string.s_newsmessage_sid)),
 															"0");
-											if (NewsManageAdapter.this.errror
-													.equals("0")) {
+											// No reply (null, no connection) is a failure too.
+											if ("0".equals(NewsManageAdapter.this.errror)) {
 												// Codes 0 and 1 must match the cases in sendHandler.
 												// Case 0 removes the row at form on the UI thread.
 												final Message m = NewsManageAdapter.this.handler
