@@ -211,6 +211,13 @@ public class AccountTest extends AppTest {
 		assertEquals("密码不一致，请重新输入！", lastToast());
 		assertEquals("", text(alter, R.id.alter_login_password) + text(alter, R.id.alter_confirmpassword));
 		assertEquals("123456", spu().GetUserConfigInfo().getUserPassword());
+		// the server can't be reached
+		type(alter, R.id.alter_login_password, "abd");
+		type(alter, R.id.alter_confirmpassword, "abd");
+		BackendServer.start().stop();
+		click(alter, R.id.forgetpassword_getpassword);
+		waitFor(() -> "密码修改失败".equals(lastToast()));
+		assertEquals("123456", spu().GetUserConfigInfo().getUserPassword());
 	}
 
 	@Test

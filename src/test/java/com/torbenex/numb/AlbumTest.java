@@ -257,6 +257,10 @@ public class AlbumTest extends AppTest {
 		assertEquals("1", text(friend, R.id.imagecount_friendresume_tv));
 		assertEquals("2012-08-15\n[作品照]\n我的作品\n上传了1图片\n", texts(rows(friend)));
 
+		BackendServer.start().stop(); // the server can't be reached, then can again
+		click(friend, R.id.album_uploadimage_button);
+		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.s_AddFriend_FAIL).equals(lastToast()));
+		BackendServer.start();
 		click(friend, R.id.album_uploadimage_button);
 		waitFor(() -> friend.findViewById(R.id.album_send_button).getVisibility() == View.VISIBLE);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.s_AddFriend_OK), lastToast());

@@ -177,16 +177,17 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 	    	        	String addfriendreturn = dbcu.getDataControler().SetUserAddFriend(UserId,friendId);//添加好友
 	    	        	// "0" means added: the friend list is refreshed and message 2 is sent.
 	    	        	// "-1" means the friend already exists (message 3), and "1" means failure
-	    	        	// (message 4). Any other value, or an exception, sends no message.
-	    	        	if (addfriendreturn.equals("0")){
+	    	        	// (message 4), as does no reply (null, no connection). Any other value, or an
+	    	        	// exception, sends no message.
+	    	        	if ("0".equals(addfriendreturn)){
 	    	        		updateFriendList();
 	    	    			Message m = handler.obtainMessage(2);
 	    	    			handler.sendMessage(m);
-	    	    		}else if(addfriendreturn.equals("-1")){
+	    	    		}else if("-1".equals(addfriendreturn)){
 	    	    			Message m = handler.obtainMessage(3);
 	    	    			handler.sendMessage(m);
 	    	    		}
-	    	    		else if(addfriendreturn.equals("1")){
+	    	    		else if(addfriendreturn == null || addfriendreturn.equals("1")){
 	    	    			Message m = handler.obtainMessage(4);
 	    	    			handler.sendMessage(m);
 	    	    		}

@@ -103,14 +103,14 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 						try{
 							String addfriendreturn = dbcu.getDataControler().SetUserAddFriend(UserId, userid);
 							// "0" also refreshes the friend list before reporting success; "-1"
-							// and "1" map to 998 and 9982; any other reply sends no message. A
-							// null reply throws inside the try and is only logged.
-							if(addfriendreturn.equals("0")){
+							// and "1", or no reply (null, no connection), map to 998 and 9982; any
+							// other reply sends no message.
+							if("0".equals(addfriendreturn)){
 								updateFriendList();
 								handler.sendEmptyMessage(9990);
-							}else if(addfriendreturn.equals("-1")){
+							}else if("-1".equals(addfriendreturn)){
 								handler.sendEmptyMessage(998);
-							}else if(addfriendreturn.equals("1")){
+							}else if(addfriendreturn == null || addfriendreturn.equals("1")){
 								handler.sendEmptyMessage(9982);
 							}
 						}catch (Exception e){

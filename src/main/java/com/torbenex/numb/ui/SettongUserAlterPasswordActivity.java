@@ -66,18 +66,19 @@ public class SettongUserAlterPasswordActivity extends TorbenexBaseActivity {
 					} else {
 						// The password change runs off the UI thread. The result reaches the UI
 						// through handler messages 0 (success) and -1 (failure). Any other result
-						// code sends no message, so the user sees nothing.
+						// code sends no message, so the user sees nothing; no reply (null, no
+						// connection) is a failure.
 						new Thread() {
 							public void run() {
 								error = dbcu.getDataControler().AmendPassword(UserId, newpas);
 
-								if (error.equals("0")) {
+								if ("0".equals(error)) {
 									handler.sendEmptyMessage(0);
 
 									// The stored password is updated only on result "0", after the
 									// success message is posted.
 									spu.SetUserPassword(newpas);
-								} else if (error.equals("-1")) {
+								} else if (error == null || error.equals("-1")) {
 									handler.sendEmptyMessage(-1);
 
 								}

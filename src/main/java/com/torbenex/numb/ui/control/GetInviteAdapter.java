@@ -187,8 +187,8 @@ public class GetInviteAdapter extends BaseAdapter {
 					public  void run(){
 						 String results=dbcu.getDataControler().SetApplyJob(UserId, model.getJobId());
 						 // A result of "0" is reported as success (what = 0). Any other string is
-						 // reported as failure (what = -1).
-						 if(results.equals("0"))
+						 // reported as failure (what = -1), as is no reply (null, no connection).
+						 if("0".equals(results))
 						 {
 							 Message m=applytHandler.obtainMessage(0);
 							 applytHandler.sendMessage(m);

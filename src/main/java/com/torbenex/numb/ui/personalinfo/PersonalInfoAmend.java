@@ -283,14 +283,13 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 									@Override
 									public void run() {
 										// A reply of "0" means success and posts what=0. Any other
-										// reply posts what=1. Only a pending what=0 message is
-										// removed before posting.
-										if (dbcu
+										// reply, or none (no connection), posts what=1. Only a
+										// pending what=0 message is removed before posting.
+										if ("0".equals(dbcu
 												.getDataControler()
 												.SetUserEducation(
 														UserId,
-														educatid)
-												.equals("0")) {
+														educatid))) {
 											handler.removeMessages(0);
 											Message m = handler
 													.obtainMessage(0);
