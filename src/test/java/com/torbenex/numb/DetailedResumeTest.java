@@ -180,7 +180,7 @@ public class DetailedResumeTest extends AppTest {
 		AddPersonalInfo add = next(main, AddPersonalInfo.class);
 		pickDate(add, R.id.time_from, 2012, 8);
 		pickDate(add, R.id.time_to, 2013, 3);
-		type(add, R.id.name_company_et, "北京快递公司");
+		type(add, R.id.name_company_et, "北京快递公司 R&D");
 		type(add, R.id.position_et, "调度员");
 		type(add, R.id.desc_et, "负责车辆调度");
 		click(add, R.id.commit_btn);
@@ -194,7 +194,7 @@ public class DetailedResumeTest extends AppTest {
 		assertFalse(main.findViewById(R.id.person_certificate_include).isShown()); // one tap folds it
 		ViewGroup work = main.findViewById(R.id.person_job_l);
 		waitFor(() -> work.getChildCount() == 2);
-		assertEquals("调度员\n1 张\n北京快递公司\n起 2012-8\n止 2013-3\n", texts(work.getChildAt(1)));
+		assertEquals("调度员\n1 张\n北京快递公司 R&D\n起 2012-8\n止 2013-3\n", texts(work.getChildAt(1)));
 		waitFor(() -> picture(work.getChildAt(1), R.id.person_item_icono) == 90);
 	}
 

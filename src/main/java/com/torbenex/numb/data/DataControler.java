@@ -465,7 +465,7 @@ public class DataControler {
 	 * @return
 	 */
 	public String SetUserExp(String userId,String type,String from,String to,String org,String major,String voucher,String desc){
-		String sParam = "userid="+userId+"&type="+type+"&from="+from+"&to="+to+"&org="+org+"&major="+major+"&voucher="+voucher+"&desc="+desc; 
+		String sParam = "userid="+userId+"&type="+type+"&from="+from+"&to="+to+"&org="+HttpUtil.urlEncode(org)+"&major="+HttpUtil.urlEncode(major)+"&voucher="+HttpUtil.urlEncode(voucher)+"&desc="+HttpUtil.urlEncode(desc); 
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"addresumekindinfo.php?"+sParam;
 		String sJson = "";
 		try {
@@ -499,7 +499,7 @@ public class DataControler {
 	 * @return
 	 */
 	public String editUserExp(String userId,String id,String pid,String type,String from,String to,String org,String major,String voucher,String desc){
-		String sParam = "userid="+userId+"&id="+id+"&pid="+pid+"&type="+type+"&from="+from+"&to="+to+"&org="+org+"&major="+major+"&voucher="+voucher+"&desc="+desc; 
+		String sParam = "userid="+userId+"&id="+id+"&pid="+pid+"&type="+type+"&from="+from+"&to="+to+"&org="+HttpUtil.urlEncode(org)+"&major="+HttpUtil.urlEncode(major)+"&voucher="+HttpUtil.urlEncode(voucher)+"&desc="+HttpUtil.urlEncode(desc); 
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"modifyresumeinfo.php?"+sParam;
 		String sJson = "";
 		try {
@@ -546,7 +546,7 @@ public class DataControler {
 	 * @param UserRealName
 	 */
 	public String SetUserRealName(String UserId,String UserRealName){
-		String sParam = "userid="+UserId+"&realname="+UserRealName; 
+		String sParam = "userid="+UserId+"&realname="+HttpUtil.urlEncode(UserRealName); 
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"modifyrealname.php?"+sParam;
 		String sJson = "";
 		try {
@@ -589,7 +589,7 @@ public class DataControler {
 	 * @return
 	 */
 	public String SetUserQQ(String UserId,String UserQQ){
-		String sParam = "userid="+UserId+"&qq="+UserQQ; 
+		String sParam = "userid="+UserId+"&qq="+HttpUtil.urlEncode(UserQQ); 
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"modifyqq.php?"+sParam;
 		String sJson = "";
 		try {
@@ -607,7 +607,7 @@ public class DataControler {
 	 * @return
 	 */
 	public String SetUserEmail(String UserId,String UserEmail){
-		String sParam = "userid="+UserId+"&email="+UserEmail; 
+		String sParam = "userid="+UserId+"&email="+HttpUtil.urlEncode(UserEmail); 
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"modifyemail.php?"+sParam;
 		String sJson = "";
 		try {
@@ -674,7 +674,7 @@ public class DataControler {
 		return sJson;
 	}
 	public String SetUserMessage(String UserId,String MessageId,String CompanyId,String Content){
-		String sParam = "userid="+UserId+"&companyid="+CompanyId+"&content="+Content; 
+		String sParam = "userid="+UserId+"&companyid="+CompanyId+"&content="+HttpUtil.urlEncode(Content); 
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"usermessage.php?"+sParam;
 		String sJson = "";
 		try {
@@ -714,7 +714,7 @@ public class DataControler {
 	 *   注册
 	 ************************************************************************/
 	public String GetRegResult(String UserName,String Password,String RealName,String BirthDate,String PositionId,String CorpId){
-		String sParam = "username="+UserName+"&password="+HttpUtil.urlEncode(Password)+"&realname="+RealName+"&birthdate="+BirthDate+"&positionId="+PositionId+"&corpid="+CorpId;
+		String sParam = "username="+UserName+"&password="+HttpUtil.urlEncode(Password)+"&realname="+HttpUtil.urlEncode(RealName)+"&birthdate="+BirthDate+"&positionId="+PositionId+"&corpid="+CorpId;
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"reg.php?"+sParam;
 		String sJson = "";
 		try {
