@@ -72,13 +72,14 @@ public class AlbumFragment extends Fragment {
 	}
 	
 	/**
-	 * img only exists after onCreateView, so call this only once the view has been created.
+	 * img only exists after onCreateView; before it (a page that the pager restored after a
+	 * rotation) the url is kept, and onCreateView loads it.
 	 */
 	public void setUrl(String url)
 	{
 		this.url = url;
 
-		syncImageLoader.loadImage(img, 0, url,imageLoadListener);
+		if (img != null) syncImageLoader.loadImage(img, 0, url,imageLoadListener);
 	}
 
 	SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnImageLoadListener() {
