@@ -333,9 +333,10 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 				this.finish();
 			} else if ("AddPersonalInfo".equals(this.getIntent().getStringExtra("GOBACK"))) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				// The two personal-info callers get the image back as PNG bytes in the "bitmap"
-				// extra, with result code 1.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+				// The two personal-info callers get the image back as JPEG bytes in the "bitmap"
+				// extra, with result code 1; the extra is bounded by the Binder transaction size,
+				// and JPEG is a fraction of PNG's size.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 				Intent intent = new Intent();
 				intent.putExtra("bitmap", baos.toByteArray());
 				intent.setClass(getApplicationContext(), PersonalInfoMainActivity.class);
@@ -343,7 +344,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 				AlbumUploadImage.this.finish();
 			} else if ("PersonalinfoMain".equals(this.getIntent().getStringExtra("GOBACK"))) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 				Intent intent = new Intent();
 				intent.putExtra("bitmap", baos.toByteArray());
 				intent.setClass(getApplicationContext(), PersonalInfoMainActivity.class);
