@@ -289,8 +289,9 @@ public class DetailedResumeTest extends AppTest {
 	public void editWorkEntry() throws Exception {
 		ActivityController<PersonalInfoMainActivity> c = openResume("1001");
 		PersonalInfoMainActivity main = c.get();
-		waitFor(() -> main.findViewById(R.id.person_layout) != null);
-		click(main, R.id.person_layout);
+		waitFor(() -> main.findViewById(R.id.person_job_l).findViewById(R.id.person_layout) != null);
+		main.findViewById(R.id.person_job_l).findViewById(R.id.person_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		AddPersonalInfo edit = next(main, AddPersonalInfo.class);
 		assertEquals("重庆新科软件有限公司", text(edit, R.id.name_company_et));
 		assertEquals("2010-7", text(edit, R.id.time_from));
