@@ -11,7 +11,7 @@ import com.torbenex.numb.model.ResumeWorkInfo;
 import com.torbenex.numb.model.UserInviteInfo;
 import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.HttpUtil;
-import com.torbenex.numb.util.JasonUtil;
+import com.torbenex.numb.util.JsonUtil;
 import com.torbenex.numb.util.ToolsUtil;
 import com.torbenex.numb.util.VerUtil;
 
@@ -59,7 +59,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson); 
+				jsonObject = JsonUtil.getJSONObject(sJson); 
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -190,7 +190,7 @@ public class DataControler {
 		List<UserInviteInfo> list = new ArrayList<UserInviteInfo>();
 		if(!sJson.equals("")){
 				try {
-					JSONObject json = JasonUtil.getJSONObject(sJson); 
+					JSONObject json = JsonUtil.getJSONObject(sJson); 
 					String ErrCode = json.getString("error");
 					if(ErrCode.equals("0")){
 						JSONArray json_list = json.getJSONArray("list");
@@ -472,7 +472,7 @@ public class DataControler {
 			sJson = httpUtil.SyncGetData(RemoteDataUrl);
 					
 			if(!sJson.equals("")){
-				JSONObject jsonObject = JasonUtil.getJSONObject(sJson); 
+				JSONObject jsonObject = JsonUtil.getJSONObject(sJson); 
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					sJson = jsonObject.getString("msg");
@@ -532,7 +532,7 @@ public class DataControler {
 		String result = null;
 		if(!sJson.equals("")){
 			try {
-				JSONObject jo = JasonUtil.getJSONObject(sJson);
+				JSONObject jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -573,7 +573,7 @@ public class DataControler {
 		String result = null;
 		if(!sJson.equals("")){
 			try {
-				JSONObject jo = JasonUtil.getJSONObject(sJson);
+				JSONObject jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -701,7 +701,7 @@ public class DataControler {
 		String result = null;
 		if(!sJson.equals("")){
 			try {
-				JSONObject jo = JasonUtil.getJSONObject(sJson);
+				JSONObject jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -837,7 +837,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
+				jo = JsonUtil.getJSONObject(sJson);
 				String led = jo.getString("error");
 				if(led.equals("0")){
 					JSONObject userinfo = jo.getJSONObject("userinfo");
@@ -958,7 +958,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
+				jo = JsonUtil.getJSONObject(sJson);
 				String led = jo.getString("error");
 				if(led.equals("0")){
 					result = jo.getString("userid");
@@ -975,7 +975,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
+				jo = JsonUtil.getJSONObject(sJson);
 				String led = jo.getString("error");
 				if(led.equals("0")){
 					result = 1;
@@ -993,7 +993,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject result;
 			try {
-				result = JasonUtil.getJSONObject(sJson);
+				result = JsonUtil.getJSONObject(sJson);
 				String led = result.getString("error");
 				if(led.equals("0")){
 					JSONObject info = result.getJSONObject("userinfo");
@@ -1014,7 +1014,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					result.put(context.getString(R.string.s_JobInfo_JobId), jsonObject.getString("id"));
@@ -1051,7 +1051,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -1080,7 +1080,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				String otime = jsonObject.getString("otime");
 				CharMessageData.albumprofile = jsonObject.getString("profile");
@@ -1116,7 +1116,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -1145,7 +1145,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -1175,7 +1175,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -1252,7 +1252,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -1299,7 +1299,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
+				jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1331,7 +1331,7 @@ public class DataControler {
 			String content = ToolsUtil.loadStringFromFile(list, "UTF-8");
 			JSONArray jsonArr;
 			try {
-				jsonArr = JasonUtil.getJSONObject(content).getJSONArray("list");
+				jsonArr = JsonUtil.getJSONObject(content).getJSONArray("list");
 				for(int i=0;i<jsonArr.length();i++){
 					JSONObject jsonObject1 = jsonArr.getJSONObject(i);
 					HashMap<String,String> map = new HashMap<String, String>();
@@ -1358,7 +1358,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -1406,7 +1406,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
+				jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1468,7 +1468,7 @@ public class DataControler {
 			String content = ToolsUtil.loadStringFromFile(list, "UTF-8");
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(content);
+				jsonObject = JsonUtil.getJSONObject(content);
 				CharMessageData.sessionid = jsonObject.getString("sessionid");
 				JSONArray jsonArr = jsonObject.getJSONArray("list");
 				for(int i=0;i<jsonArr.length();i++){
@@ -1498,7 +1498,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					File chartList = ToolsUtil.getExternalFile("/torbenex/messagecache",userId+frienduserid+"send.txt");
@@ -1542,7 +1542,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					
@@ -1580,7 +1580,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					CharMessageData.sessionid = jsonObject.getString("sessionid");
@@ -1637,7 +1637,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
+				jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1671,7 +1671,7 @@ public class DataControler {
 			String content = ToolsUtil.loadStringFromFile(list, "UTF-8");
 			JSONArray jsonArr;
 			try {
-				jsonArr = JasonUtil.getJSONObject(content).getJSONArray("list");
+				jsonArr = JsonUtil.getJSONObject(content).getJSONArray("list");
 				for(int i=0;i<jsonArr.length();i++){
 					JSONObject jsonObject1 = jsonArr.getJSONObject(i);
 					HashMap<String,String> map = new HashMap<String, String>();
@@ -1704,7 +1704,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					File chartList = ToolsUtil.getExternalFile("/torbenex/messagecache",userId+"messagecache.txt");
@@ -1768,7 +1768,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -1841,7 +1841,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
+				jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1869,7 +1869,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -1912,7 +1912,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -1956,7 +1956,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
+				jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1987,7 +1987,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -2032,7 +2032,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -2070,7 +2070,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject1;
 			try {
-				jsonObject1 = JasonUtil.getJSONObject(sJson);
+				jsonObject1 = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject1.getString("error");
 				if(ErrCode.equals("0")){
 					JSONObject jsonArr = jsonObject1.getJSONObject("list");
@@ -2093,7 +2093,7 @@ public class DataControler {
 						String dfff = jsonArr.getString("imagelist");
 						if(!dfff.equals("null")){
 						String dd = "{imagelist:"+dfff+"}";					
-						JSONObject imgTrainArr = JasonUtil.getJSONObject(dd);
+						JSONObject imgTrainArr = JsonUtil.getJSONObject(dd);
 						JSONArray jsonarray = imgTrainArr.getJSONArray("imagelist");
 						for(int z=0;z<jsonarray.length();z++){
 							JSONObject imageobj = jsonarray.getJSONObject(z);
@@ -2136,7 +2136,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject1;
 			try {
-				jsonObject1 = JasonUtil.getJSONObject(sJson);
+				jsonObject1 = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject1.getString("error");
 				if(ErrCode.equals("0")){
 					JSONObject jsonArr = jsonObject1.getJSONObject("list");
@@ -2159,7 +2159,7 @@ public class DataControler {
 						String dfff = jsonArr.getString("imagelist");
 						String dd = "{imagelist:"+dfff+"}";	
 						if(!dfff.equals("null")){
-						JSONObject imgTrainArr = JasonUtil.getJSONObject(dd);
+						JSONObject imgTrainArr = JsonUtil.getJSONObject(dd);
 						JSONArray jsonarray = imgTrainArr.getJSONArray("imagelist");
 						for(int z=0;z<jsonarray.length();z++){
 							JSONObject imageobj = jsonarray.getJSONObject(z);
@@ -2202,7 +2202,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject1;
 			try {
-				jsonObject1 = JasonUtil.getJSONObject(sJson);
+				jsonObject1 = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject1.getString("error");
 				if(ErrCode.equals("0")){
 					JSONObject jsonArr = jsonObject1.getJSONObject("list");
@@ -2225,7 +2225,7 @@ public class DataControler {
 						String dfff = jsonArr.getString("imagelist");
 						String dd = "{imagelist:"+dfff+"}";
 						if(!dfff.equals("null")){
-						JSONObject imgTrainArr = JasonUtil.getJSONObject(dd);
+						JSONObject imgTrainArr = JsonUtil.getJSONObject(dd);
 						JSONArray jsonarray = imgTrainArr.getJSONArray("imagelist");
 						for(int z=0;z<jsonarray.length();z++){
 							JSONObject imageobj = jsonarray.getJSONObject(z);
@@ -2270,7 +2270,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -2311,7 +2311,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -2352,7 +2352,7 @@ public class DataControler {
 		HashMap<String,String> map;
 		if(!sJson.equals("")){
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					jsonArr = jsonObject.getJSONObject("list");
@@ -2391,7 +2391,7 @@ public class DataControler {
 		HashMap<String,String> map;
 		if(!sJson.equals("")){
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
 					jsonArr = jsonObject.getJSONObject("list");

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.util.DataBaseContextUtil;
-import com.torbenex.numb.util.JasonUtil;
+import com.torbenex.numb.util.JsonUtil;
 import com.torbenex.numb.util.SharedPreferencesUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -124,7 +124,7 @@ public class SyncImageAlbumService extends Service {
 		{
 			if(fileHas)
 			{
-				JSONObject job=JasonUtil.getJSONObject(ToolsUtil.loadStringFromFile(file, "UTF-8"));
+				JSONObject job=JsonUtil.getJSONObject(ToolsUtil.loadStringFromFile(file, "UTF-8"));
 				// 读取数据
 				JSONArray joarr=job.getJSONArray("list");
 				clientList=new HashSet<String>();

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.torbenex.numb.R;
 import com.torbenex.numb.ui.friend.EditMyData;
 import com.torbenex.numb.ui.personalinfo.PersonalInfoMainActivity;
-import com.torbenex.numb.util.JasonUtil;
+import com.torbenex.numb.util.JsonUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -374,7 +374,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 		try {
 			if (albumFile.exists()) {
 				String jsonStr = ToolsUtil.loadStringFromFile(albumFile, "UTF-8");
-				JSONObject job = JasonUtil.getJSONObject(jsonStr);
+				JSONObject job = JsonUtil.getJSONObject(jsonStr);
 				JSONArray joarr = job.getJSONArray("list");
 
 				JSONObject imageJson = new JSONObject();
@@ -413,7 +413,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 	private boolean checkResult(String reJson) {
 		if (!reJson.equals("")) {
 			try {
-				JSONObject jsonObject = JasonUtil.getJSONObject(reJson);
+				JSONObject jsonObject = JsonUtil.getJSONObject(reJson);
 				// An "error" of "0" means success. The stored name, album and time are then read
 				// from "msg".
 				if (jsonObject.getString("error").equals("0")) {

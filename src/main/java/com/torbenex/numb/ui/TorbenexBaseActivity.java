@@ -33,7 +33,7 @@ import com.torbenex.numb.ui.personalinfo.PersonalInfoMainActivity;
 import com.torbenex.numb.util.DataBaseContextUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.ImageUtil;
-import com.torbenex.numb.util.JasonUtil;
+import com.torbenex.numb.util.JsonUtil;
 import com.torbenex.numb.util.SharedPreferencesUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -1040,7 +1040,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 	private ArrayList<HashMap<String, String>> GetAlbumListFromString(String sJson) {
 		ArrayList<HashMap<String, String>> AlbumListdata = new ArrayList<HashMap<String, String>>();
 		try {
-			JSONObject response = JasonUtil.getJSONObject(sJson);
+			JSONObject response = JsonUtil.getJSONObject(sJson);
 			JSONArray jsonArr = response.getJSONArray("list");
 			for (int i = 0; i < jsonArr.length(); i++) {
 				JSONObject jsonObject = jsonArr.getJSONObject(i);

@@ -92,7 +92,7 @@ public class CacheUtil {
 			String sJson) {
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
 		try {
-			JSONArray jsonArr = JasonUtil.getJSONObject(sJson)
+			JSONArray jsonArr = JsonUtil.getJSONObject(sJson)
 					.getJSONArray("list");
 			for (int i = 0; i < jsonArr.length(); i++) {
 				JSONObject jsonObject = jsonArr.getJSONObject(i);

@@ -5,10 +5,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 名称：JasonUtil.java 描述：JSON解析工具
+ * 名称：JsonUtil.java 描述：JSON解析工具
  */
 
-public class JasonUtil {
+public class JsonUtil {
 	/**
 	 * Returns null on malformed JSON, so callers must check for null.
 	 */
