@@ -52,7 +52,7 @@ public class UpdateService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "软件升级",
 					NotificationManager.IMPORTANCE_LOW);
 			nm.createNotificationChannel(channel);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.torbenex.numb.R;
 import com.torbenex.numb.model.AreaInfo;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +77,7 @@ public class AreaDataHelper  {
     		  // name and "$" as its index letter.
     		  maptop.put(context.getString(R.string.s_Area_AreaID),"-1");
     		  maptop.put(context.getString(R.string.s_Area_AreaName),context.getString(R.string.changecity_locationing));
-    		  maptop.put(context.getString(R.string.s_Area_AreaPY),"$");
+    		  maptop.put(context.getString(R.string.s_Area_AreaPY),ConstUtil.CITYLIST_TAG_LOCATION);
     		  result.add(maptop);
       sql="SELECT  AreaId,AreaName,AreaPY   FROM "+TABLE_NAME+" WHERE IsHot=1  order by AreaPY,AreaId,IsHot DESC";
       Cursor	cursor=openHelper.getReadableDatabase().rawQuery(sql,null);
@@ -86,7 +87,7 @@ public class AreaDataHelper  {
 			   map.put(context.getString(R.string.s_Area_AreaName),cursor.getString(1));
 			   // Hot cities get "#" instead of their pinyin, so they group together after the "$"
 			   // entry.
-			   map.put(context.getString(R.string.s_Area_AreaPY),"#");
+			   map.put(context.getString(R.string.s_Area_AreaPY),ConstUtil.CITYLIST_TAG_HOT);
 			   result.add(map);
 		}
 		cursor.close();
@@ -139,7 +140,7 @@ public class AreaDataHelper  {
       if(cursor.moveToFirst()){
   	  	 result.put(context.getString(R.string.s_Area_AreaID),cursor.getString(0));
 		 result.put(context.getString(R.string.s_Area_AreaName),cursor.getString(1));
-		 result.put(context.getString(R.string.s_Area_AreaPY),"$");
+		 result.put(context.getString(R.string.s_Area_AreaPY),ConstUtil.CITYLIST_TAG_LOCATION);
       }
         cursor.close();		
 		openHelper.getReadableDatabase().close();

@@ -89,7 +89,7 @@ public class DataControler {
 	}
 	public ArrayList<HashMap<String, String>> GetAlbumList(String UserId,String AlbumType){
 		if(AlbumType == null){
-			AlbumType = "102";
+			AlbumType = ConstUtil.ALBUMIMAGETYPE_LIST;
 		}
 		String sParam = "userid="+UserId+"&albumtype=" +AlbumType;
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"getalbumlist.php?"+sParam;
@@ -815,7 +815,7 @@ public class DataControler {
 		String sJson = "";
 		try {
 			sJson = httpUtil.SyncGetData(RemoteDataUrl);
-			File file = ToolsUtil.getExternalFile("/torbenex/joblist","joblist.txt");
+			File file = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_JOBLIST,"joblist.txt");
 			String Content = sJson;
 			if(Integer.parseInt(Page)==0){
 				try {
@@ -1092,11 +1092,11 @@ public class DataControler {
 						map.put(context.getString(R.string.s_Album_image), jsonObject1.getString("imagefile"));
 						map.put(context.getString(R.string.s_Album_oid), jsonObject1.getString("oid"));
 						map.put(context.getString(R.string.s_Album), jsonObject1.getString("album"));
-						if("102".equals(type)){
+						if(ConstUtil.ALBUMIMAGETYPE_LIST.equals(type)){
 							map.put(context.getString(R.string.s_Album_count), jsonObject1.getString("cnt"));
 						}
 						map.put(context.getString(R.string.s_Album_desc), jsonObject1.getString("imagedesc"));
-						if("102".equals(type)){
+						if(ConstUtil.ALBUMIMAGETYPE_LIST.equals(type)){
 							map.put("itype", jsonObject1.getString("itype"));
 							map.put(context.getString(R.string.s_otime),otime);
 						}
@@ -1326,7 +1326,7 @@ public class DataControler {
 	}
 	public ArrayList<HashMap<String, String>> GetFriendManageDataFromLocal(String UserId){
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
-		File list = ToolsUtil.getExternalFile("/torbenex/friendlist",UserId+"friendlist.txt");
+		File list = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_FRIENDLIST,UserId+"friendlist.txt");
 		if(list.exists()){
 			String content = ToolsUtil.loadStringFromFile(list, "UTF-8");
 			JSONArray jsonArr;
@@ -1463,7 +1463,7 @@ public class DataControler {
 	public ArrayList<HashMap<String, String>> GetSendManageDataFromLocal(String UserId, String frienduserid, String sessionid,
 			String PageNum, String mark) {
 		ArrayList<HashMap<String, String>> result=new ArrayList<HashMap<String,String>>();
-		File list = ToolsUtil.getExternalFile("/torbenex/messagecache",UserId+frienduserid+"send.txt");
+		File list = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_MESSAGECACHE,UserId+frienduserid+"send.txt");
 		if(list.exists()){
 			String content = ToolsUtil.loadStringFromFile(list, "UTF-8");
 			JSONObject jsonObject;
@@ -1501,7 +1501,7 @@ public class DataControler {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
-					File chartList = ToolsUtil.getExternalFile("/torbenex/messagecache",userId+frienduserid+"send.txt");
+					File chartList = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_MESSAGECACHE,userId+frienduserid+"send.txt");
 					try {
 						ToolsUtil.saveToFile(sJson, chartList, "UTF-8");
 					} catch (IOException e) {
@@ -1665,7 +1665,7 @@ public class DataControler {
 	}
 	public ArrayList<HashMap<String, String>> GetNewsManageDataFromLocal(String UserId,String PageNum){
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
-		File list = ToolsUtil.getExternalFile("/torbenex/messagecache",UserId+"messagecache.txt");
+		File list = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_MESSAGECACHE,UserId+"messagecache.txt");
 		// The file keeps the first page only; a later page is asked for as when nothing is kept.
 		if(list.exists() && "0".equals(PageNum)){
 			String content = ToolsUtil.loadStringFromFile(list, "UTF-8");
@@ -1707,7 +1707,7 @@ public class DataControler {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals("0")){
-					File chartList = ToolsUtil.getExternalFile("/torbenex/messagecache",userId+"messagecache.txt");
+					File chartList = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_MESSAGECACHE,userId+"messagecache.txt");
 					try {
 						// The first page is kept for an offline start; a later (maybe empty) page must not replace it.
 						if (firstPage) ToolsUtil.saveToFile(sJson, chartList, "UTF-8");

@@ -1,5 +1,6 @@
 package com.torbenex.numb.model;
 
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
 import java.io.Serializable;
@@ -146,7 +147,7 @@ public class ResumeInfo implements Serializable{
 		
 		// Any stored value other than exactly "男" is reported as "女", including the initial "";
 		// setSex keeps the raw value unchanged.
-		return  (Sex.equals("男"))?"男":"女";
+		return  (Sex.equals(ConstUtil.SEXNAME_MALE))?ConstUtil.SEXNAME_MALE:ConstUtil.SEXNAME_FEMALE;
 	}
 
 	public void setSex(String sex) {

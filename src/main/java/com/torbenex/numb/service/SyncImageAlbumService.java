@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DataBaseContextUtil;
 import com.torbenex.numb.util.JsonUtil;
 import com.torbenex.numb.util.SharedPreferencesUtil;
@@ -117,7 +118,7 @@ public class SyncImageAlbumService extends Service {
 	// 获取本地相册列表
 	private void getLocalAlbumList()
 	{
-		File file=ToolsUtil.getExternalFile("/torbenex/albumcache", "albumlist.txt");
+		File file=ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_ALBUMCACHE, "albumlist.txt");
 		// A missing albumlist.txt leaves clientList and tempClientList as they were.
 		boolean fileHas=file.exists();
 		try

@@ -45,7 +45,7 @@ public class CacheUtil {
 					// returns on the first pass, so it never looks past that point.
 					switch (k) {
 					case 100:
-						if ("100".equals(local.get(i).get("itype"))) {
+						if (ConstUtil.ALBUMIMAGETYPE_CONVER.equals(local.get(i).get("itype"))) {
 							// Only the part after the last "/" is used as the local name, so
 							// "a/b/c.jpg" becomes "c.jpg". A path with no "/" is used whole, since
 							// -1 + 1 gives 0.
@@ -54,7 +54,7 @@ public class CacheUtil {
 						}
 						break;
 					case 101:
-						if ("101".equals(local.get(i).get("itype"))) {
+						if (ConstUtil.ALBUMIMAGETYPE_AVATAR.equals(local.get(i).get("itype"))) {
 							File file = ToolsUtil.getExternalFile(CacheUtil.imageCache, local.get(i).get("imagefile").substring(local.get(i).get("imagefile").lastIndexOf("/")+1));
 							return  ImageUtil.copressImage(file);
 						}

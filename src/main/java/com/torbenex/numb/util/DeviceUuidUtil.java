@@ -21,7 +21,7 @@ public class DeviceUuidUtil {
 	public static String getDeviceUuid(Context context) {
 		synchronized (DeviceUuidUtil.class) {
 			if (uuid == null) {
-				SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+				SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 				uuid = prefs.getString(PREFS_DEVICE_ID, null);
 				if (uuid == null) {
 					String androidId = Secure.getString(context.getContentResolver(),

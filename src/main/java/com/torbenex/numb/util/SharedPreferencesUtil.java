@@ -75,7 +75,7 @@ public class SharedPreferencesUtil {
 	private SharedPreferencesUtil(Context context) {
 
 		String sDbName = context.getPackageName();
-		sp = context.getSharedPreferences(sDbName, 0);
+		sp = context.getSharedPreferences(sDbName, Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 
