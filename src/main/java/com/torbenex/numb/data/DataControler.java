@@ -838,11 +838,11 @@ public class DataControler {
 			JSONObject jo;
 			try {
 				jo = JsonUtil.getJSONObject(sJson);
-				String led = jo.getString("error");
-				if(led.equals("0")){
+				String ErrCode = jo.getString("error");
+				if(ErrCode.equals("0")){
 					JSONObject userinfo = jo.getJSONObject("userinfo");
-					led = userinfo.getString("error");
-					if(led.equals("0")){
+					ErrCode = userinfo.getString("error");
+					if(ErrCode.equals("0")){
 						JSONObject json = userinfo.getJSONObject("list");
 						result.setDesc(ToolsUtil.formatNull(json.getString("imagedesc")));
 						result.setRealName(ToolsUtil.formatNull(json.getString("realname")));
@@ -868,20 +868,20 @@ public class DataControler {
 					}
 					
 					JSONObject resumework = jo.getJSONObject("resumework");
-					led = resumework.getString("error");
-					if(led.equals("0")){
+					ErrCode = resumework.getString("error");
+					if(ErrCode.equals("0")){
 						JSONArray jsonArr = resumework.getJSONArray("list");
 						result.setResumeWorkList(GetWorkListFromJsonArray(jsonArr));
 					}
 					JSONObject imglist = jo.getJSONObject("imglist");
-					led = imglist.getString("error");
-					if(led.equals("0")){
+					ErrCode = imglist.getString("error");
+					if(ErrCode.equals("0")){
 						JSONArray jsonArr = imglist.getJSONArray("list");
 						result.setImgList(GetImgListFromJsonArray(jsonArr));
 					}
 					JSONObject resumeEdu = jo.getJSONObject("eduction");
-					led = resumeEdu.getString("error");
-					if(led.equals("0")){
+					ErrCode = resumeEdu.getString("error");
+					if(ErrCode.equals("0")){
 						JSONArray jsonArr = resumeEdu.getJSONArray("list");
 						result.setResumeEduList(GetEduListFromJsonArray(jsonArr));
 					}
@@ -959,8 +959,8 @@ public class DataControler {
 			JSONObject jo;
 			try {
 				jo = JsonUtil.getJSONObject(sJson);
-				String led = jo.getString("error");
-				if(led.equals("0")){
+				String ErrCode = jo.getString("error");
+				if(ErrCode.equals("0")){
 					result = jo.getString("userid");
 				}
 			} catch (JSONException e) {
@@ -976,8 +976,8 @@ public class DataControler {
 			JSONObject jo;
 			try {
 				jo = JsonUtil.getJSONObject(sJson);
-				String led = jo.getString("error");
-				if(led.equals("0")){
+				String ErrCode = jo.getString("error");
+				if(ErrCode.equals("0")){
 					result = 1;
 				}
 			} catch (JSONException e) {
@@ -994,8 +994,8 @@ public class DataControler {
 			JSONObject result;
 			try {
 				result = JsonUtil.getJSONObject(sJson);
-				String led = result.getString("error");
-				if(led.equals("0")){
+				String ErrCode = result.getString("error");
+				if(ErrCode.equals("0")){
 					JSONObject info = result.getJSONObject("userinfo");
 					lri.setUserId(info.getString("uid"));
 					lri.setUserName(info.getString("username"));
