@@ -61,7 +61,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson); 
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						JSONObject jsonObject1 = jsonArr.getJSONObject(i);
@@ -192,7 +192,7 @@ public class DataControler {
 				try {
 					JSONObject json = JsonUtil.getJSONObject(sJson); 
 					String ErrCode = json.getString("error");
-					if(ErrCode.equals("0")){
+					if(ErrCode.equals(ConstUtil.SUCCESS)){
 						JSONArray json_list = json.getJSONArray("list");
 						List<String> urls = new ArrayList<String>();
 						List<String> names = new ArrayList<String>();
@@ -474,7 +474,7 @@ public class DataControler {
 			if(!sJson.equals("")){
 				JSONObject jsonObject = JsonUtil.getJSONObject(sJson); 
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					sJson = jsonObject.getString("msg");
 				}
 			}
@@ -839,10 +839,10 @@ public class DataControler {
 			try {
 				jo = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jo.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONObject userinfo = jo.getJSONObject("userinfo");
 					ErrCode = userinfo.getString("error");
-					if(ErrCode.equals("0")){
+					if(ErrCode.equals(ConstUtil.SUCCESS)){
 						JSONObject json = userinfo.getJSONObject("list");
 						result.setDesc(ToolsUtil.formatNull(json.getString("imagedesc")));
 						result.setRealName(ToolsUtil.formatNull(json.getString("realname")));
@@ -869,19 +869,19 @@ public class DataControler {
 					
 					JSONObject resumework = jo.getJSONObject("resumework");
 					ErrCode = resumework.getString("error");
-					if(ErrCode.equals("0")){
+					if(ErrCode.equals(ConstUtil.SUCCESS)){
 						JSONArray jsonArr = resumework.getJSONArray("list");
 						result.setResumeWorkList(GetWorkListFromJsonArray(jsonArr));
 					}
 					JSONObject imglist = jo.getJSONObject("imglist");
 					ErrCode = imglist.getString("error");
-					if(ErrCode.equals("0")){
+					if(ErrCode.equals(ConstUtil.SUCCESS)){
 						JSONArray jsonArr = imglist.getJSONArray("list");
 						result.setImgList(GetImgListFromJsonArray(jsonArr));
 					}
 					JSONObject resumeEdu = jo.getJSONObject("eduction");
 					ErrCode = resumeEdu.getString("error");
-					if(ErrCode.equals("0")){
+					if(ErrCode.equals(ConstUtil.SUCCESS)){
 						JSONArray jsonArr = resumeEdu.getJSONArray("list");
 						result.setResumeEduList(GetEduListFromJsonArray(jsonArr));
 					}
@@ -960,7 +960,7 @@ public class DataControler {
 			try {
 				jo = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jo.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					result = jo.getString("userid");
 				}
 			} catch (JSONException e) {
@@ -977,7 +977,7 @@ public class DataControler {
 			try {
 				jo = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jo.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					result = 1;
 				}
 			} catch (JSONException e) {
@@ -995,7 +995,7 @@ public class DataControler {
 			try {
 				result = JsonUtil.getJSONObject(sJson);
 				String ErrCode = result.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONObject info = result.getJSONObject("userinfo");
 					lri.setUserId(info.getString("uid"));
 					lri.setUserName(info.getString("username"));
@@ -1016,7 +1016,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					result.put(context.getString(R.string.s_JobInfo_JobId), jsonObject.getString("id"));
 					result.put(context.getString(R.string.s_JobInfo_JobName), jsonObject.getString("jobs_name"));
 					result.put(context.getString(R.string.s_JobInfo_CompanyName), jsonObject.getString("companyname"));
@@ -1053,7 +1053,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1084,7 +1084,7 @@ public class DataControler {
 				String ErrCode = jsonObject.getString("error");
 				String otime = jsonObject.getString("otime");
 				CharMessageData.albumprofile = jsonObject.getString("profile");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1118,7 +1118,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1147,7 +1147,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1177,7 +1177,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1254,7 +1254,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1360,7 +1360,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1500,7 +1500,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					File chartList = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_MESSAGECACHE,userId+frienduserid+"send.txt");
 					try {
 						ToolsUtil.saveToFile(sJson, chartList, "UTF-8");
@@ -1544,7 +1544,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					
 					CharMessageData.sessionid = jsonObject.getString("sessionid");
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -1582,7 +1582,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					CharMessageData.sessionid = jsonObject.getString("sessionid");
 					CharMessageData.uavPath = jsonObject.getString("fromavatars");
 					CharMessageData.favPath = jsonObject.getString("toavatars");
@@ -1706,7 +1706,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					File chartList = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_MESSAGECACHE,userId+"messagecache.txt");
 					try {
 						// The first page is kept for an offline start; a later (maybe empty) page must not replace it.
@@ -1770,7 +1770,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -1871,7 +1871,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -1914,7 +1914,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -1989,7 +1989,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -2034,7 +2034,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -2072,7 +2072,7 @@ public class DataControler {
 			try {
 				jsonObject1 = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject1.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONObject jsonArr = jsonObject1.getJSONObject("list");
 					if(jsonArr != null){
 					// "list" holds numbered entries plus one "imagelist" entry
@@ -2138,7 +2138,7 @@ public class DataControler {
 			try {
 				jsonObject1 = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject1.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONObject jsonArr = jsonObject1.getJSONObject("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length()-1;i++){
@@ -2204,7 +2204,7 @@ public class DataControler {
 			try {
 				jsonObject1 = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject1.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONObject jsonArr = jsonObject1.getJSONObject("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length()-1;i++){
@@ -2272,7 +2272,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -2313,7 +2313,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -2354,7 +2354,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					jsonArr = jsonObject.getJSONObject("list");
 					if(jsonArr != null){
 						map = new HashMap<String, String>();
@@ -2393,7 +2393,7 @@ public class DataControler {
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					jsonArr = jsonObject.getJSONObject("list");
 					if(jsonArr != null){
 						map = new HashMap<String, String>();
