@@ -784,7 +784,7 @@ public class DataControler {
 	/************************************************************************
 	 *   留言信息列表
 	 ************************************************************************/
-	public ArrayList<HashMap<String, String>> GetUserMessaeData(String UserId,String Page){
+	public ArrayList<HashMap<String, String>> GetUserMessageData(String UserId,String Page){
 		String sParam = "userid="+UserId+"&page="+Page;
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"getmessagelist.php?"+sParam;
 		String sJson = "";
@@ -1242,9 +1242,9 @@ public class DataControler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return GetFrienfFindFromString(sJson);
+		return GetFriendFindFromString(sJson);
 	}
-	private ArrayList<HashMap<String, String>> GetFrienfFindFromString(
+	private ArrayList<HashMap<String, String>> GetFriendFindFromString(
 			String sJson) {
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
 		JSONObject jsonObject1;
@@ -1399,9 +1399,9 @@ public class DataControler {
 			e.printStackTrace();
 		}
 			
-		return GetUserDeleterFriendString(sJson);
+		return GetUserDeleteFriendString(sJson);
 	}
-	private String GetUserDeleterFriendString(String sJson) {
+	private String GetUserDeleteFriendString(String sJson) {
 		String result = null;
 		if(!sJson.equals("")){
 			JSONObject jo;

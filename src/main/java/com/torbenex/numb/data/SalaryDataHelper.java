@@ -46,7 +46,7 @@ public class SalaryDataHelper {
 	 * 
 	 * @return
 	 */
-	public ArrayList<HashMap<String, String>> getExperienData() {
+	public ArrayList<HashMap<String, String>> getEducationData() {
 		// Reads the QS_education rows but stores them under the experience key strings. Consumers
 		// must read education items with s_ExperienceId and s_ExperienceName.
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();

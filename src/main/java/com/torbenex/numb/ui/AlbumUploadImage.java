@@ -485,7 +485,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 							e.printStackTrace();
 						}
 					}
-					bitmap = com.torbenex.numb.util.ImageUtil.copressImage(tempFile);
+					bitmap = com.torbenex.numb.util.ImageUtil.compressImage(tempFile);
 					cursor.close();
 				}
 
@@ -507,7 +507,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 					startActivityForResult(intent, 1);
 				} else {
 					try {
-						bitmap = com.torbenex.numb.util.ImageUtil.copressImage(tempFile);
+						bitmap = com.torbenex.numb.util.ImageUtil.compressImage(tempFile);
 					} catch (Exception e) {
 
 						e.printStackTrace();

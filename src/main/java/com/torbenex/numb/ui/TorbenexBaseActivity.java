@@ -646,7 +646,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				ArrayList<HashMap<String, String>> UserMessageIn = new ArrayList<HashMap<String, String>>();
 				String UserId = args.parameter.get(getString(R.string.s_MessageList_UserID));
 				String Page= args.parameter.get(getString(R.string.s_MessageList_PageNum));
-				UserMessageIn = dbcu.getDataControler().GetUserMessaeData(UserId,Page);
+				UserMessageIn = dbcu.getDataControler().GetUserMessageData(UserId,Page);
 				args.result = UserMessageIn;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -874,7 +874,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 		case 1031:{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
-				UserAreaIn = dbcu.getSalaryDataHelper().getExperienData();
+				UserAreaIn = dbcu.getSalaryDataHelper().getEducationData();
 				args.result = UserAreaIn;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -990,7 +990,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 			for (int i = 0; i < mode.size(); i++) {
 				if (("100").equals(mode.get(mode.size()-1-i).get("itype"))) {
 					File file = ToolsUtil.getExternalFile("/torbenex/albumcache",mode.get(mode.size()-1-i).get("imagefile").substring(mode.get(mode.size()-1-i).get("imagefile").lastIndexOf("/")+1));
-					obj = ImageUtil.copressImage(file);
+					obj = ImageUtil.compressImage(file);
 					break;
 				}
 			}
@@ -1002,7 +1002,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 			for (int i = 0; i < mode.size(); i++) {
 				if (("101").equals(mode.get(mode.size()-1-i).get("itype"))) {
 					File file = ToolsUtil.getExternalFile("/torbenex/albumcache",mode.get(mode.size()-1-i).get("imagefile").substring(mode.get(mode.size()-1-i).get("imagefile").lastIndexOf("/")+1));
-					obj = ImageUtil.copressImage(file);
+					obj = ImageUtil.compressImage(file);
 					break;
 				}
 			}

@@ -50,13 +50,13 @@ public class CacheUtil {
 							// "a/b/c.jpg" becomes "c.jpg". A path with no "/" is used whole, since
 							// -1 + 1 gives 0.
 							File file = ToolsUtil.getExternalFile(CacheUtil.imageCache, local.get(i).get("imagefile").substring(local.get(i).get("imagefile").lastIndexOf("/")+1));
-							return  ImageUtil.copressImage(file);
+							return  ImageUtil.compressImage(file);
 						}
 						break;
 					case 101:
 						if (ConstUtil.ALBUMIMAGETYPE_AVATAR.equals(local.get(i).get("itype"))) {
 							File file = ToolsUtil.getExternalFile(CacheUtil.imageCache, local.get(i).get("imagefile").substring(local.get(i).get("imagefile").lastIndexOf("/")+1));
-							return  ImageUtil.copressImage(file);
+							return  ImageUtil.compressImage(file);
 						}
 						break;
 					case 10086:

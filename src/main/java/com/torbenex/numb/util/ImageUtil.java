@@ -31,7 +31,7 @@ public class ImageUtil {
 	/**
 	 * 读取图片文件并缩小采样；文件不存在或不是图片时返回null
 	 */
-	public static Bitmap copressImage(File file) {
+	public static Bitmap compressImage(File file) {
 		if (!file.exists()) {
 			return null;
 		}

@@ -5,7 +5,7 @@ import java.util.Date;
 
 public class TimeUtil {
 	
-	public static String converTime(long timestamp){
+	public static String convertTime(long timestamp){
 		long currentSeconds=System.currentTimeMillis()/1000;		
 		long timeGap=currentSeconds-timestamp;//与现在时间相差秒数
 		String timeStr=null;
