@@ -2155,7 +2155,7 @@ public class DataControler {
 						userPersonal.setCompanyname(jsonAr.getString("school"));
 						userPersonal.setCompanyprofile(jsonAr.getString("speciality"));
 						userPersonal.setJobs(jsonAr.getString("major"));
-						userPersonal.setMmonth(jsonAr.getString("education_cn"));
+						userPersonal.setDegree(jsonAr.getString("education_cn"));
 						String dfff = jsonArr.getString("imagelist");
 						String dd = "{imagelist:"+dfff+"}";	
 						if(!dfff.equals("null")){

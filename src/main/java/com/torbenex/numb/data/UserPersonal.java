@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * One entry of the detailed resume (work 201, education 202 or training 203) with the images
  * attached to it. The text fields are reused per type: for education Companyname is the school,
- * Companyprofile the speciality, Jobs the major and Mmonth the degree; for training Companyname
+ * Companyprofile the speciality, Jobs the major and Degree the education level; for training Companyname
  * is the agency, Companyprofile the description, Jobs the major and Achievements the course.
  */
 public class UserPersonal {
@@ -24,7 +24,7 @@ public class UserPersonal {
 
 	private String Jobs;
 
-	private String Mmonth;
+	private String Degree;
 
 	private String Achievements;
 
@@ -98,12 +98,12 @@ public class UserPersonal {
 		Jobs = jobs;
 	}
 
-	public String getMmonth() {
-		return Mmonth;
+	public String getDegree() {
+		return Degree;
 	}
 
-	public void setMmonth(String mmonth) {
-		Mmonth = mmonth;
+	public void setDegree(String degree) {
+		Degree = degree;
 	}
 
 	public String getAchievements() {

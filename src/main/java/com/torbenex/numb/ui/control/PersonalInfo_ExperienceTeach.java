@@ -89,11 +89,11 @@ public class PersonalInfo_ExperienceTeach extends BaseAdapter {
 		});
 		vh.per_Frame = (TextView) view.findViewById(R.id.person_item_Frame);
 		vh.per_Education = (TextView) view.findViewById(R.id.person_item_Education);
-		// getMmonth() must not be null here. When it is empty the label is made INVISIBLE rather
+		// getDegree() must not be null here. When it is empty the label is made INVISIBLE rather
 		// than GONE, so it still takes its space and the row keeps its layout.
-		if(!map.getMmonth().equals("")){
+		if(!map.getDegree().equals("")){
 			vh.per_Education.setVisibility(View.VISIBLE);
-			vh.per_Education.setText(map.getMmonth());
+			vh.per_Education.setText(map.getDegree());
 		}else{
 			vh.per_Education.setVisibility(View.INVISIBLE);
 		}
@@ -292,7 +292,7 @@ public class PersonalInfo_ExperienceTeach extends BaseAdapter {
 		bundle.putString("to", map.getEndtime());
 		bundle.putString("org", map.getCompanyname());
 		// The month text travels under the "voucher" key. The job adapter sends no such key.
-		bundle.putString("voucher", map.getMmonth());
+		bundle.putString("voucher", map.getDegree());
 		bundle.putString("major", map.getJobs());
 		bundle.putString("desc", map.getCompanyprofile());
 		if(map.getImagefiles() == null || map.getImagefiles().isEmpty())
