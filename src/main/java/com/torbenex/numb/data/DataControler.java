@@ -199,15 +199,15 @@ public class DataControler {
 						List<String> ids = new ArrayList<String>();
 						for(int i=0;i<json_list.length();i++){
 							UserInviteInfo uii = new UserInviteInfo();
-							JSONObject iterm = json_list.getJSONObject(i);
-							JSONObject json_job = iterm.getJSONObject("jobinfo");
+							JSONObject item = json_list.getJSONObject(i);
+							JSONObject json_job = item.getJSONObject("jobinfo");
 							uii.setArea(json_job.getString("district_cn"));
 							uii.setCompany(json_job.getString("companyname"));
 							uii.setDatatime(json_job.getString("addtime"));
 							uii.setPosition(json_job.getString("jobs_name"));
 							uii.setSalary(json_job.getString("wage_cn"));
 							uii.setJobId(json_job.getString("id"));
-							JSONArray json_friends = iterm.getJSONArray("friends");
+							JSONArray json_friends = item.getJSONArray("friends");
 							for(int n=0;n<json_friends.length();n++){
 								JSONObject json_n = json_friends.getJSONObject(n);
 								
@@ -2090,11 +2090,11 @@ public class DataControler {
 						userPersonal.setCompanyname(jsonAr.getString("companyname"));
 						userPersonal.setCompanyprofile(jsonAr.getString("companyprofile"));
 						userPersonal.setJobs(jsonAr.getString("jobs"));
-						String dfff = jsonArr.getString("imagelist");
-						if(!dfff.equals("null")){
-						String dd = "{imagelist:"+dfff+"}";					
-						JSONObject imgTrainArr = JsonUtil.getJSONObject(dd);
-						JSONArray jsonarray = imgTrainArr.getJSONArray("imagelist");
+						String imageList = jsonArr.getString("imagelist");
+						if(!imageList.equals("null")){
+						String imageListJson = "{imagelist:"+imageList+"}";					
+						JSONObject imageListObject = JsonUtil.getJSONObject(imageListJson);
+						JSONArray jsonarray = imageListObject.getJSONArray("imagelist");
 						for(int z=0;z<jsonarray.length();z++){
 							JSONObject imageobj = jsonarray.getJSONObject(z);
 							if(id.equals(imageobj.get("album"))){
@@ -2156,11 +2156,11 @@ public class DataControler {
 						userPersonal.setCompanyprofile(jsonAr.getString("speciality"));
 						userPersonal.setJobs(jsonAr.getString("major"));
 						userPersonal.setDegree(jsonAr.getString("education_cn"));
-						String dfff = jsonArr.getString("imagelist");
-						String dd = "{imagelist:"+dfff+"}";	
-						if(!dfff.equals("null")){
-						JSONObject imgTrainArr = JsonUtil.getJSONObject(dd);
-						JSONArray jsonarray = imgTrainArr.getJSONArray("imagelist");
+						String imageList = jsonArr.getString("imagelist");
+						String imageListJson = "{imagelist:"+imageList+"}";	
+						if(!imageList.equals("null")){
+						JSONObject imageListObject = JsonUtil.getJSONObject(imageListJson);
+						JSONArray jsonarray = imageListObject.getJSONArray("imagelist");
 						for(int z=0;z<jsonarray.length();z++){
 							JSONObject imageobj = jsonarray.getJSONObject(z);
 							if(id.equals(imageobj.get("album"))){
@@ -2222,11 +2222,11 @@ public class DataControler {
 						userPersonal.setCompanyprofile(jsonAr.getString("description"));
 						userPersonal.setJobs(jsonAr.getString("major"));
 						userPersonal.setAchievements(jsonAr.getString("course"));
-						String dfff = jsonArr.getString("imagelist");
-						String dd = "{imagelist:"+dfff+"}";
-						if(!dfff.equals("null")){
-						JSONObject imgTrainArr = JsonUtil.getJSONObject(dd);
-						JSONArray jsonarray = imgTrainArr.getJSONArray("imagelist");
+						String imageList = jsonArr.getString("imagelist");
+						String imageListJson = "{imagelist:"+imageList+"}";
+						if(!imageList.equals("null")){
+						JSONObject imageListObject = JsonUtil.getJSONObject(imageListJson);
+						JSONArray jsonarray = imageListObject.getJSONArray("imagelist");
 						for(int z=0;z<jsonarray.length();z++){
 							JSONObject imageobj = jsonarray.getJSONObject(z);
 							if(id.equals(imageobj.get("album"))){

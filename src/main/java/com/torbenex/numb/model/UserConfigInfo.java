@@ -128,7 +128,7 @@ public class UserConfigInfo implements Serializable{
 	public void setUserIcon(Bitmap userIcon) {
 		
 		this.userIcon = userIcon;
-		String strIcoun = "";
+		String strIcon = "";
 		if (userIcon != null) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// JPEG has no alpha channel, so transparent areas do not survive the round trip
@@ -137,10 +137,10 @@ public class UserConfigInfo implements Serializable{
 			byte[] byteIcon = baos.toByteArray();
 			// Base64.DEFAULT breaks lines every 76 characters; setUserAvatar decodes with the same
 			// flag, which accepts them.
-			strIcoun = new String(Base64.encodeToString(byteIcon, Base64.DEFAULT));	
+			strIcon = Base64.encodeToString(byteIcon, Base64.DEFAULT);	
 		}
 		
-		UserAvatar = strIcoun;		
+		UserAvatar = strIcon;		
 		
 	}
 

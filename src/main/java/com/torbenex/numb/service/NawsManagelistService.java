@@ -40,7 +40,7 @@ public class NawsManagelistService extends Service {
 	private PendingIntent pi;
 	private NotificationManager nm;
 	private UserApplication userapp;
-	private int i;
+	private int newsCount;
 	private CharMessageData mdata;
 	private Handler handler;
 	
@@ -57,7 +57,7 @@ public class NawsManagelistService extends Service {
 		UserId=spu.GetUserConfigInfo().getUserId();
 		// Created in onCreate on the main thread, so the broadcasts run there while newsmanage
 		// runs on the executor thread.
-		handler=new sdfHandler();
+		handler=new NewsHandler();
 		ses=Executors.newScheduledThreadPool(threadNum);
 		userapp=(UserApplication)getApplication();
 	    nm = 
@@ -94,8 +94,8 @@ public class NawsManagelistService extends Service {
 		UserId=spu.GetUserConfigInfo().getUserId();
 		// The static list is replaced on every poll, and size() expects a non-null result.
 		CharMessageData.newsdata=dbcu.getDataControler().GetFriendManageList(UserId);
-		i=CharMessageData.newsdata.size();
-		if (i > 0) 
+		newsCount=CharMessageData.newsdata.size();
+		if (newsCount > 0) 
 		{
 			if(servicesdata != null && !servicesdata.isEmpty())
 			{
@@ -104,7 +104,7 @@ public class NawsManagelistService extends Service {
 				if(servicesdata.equals(CharMessageData.newsdata))
 				{
 					handler.sendEmptyMessage(0);
-					userapp.setNewsint(i);
+					userapp.setNewsint(newsCount);
 				}
 				else 
 				{
@@ -112,7 +112,7 @@ public class NawsManagelistService extends Service {
 					servicesdata.addAll(CharMessageData.newsdata);
 					handler.sendEmptyMessage(0);
 					CreateNotification();
-					userapp.setNewsint(i);
+					userapp.setNewsint(newsCount);
 				}
 			}
 			else 
@@ -122,7 +122,7 @@ public class NawsManagelistService extends Service {
 				servicesdata.addAll(CharMessageData.newsdata);
 				handler.sendEmptyMessage(0);
 				CreateNotification();
-				userapp.setNewsint(i);
+				userapp.setNewsint(newsCount);
 			}
 		}
 		else 
@@ -134,7 +134,7 @@ public class NawsManagelistService extends Service {
 			nm.cancel(0);
 		}
 	}
-	private class sdfHandler extends Handler
+	private class NewsHandler extends Handler
 	{
 		@Override
 		public void handleMessage(Message msg) 
@@ -164,8 +164,8 @@ public class NawsManagelistService extends Service {
 	//创建通知栏消息
 	private void CreateNotification()
 	{
-		// i is the entry count from the latest poll, so 3 entries show "有3人发来消息".
-		not.setLatestEventInfo(getApplicationContext(),"招工通消息列表","有"+String.valueOf(i)+"人发来消息",pi);
+		// newsCount is the entry count from the latest poll, so 3 entries show "有3人发来消息".
+		not.setLatestEventInfo(getApplicationContext(),"招工通消息列表","有"+String.valueOf(newsCount)+"人发来消息",pi);
 	    nm.notify(0,not);
 	}
 	//抛送消息到UI

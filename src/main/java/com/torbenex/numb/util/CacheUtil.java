@@ -63,17 +63,17 @@ public class CacheUtil {
 						// Keeps entry 0 plus every entry whose album differs from entry 0's album.
 						// Entries that share an album with each other but not with entry 0 are all
 						// kept.
-						ArrayList<HashMap<String, String>> gonghao = new ArrayList<HashMap<String, String>>(); 
-						gonghao.add(local.get(0));
+						ArrayList<HashMap<String, String>> albums = new ArrayList<HashMap<String, String>>(); 
+						albums.add(local.get(0));
 						
 						for (int j = 1; j < local.size(); j++) { 
 							/* 相册名称与第一项不同时，添加到临时集合 */
 							if (!(local.get(0).get("album").equals(local.get(j).get("album")))) {
-								gonghao.add(local.get(j));
+								albums.add(local.get(j));
 							}
 							}
 						
-						return gonghao;
+						return albums;
 					}
 				}
 				return "null";
