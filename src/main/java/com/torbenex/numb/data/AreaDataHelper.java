@@ -132,7 +132,7 @@ public class AreaDataHelper  {
   public HashMap<String,String> findByAreaName(String AreaName){  	  	   
   	    String sql="SELECT AreaId,AreaName,AreaPY  FROM "+TABLE_NAME+"  WHERE AreaName=?";
   	    // String.valueOf turns a null name into the text "null", which is then matched literally.
-  	    String[] selectionArgs = { new StringBuilder (String.valueOf(AreaName)).toString()};
+  	    String[] selectionArgs = { String.valueOf(AreaName)};
         Cursor cursor=	openHelper.getReadableDatabase().rawQuery(sql,selectionArgs);	
         HashMap<String,String> result =new HashMap<String,String>();
       // Returns an empty map when no row matches. If names repeat, only the first row is used. The

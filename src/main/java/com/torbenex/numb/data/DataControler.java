@@ -116,13 +116,11 @@ public class DataControler {
 	public void statisticUser(String sParam,String iParam){
 		try {
 		String RemoteDataUrl = "http://count.example/count_main_v.php?"+sParam;
-		@SuppressWarnings("unused")
-		String sJson = httpUtil.SyncGetData(RemoteDataUrl);	
+		httpUtil.SyncGetData(RemoteDataUrl);	
 		
 		if(iParam != null){
 			String RemoteDataUrlIds = verUtil.getVerInfo().getServiceurl()+"modifycityjob.php?"+iParam;
-			@SuppressWarnings("unused")
-			String ssJson = httpUtil.SyncGetData(RemoteDataUrlIds);		
+			httpUtil.SyncGetData(RemoteDataUrlIds);		
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -132,8 +130,7 @@ public class DataControler {
 	public void statisticUser(String sParam){
 		try {
 		String RemoteDataUrl = "http://count.example/count_main_v.php?"+sParam;
-		@SuppressWarnings("unused")
-		String sJson = httpUtil.SyncGetData(RemoteDataUrl);	
+		httpUtil.SyncGetData(RemoteDataUrl);	
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -816,10 +813,9 @@ public class DataControler {
 		try {
 			sJson = httpUtil.SyncGetData(RemoteDataUrl);
 			File file = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_JOBLIST,"joblist.txt");
-			String Content = sJson;
 			if(Integer.parseInt(Page)==0){
 				try {
-					ToolsUtil.saveToFile(Content, file, "UTF-8");
+					ToolsUtil.saveToFile(sJson, file, "UTF-8");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -896,7 +892,6 @@ public class DataControler {
 		List<ResumeWorkInfo> result = new ArrayList<ResumeWorkInfo>();
 		ResumeWorkInfo rwi;
 		JSONObject jsonObject;
-		String Str;
 		try {
 			for(int i=0;i<jsonArr.length();i++){
 				rwi = new ResumeWorkInfo();
@@ -905,10 +900,8 @@ public class DataControler {
 				rwi.setJobs(jsonObject.getString("jobs"));
 				rwi.setCompanyProfile(jsonObject.getString("companyprofile"));
 				rwi.setAchievements(jsonObject.getString("achievements"));
-				Str  = jsonObject.getString("start");
-				rwi.setStartTime(Str);
-				Str = jsonObject.getString("endtime");
-				rwi.setEndTime(Str);
+				rwi.setStartTime(jsonObject.getString("start"));
+				rwi.setEndTime(jsonObject.getString("endtime"));
 				result.add(rwi);
 			}
 		} catch (JSONException e) {
@@ -940,12 +933,10 @@ public class DataControler {
 	private List<String> GetImgListFromJsonArray(JSONArray jsonArr) {
 		List<String> result = new ArrayList<String>();
 		JSONObject jsonObject;
-		String ImgUrl;
 		try {
 			for(int i=0;i<jsonArr.length();i++){
 				jsonObject = jsonArr.getJSONObject(i);
-				ImgUrl = jsonObject.getString("imgurl");
-				result.add(ImgUrl);
+				result.add(jsonObject.getString("imgurl"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -28,7 +28,7 @@ public class PositionDataHelper  {
 	  	    String result="";
 		    String sql="SELECT PositionId,PositionName,IsHot FROM "+TABLE_NAME+" WHERE PositionId=?";
 			// A null id is queried as the literal text "null".
-			String[] selectionArgs = { new StringBuilder (String.valueOf(PositionId)).toString()};
+			String[] selectionArgs = { String.valueOf(PositionId)};
 			Cursor cursor=	openHelper.getReadableDatabase().rawQuery(sql,selectionArgs);	
 			if(cursor.moveToFirst()){
 				result=cursor.getString(1);

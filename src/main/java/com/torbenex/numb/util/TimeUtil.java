@@ -25,7 +25,6 @@ public class TimeUtil {
 		SimpleDateFormat sdf= new SimpleDateFormat("MM月dd日 HH:mm");
 
 		Date date= new Date(timestamp*1000); 
-		sdf.format(date);
 		return sdf.format(date);
 		
 	}
@@ -34,7 +33,6 @@ public class TimeUtil {
 		SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		Date date= new Date(timestamp); 
-		sdf.format(date);
 		return sdf.format(date);
 		
 	}
