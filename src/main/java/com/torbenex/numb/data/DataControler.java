@@ -2064,15 +2064,15 @@ public class DataControler {
 				jsonObject1 = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject1.getString("error");
 				if(ErrCode.equals(ConstUtil.SUCCESS)){
-					JSONObject jsonArr = jsonObject1.getJSONObject("list");
-					if(jsonArr != null){
+					JSONObject listObject = jsonObject1.getJSONObject("list");
+					if(listObject != null){
 					// "list" holds numbered entries plus one "imagelist" entry
-					for(int i=0;i<jsonArr.length()-1;i++){
+					for(int i=0;i<listObject.length()-1;i++){
 						userPersonal = new UserPersonal();
 						List<String> oids = new ArrayList<String>();
 						List<String> imagefiles = new ArrayList<String>();
 						List<String> otimes = new ArrayList<String>();
-						JSONObject jsonAr = jsonArr.getJSONObject(String.valueOf(i));
+						JSONObject jsonAr = listObject.getJSONObject(String.valueOf(i));
 						String id =jsonAr.getString("id");
 						userPersonal.setId(id);
 						userPersonal.setPid(jsonAr.getString("pid"));
@@ -2081,7 +2081,7 @@ public class DataControler {
 						userPersonal.setCompanyname(jsonAr.getString("companyname"));
 						userPersonal.setCompanyprofile(jsonAr.getString("companyprofile"));
 						userPersonal.setJobs(jsonAr.getString("jobs"));
-						String imageList = jsonArr.getString("imagelist");
+						String imageList = listObject.getString("imagelist");
 						if(!imageList.equals("null")){
 						String imageListJson = "{imagelist:"+imageList+"}";					
 						JSONObject imageListObject = JsonUtil.getJSONObject(imageListJson);
@@ -2130,14 +2130,14 @@ public class DataControler {
 				jsonObject1 = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject1.getString("error");
 				if(ErrCode.equals(ConstUtil.SUCCESS)){
-					JSONObject jsonArr = jsonObject1.getJSONObject("list");
-					if(jsonArr != null){
-					for(int i=0;i<jsonArr.length()-1;i++){
+					JSONObject listObject = jsonObject1.getJSONObject("list");
+					if(listObject != null){
+					for(int i=0;i<listObject.length()-1;i++){
 						userPersonal = new UserPersonal();
 						List<String> oids = new ArrayList<String>();
 						List<String> imagefiles = new ArrayList<String>();
 						List<String> otimes = new ArrayList<String>();
-						JSONObject jsonAr = jsonArr.getJSONObject(String.valueOf(i));
+						JSONObject jsonAr = listObject.getJSONObject(String.valueOf(i));
 						String id =jsonAr.getString("id");
 						userPersonal.setId(id);
 						userPersonal.setPid(jsonAr.getString("pid"));
@@ -2147,7 +2147,7 @@ public class DataControler {
 						userPersonal.setCompanyprofile(jsonAr.getString("speciality"));
 						userPersonal.setJobs(jsonAr.getString("major"));
 						userPersonal.setDegree(jsonAr.getString("education_cn"));
-						String imageList = jsonArr.getString("imagelist");
+						String imageList = listObject.getString("imagelist");
 						String imageListJson = "{imagelist:"+imageList+"}";	
 						if(!imageList.equals("null")){
 						JSONObject imageListObject = JsonUtil.getJSONObject(imageListJson);
@@ -2196,14 +2196,14 @@ public class DataControler {
 				jsonObject1 = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject1.getString("error");
 				if(ErrCode.equals(ConstUtil.SUCCESS)){
-					JSONObject jsonArr = jsonObject1.getJSONObject("list");
-					if(jsonArr != null){
-					for(int i=0;i<jsonArr.length()-1;i++){
+					JSONObject listObject = jsonObject1.getJSONObject("list");
+					if(listObject != null){
+					for(int i=0;i<listObject.length()-1;i++){
 						userPersonal = new UserPersonal();
 						List<String> oids = new ArrayList<String>();
 						List<String> imagefiles = new ArrayList<String>();
 						List<String> otimes = new ArrayList<String>();
-						JSONObject jsonAr = jsonArr.getJSONObject(String.valueOf(i));
+						JSONObject jsonAr = listObject.getJSONObject(String.valueOf(i));
 						String id =jsonAr.getString("id");
 						userPersonal.setId(id);
 						userPersonal.setPid(jsonAr.getString("pid"));
@@ -2213,7 +2213,7 @@ public class DataControler {
 						userPersonal.setCompanyprofile(jsonAr.getString("description"));
 						userPersonal.setJobs(jsonAr.getString("major"));
 						userPersonal.setAchievements(jsonAr.getString("course"));
-						String imageList = jsonArr.getString("imagelist");
+						String imageList = listObject.getString("imagelist");
 						String imageListJson = "{imagelist:"+imageList+"}";
 						if(!imageList.equals("null")){
 						JSONObject imageListObject = JsonUtil.getJSONObject(imageListJson);
@@ -2339,20 +2339,20 @@ public class DataControler {
 	private ArrayList<HashMap<String, String>> GetStaticDataString(String sJson) {
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
 		JSONObject jsonObject;
-		JSONObject jsonArr;
+		JSONObject listObject;
 		HashMap<String,String> map;
 		if(!sJson.equals("")){
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals(ConstUtil.SUCCESS)){
-					jsonArr = jsonObject.getJSONObject("list");
-					if(jsonArr != null){
+					listObject = jsonObject.getJSONObject("list");
+					if(listObject != null){
 						map = new HashMap<String, String>();
-						map.put(context.getString(R.string.s_person_picnum), jsonArr.getString("allpicnum"));
-						map.put(context.getString(R.string.s_person_value), jsonArr.getString("complete_value"));
-						map.put(context.getString(R.string.s_person_other), jsonArr.getString("otherpicnum"));
-						map.put(context.getString(R.string.s_person_cert), jsonArr.getString("certpicnum"));
+						map.put(context.getString(R.string.s_person_picnum), listObject.getString("allpicnum"));
+						map.put(context.getString(R.string.s_person_value), listObject.getString("complete_value"));
+						map.put(context.getString(R.string.s_person_other), listObject.getString("otherpicnum"));
+						map.put(context.getString(R.string.s_person_cert), listObject.getString("certpicnum"));
 						result.add(map);
 					}
 				}
@@ -2378,18 +2378,18 @@ public class DataControler {
 	private ArrayList<HashMap<String, String>> GetSettingDataString(String sJson) {
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
 		JSONObject jsonObject;
-		JSONObject jsonArr;
+		JSONObject listObject;
 		HashMap<String,String> map;
 		if(!sJson.equals("")){
 			try {
 				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				if(ErrCode.equals(ConstUtil.SUCCESS)){
-					jsonArr = jsonObject.getJSONObject("list");
-					if(jsonArr != null){
+					listObject = jsonObject.getJSONObject("list");
+					if(listObject != null){
 						map = new HashMap<String, String>();
-						map.put(context.getString(R.string.s_person_picnum), jsonArr.getString("visitjobnum"));
-						map.put(context.getString(R.string.s_person_value), jsonArr.getString("applyjobnum"));
+						map.put(context.getString(R.string.s_person_picnum), listObject.getString("visitjobnum"));
+						map.put(context.getString(R.string.s_person_value), listObject.getString("applyjobnum"));
 						result.add(map);
 					}
 				}
