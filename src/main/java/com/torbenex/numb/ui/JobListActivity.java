@@ -326,8 +326,8 @@ public class JobListActivity extends TorbenexBaseActivity {
 	private void powerbootView() {
 		// The guide shows only while the saved flag is empty. The flag is set to "1" before
 		// showing, so the guide appears once.
-		if(spu.GetUserNoLoge().length() <= 0){
-			spu.SetUserNoLoge("1");
+		if(spu.GetUserNoLogin().length() <= 0){
+			spu.SetUserNoLogin("1");
 			final RelativeLayout rer = (RelativeLayout)findViewById(R.id.joblist_cover);
 			rer.setVisibility(View.VISIBLE);	
 			final RelativeLayout joblist_imag_text = (RelativeLayout) findViewById(R.id.joblist_text);

@@ -447,7 +447,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
         if(newsReceiver!=null){
         	 unregisterReceiver(newsReceiver);
         }
-        spu.ClearUserNoLoge();
+        spu.ClearUserNoLogin();
         this.finish();
         // Ends the process after finish, so nothing after this line runs.
         System.exit(0);

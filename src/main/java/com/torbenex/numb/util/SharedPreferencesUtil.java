@@ -205,20 +205,20 @@ public class SharedPreferencesUtil {
 
 	}
 
-	public void SetUserNoLoge(String nologe) {
-		editor.putString("userNoLogin", nologe);
+	public void SetUserNoLogin(String noLogin) {
+		editor.putString("userNoLogin", noLogin);
 		editor.commit();
 		userconfiginfo = getUserConfigInfo();
 
 	}
-	public void ClearUserNoLoge() {
+	public void ClearUserNoLogin() {
 		editor.putString("userNoLogin", "");
 		editor.commit();
 		userconfiginfo = getUserConfigInfo();
 		
 	}
 	
-	public String GetUserNoLoge(){
+	public String GetUserNoLogin(){
 		return sp.getString("userNoLogin", "");
 	}
 
