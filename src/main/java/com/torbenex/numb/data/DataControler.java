@@ -11,7 +11,7 @@ import com.torbenex.numb.model.ResumeWorkInfo;
 import com.torbenex.numb.model.UserInviteInfo;
 import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.HttpUtil;
-import com.torbenex.numb.util.JasonUtil;
+import com.torbenex.numb.util.JsonUtil;
 import com.torbenex.numb.util.ToolsUtil;
 import com.torbenex.numb.util.VerUtil;
 
@@ -59,9 +59,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson); 
+				jsonObject = JsonUtil.getJSONObject(sJson); 
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						JSONObject jsonObject1 = jsonArr.getJSONObject(i);
@@ -89,7 +89,7 @@ public class DataControler {
 	}
 	public ArrayList<HashMap<String, String>> GetAlbumList(String UserId,String AlbumType){
 		if(AlbumType == null){
-			AlbumType = "102";
+			AlbumType = ConstUtil.ALBUMIMAGETYPE_LIST;
 		}
 		String sParam = "userid="+UserId+"&albumtype=" +AlbumType;
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"getalbumlist.php?"+sParam;
@@ -116,13 +116,11 @@ public class DataControler {
 	public void statisticUser(String sParam,String iParam){
 		try {
 		String RemoteDataUrl = "http://count.example/count_main_v.php?"+sParam;
-		@SuppressWarnings("unused")
-		String sJson = httpUtil.SyncGetData(RemoteDataUrl);	
+		httpUtil.SyncGetData(RemoteDataUrl);	
 		
 		if(iParam != null){
 			String RemoteDataUrlIds = verUtil.getVerInfo().getServiceurl()+"modifycityjob.php?"+iParam;
-			@SuppressWarnings("unused")
-			String ssJson = httpUtil.SyncGetData(RemoteDataUrlIds);		
+			httpUtil.SyncGetData(RemoteDataUrlIds);		
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -132,8 +130,7 @@ public class DataControler {
 	public void statisticUser(String sParam){
 		try {
 		String RemoteDataUrl = "http://count.example/count_main_v.php?"+sParam;
-		@SuppressWarnings("unused")
-		String sJson = httpUtil.SyncGetData(RemoteDataUrl);	
+		httpUtil.SyncGetData(RemoteDataUrl);	
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -190,24 +187,24 @@ public class DataControler {
 		List<UserInviteInfo> list = new ArrayList<UserInviteInfo>();
 		if(!sJson.equals("")){
 				try {
-					JSONObject json = JasonUtil.getJSONObject(sJson); 
+					JSONObject json = JsonUtil.getJSONObject(sJson); 
 					String ErrCode = json.getString("error");
-					if(ErrCode.equals("0")){
+					if(ErrCode.equals(ConstUtil.SUCCESS)){
 						JSONArray json_list = json.getJSONArray("list");
 						List<String> urls = new ArrayList<String>();
 						List<String> names = new ArrayList<String>();
 						List<String> ids = new ArrayList<String>();
 						for(int i=0;i<json_list.length();i++){
 							UserInviteInfo uii = new UserInviteInfo();
-							JSONObject iterm = json_list.getJSONObject(i);
-							JSONObject json_job = iterm.getJSONObject("jobinfo");
+							JSONObject item = json_list.getJSONObject(i);
+							JSONObject json_job = item.getJSONObject("jobinfo");
 							uii.setArea(json_job.getString("district_cn"));
 							uii.setCompany(json_job.getString("companyname"));
 							uii.setDatatime(json_job.getString("addtime"));
 							uii.setPosition(json_job.getString("jobs_name"));
 							uii.setSalary(json_job.getString("wage_cn"));
 							uii.setJobId(json_job.getString("id"));
-							JSONArray json_friends = iterm.getJSONArray("friends");
+							JSONArray json_friends = item.getJSONArray("friends");
 							for(int n=0;n<json_friends.length();n++){
 								JSONObject json_n = json_friends.getJSONObject(n);
 								
@@ -472,9 +469,9 @@ public class DataControler {
 			sJson = httpUtil.SyncGetData(RemoteDataUrl);
 					
 			if(!sJson.equals("")){
-				JSONObject jsonObject = JasonUtil.getJSONObject(sJson); 
+				JSONObject jsonObject = JsonUtil.getJSONObject(sJson); 
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					sJson = jsonObject.getString("msg");
 				}
 			}
@@ -532,7 +529,7 @@ public class DataControler {
 		String result = null;
 		if(!sJson.equals("")){
 			try {
-				JSONObject jo = JasonUtil.getJSONObject(sJson);
+				JSONObject jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -573,7 +570,7 @@ public class DataControler {
 		String result = null;
 		if(!sJson.equals("")){
 			try {
-				JSONObject jo = JasonUtil.getJSONObject(sJson);
+				JSONObject jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -701,7 +698,7 @@ public class DataControler {
 		String result = null;
 		if(!sJson.equals("")){
 			try {
-				JSONObject jo = JasonUtil.getJSONObject(sJson);
+				JSONObject jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -784,7 +781,7 @@ public class DataControler {
 	/************************************************************************
 	 *   留言信息列表
 	 ************************************************************************/
-	public ArrayList<HashMap<String, String>> GetUserMessaeData(String UserId,String Page){
+	public ArrayList<HashMap<String, String>> GetUserMessageData(String UserId,String Page){
 		String sParam = "userid="+UserId+"&page="+Page;
 		String RemoteDataUrl = verUtil.getVerInfo().getServiceurl()+"getmessagelist.php?"+sParam;
 		String sJson = "";
@@ -815,11 +812,10 @@ public class DataControler {
 		String sJson = "";
 		try {
 			sJson = httpUtil.SyncGetData(RemoteDataUrl);
-			File file = ToolsUtil.getExternalFile("/torbenex/joblist","joblist.txt");
-			String Content = sJson;
+			File file = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_JOBLIST,"joblist.txt");
 			if(Integer.parseInt(Page)==0){
 				try {
-					ToolsUtil.saveToFile(Content, file, "UTF-8");
+					ToolsUtil.saveToFile(sJson, file, "UTF-8");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -837,12 +833,12 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
-				String led = jo.getString("error");
-				if(led.equals("0")){
+				jo = JsonUtil.getJSONObject(sJson);
+				String ErrCode = jo.getString("error");
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONObject userinfo = jo.getJSONObject("userinfo");
-					led = userinfo.getString("error");
-					if(led.equals("0")){
+					ErrCode = userinfo.getString("error");
+					if(ErrCode.equals(ConstUtil.SUCCESS)){
 						JSONObject json = userinfo.getJSONObject("list");
 						result.setDesc(ToolsUtil.formatNull(json.getString("imagedesc")));
 						result.setRealName(ToolsUtil.formatNull(json.getString("realname")));
@@ -868,20 +864,20 @@ public class DataControler {
 					}
 					
 					JSONObject resumework = jo.getJSONObject("resumework");
-					led = resumework.getString("error");
-					if(led.equals("0")){
+					ErrCode = resumework.getString("error");
+					if(ErrCode.equals(ConstUtil.SUCCESS)){
 						JSONArray jsonArr = resumework.getJSONArray("list");
 						result.setResumeWorkList(GetWorkListFromJsonArray(jsonArr));
 					}
 					JSONObject imglist = jo.getJSONObject("imglist");
-					led = imglist.getString("error");
-					if(led.equals("0")){
+					ErrCode = imglist.getString("error");
+					if(ErrCode.equals(ConstUtil.SUCCESS)){
 						JSONArray jsonArr = imglist.getJSONArray("list");
 						result.setImgList(GetImgListFromJsonArray(jsonArr));
 					}
 					JSONObject resumeEdu = jo.getJSONObject("eduction");
-					led = resumeEdu.getString("error");
-					if(led.equals("0")){
+					ErrCode = resumeEdu.getString("error");
+					if(ErrCode.equals(ConstUtil.SUCCESS)){
 						JSONArray jsonArr = resumeEdu.getJSONArray("list");
 						result.setResumeEduList(GetEduListFromJsonArray(jsonArr));
 					}
@@ -896,7 +892,6 @@ public class DataControler {
 		List<ResumeWorkInfo> result = new ArrayList<ResumeWorkInfo>();
 		ResumeWorkInfo rwi;
 		JSONObject jsonObject;
-		String Str;
 		try {
 			for(int i=0;i<jsonArr.length();i++){
 				rwi = new ResumeWorkInfo();
@@ -905,10 +900,8 @@ public class DataControler {
 				rwi.setJobs(jsonObject.getString("jobs"));
 				rwi.setCompanyProfile(jsonObject.getString("companyprofile"));
 				rwi.setAchievements(jsonObject.getString("achievements"));
-				Str  = jsonObject.getString("start");
-				rwi.setStartTime(Str);
-				Str = jsonObject.getString("endtime");
-				rwi.setEndTime(Str);
+				rwi.setStartTime(jsonObject.getString("start"));
+				rwi.setEndTime(jsonObject.getString("endtime"));
 				result.add(rwi);
 			}
 		} catch (JSONException e) {
@@ -940,12 +933,10 @@ public class DataControler {
 	private List<String> GetImgListFromJsonArray(JSONArray jsonArr) {
 		List<String> result = new ArrayList<String>();
 		JSONObject jsonObject;
-		String ImgUrl;
 		try {
 			for(int i=0;i<jsonArr.length();i++){
 				jsonObject = jsonArr.getJSONObject(i);
-				ImgUrl = jsonObject.getString("imgurl");
-				result.add(ImgUrl);
+				result.add(jsonObject.getString("imgurl"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -958,9 +949,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
-				String led = jo.getString("error");
-				if(led.equals("0")){
+				jo = JsonUtil.getJSONObject(sJson);
+				String ErrCode = jo.getString("error");
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					result = jo.getString("userid");
 				}
 			} catch (JSONException e) {
@@ -975,9 +966,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
-				String led = jo.getString("error");
-				if(led.equals("0")){
+				jo = JsonUtil.getJSONObject(sJson);
+				String ErrCode = jo.getString("error");
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					result = 1;
 				}
 			} catch (JSONException e) {
@@ -993,9 +984,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject result;
 			try {
-				result = JasonUtil.getJSONObject(sJson);
-				String led = result.getString("error");
-				if(led.equals("0")){
+				result = JsonUtil.getJSONObject(sJson);
+				String ErrCode = result.getString("error");
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONObject info = result.getJSONObject("userinfo");
 					lri.setUserId(info.getString("uid"));
 					lri.setUserName(info.getString("username"));
@@ -1014,9 +1005,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					result.put(context.getString(R.string.s_JobInfo_JobId), jsonObject.getString("id"));
 					result.put(context.getString(R.string.s_JobInfo_JobName), jsonObject.getString("jobs_name"));
 					result.put(context.getString(R.string.s_JobInfo_CompanyName), jsonObject.getString("companyname"));
@@ -1051,9 +1042,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1080,11 +1071,11 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
 				String otime = jsonObject.getString("otime");
 				CharMessageData.albumprofile = jsonObject.getString("profile");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1092,11 +1083,11 @@ public class DataControler {
 						map.put(context.getString(R.string.s_Album_image), jsonObject1.getString("imagefile"));
 						map.put(context.getString(R.string.s_Album_oid), jsonObject1.getString("oid"));
 						map.put(context.getString(R.string.s_Album), jsonObject1.getString("album"));
-						if("102".equals(type)){
+						if(ConstUtil.ALBUMIMAGETYPE_LIST.equals(type)){
 							map.put(context.getString(R.string.s_Album_count), jsonObject1.getString("cnt"));
 						}
 						map.put(context.getString(R.string.s_Album_desc), jsonObject1.getString("imagedesc"));
-						if("102".equals(type)){
+						if(ConstUtil.ALBUMIMAGETYPE_LIST.equals(type)){
 							map.put("itype", jsonObject1.getString("itype"));
 							map.put(context.getString(R.string.s_otime),otime);
 						}
@@ -1116,9 +1107,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1145,9 +1136,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1175,9 +1166,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1242,9 +1233,9 @@ public class DataControler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return GetFrienfFindFromString(sJson);
+		return GetFriendFindFromString(sJson);
 	}
-	private ArrayList<HashMap<String, String>> GetFrienfFindFromString(
+	private ArrayList<HashMap<String, String>> GetFriendFindFromString(
 			String sJson) {
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
 		JSONObject jsonObject1;
@@ -1252,9 +1243,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1299,7 +1290,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
+				jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1326,12 +1317,12 @@ public class DataControler {
 	}
 	public ArrayList<HashMap<String, String>> GetFriendManageDataFromLocal(String UserId){
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
-		File list = ToolsUtil.getExternalFile("/torbenex/friendlist",UserId+"friendlist.txt");
+		File list = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_FRIENDLIST,UserId+"friendlist.txt");
 		if(list.exists()){
 			String content = ToolsUtil.loadStringFromFile(list, "UTF-8");
 			JSONArray jsonArr;
 			try {
-				jsonArr = JasonUtil.getJSONObject(content).getJSONArray("list");
+				jsonArr = JsonUtil.getJSONObject(content).getJSONArray("list");
 				for(int i=0;i<jsonArr.length();i++){
 					JSONObject jsonObject1 = jsonArr.getJSONObject(i);
 					HashMap<String,String> map = new HashMap<String, String>();
@@ -1358,9 +1349,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					for(int i=0;i<jsonArr.length();i++){
 						jsonObject1 = jsonArr.getJSONObject(i);
@@ -1399,14 +1390,14 @@ public class DataControler {
 			e.printStackTrace();
 		}
 			
-		return GetUserDeleterFriendString(sJson);
+		return GetUserDeleteFriendString(sJson);
 	}
-	private String GetUserDeleterFriendString(String sJson) {
+	private String GetUserDeleteFriendString(String sJson) {
 		String result = null;
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
+				jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1463,12 +1454,12 @@ public class DataControler {
 	public ArrayList<HashMap<String, String>> GetSendManageDataFromLocal(String UserId, String frienduserid, String sessionid,
 			String PageNum, String mark) {
 		ArrayList<HashMap<String, String>> result=new ArrayList<HashMap<String,String>>();
-		File list = ToolsUtil.getExternalFile("/torbenex/messagecache",UserId+frienduserid+"send.txt");
+		File list = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_MESSAGECACHE,UserId+frienduserid+"send.txt");
 		if(list.exists()){
 			String content = ToolsUtil.loadStringFromFile(list, "UTF-8");
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(content);
+				jsonObject = JsonUtil.getJSONObject(content);
 				CharMessageData.sessionid = jsonObject.getString("sessionid");
 				JSONArray jsonArr = jsonObject.getJSONArray("list");
 				for(int i=0;i<jsonArr.length();i++){
@@ -1498,10 +1489,10 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
-					File chartList = ToolsUtil.getExternalFile("/torbenex/messagecache",userId+frienduserid+"send.txt");
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
+					File chartList = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_MESSAGECACHE,userId+frienduserid+"send.txt");
 					try {
 						ToolsUtil.saveToFile(sJson, chartList, "UTF-8");
 					} catch (IOException e) {
@@ -1542,9 +1533,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					
 					CharMessageData.sessionid = jsonObject.getString("sessionid");
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
@@ -1580,9 +1571,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					CharMessageData.sessionid = jsonObject.getString("sessionid");
 					CharMessageData.uavPath = jsonObject.getString("fromavatars");
 					CharMessageData.favPath = jsonObject.getString("toavatars");
@@ -1637,7 +1628,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
+				jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1665,13 +1656,13 @@ public class DataControler {
 	}
 	public ArrayList<HashMap<String, String>> GetNewsManageDataFromLocal(String UserId,String PageNum){
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
-		File list = ToolsUtil.getExternalFile("/torbenex/messagecache",UserId+"messagecache.txt");
+		File list = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_MESSAGECACHE,UserId+"messagecache.txt");
 		// The file keeps the first page only; a later page is asked for as when nothing is kept.
 		if(list.exists() && "0".equals(PageNum)){
 			String content = ToolsUtil.loadStringFromFile(list, "UTF-8");
 			JSONArray jsonArr;
 			try {
-				jsonArr = JasonUtil.getJSONObject(content).getJSONArray("list");
+				jsonArr = JsonUtil.getJSONObject(content).getJSONArray("list");
 				for(int i=0;i<jsonArr.length();i++){
 					JSONObject jsonObject1 = jsonArr.getJSONObject(i);
 					HashMap<String,String> map = new HashMap<String, String>();
@@ -1704,10 +1695,10 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
-					File chartList = ToolsUtil.getExternalFile("/torbenex/messagecache",userId+"messagecache.txt");
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
+					File chartList = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_MESSAGECACHE,userId+"messagecache.txt");
 					try {
 						// The first page is kept for an offline start; a later (maybe empty) page must not replace it.
 						if (firstPage) ToolsUtil.saveToFile(sJson, chartList, "UTF-8");
@@ -1768,9 +1759,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -1841,7 +1832,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
+				jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1869,9 +1860,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -1912,9 +1903,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -1956,7 +1947,7 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jo;
 			try {
-				jo = JasonUtil.getJSONObject(sJson);
+				jo = JsonUtil.getJSONObject(sJson);
 				result = jo.getString("error");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1987,9 +1978,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -2032,9 +2023,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -2070,18 +2061,18 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject1;
 			try {
-				jsonObject1 = JasonUtil.getJSONObject(sJson);
+				jsonObject1 = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject1.getString("error");
-				if(ErrCode.equals("0")){
-					JSONObject jsonArr = jsonObject1.getJSONObject("list");
-					if(jsonArr != null){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
+					JSONObject listObject = jsonObject1.getJSONObject("list");
+					if(listObject != null){
 					// "list" holds numbered entries plus one "imagelist" entry
-					for(int i=0;i<jsonArr.length()-1;i++){
+					for(int i=0;i<listObject.length()-1;i++){
 						userPersonal = new UserPersonal();
 						List<String> oids = new ArrayList<String>();
 						List<String> imagefiles = new ArrayList<String>();
 						List<String> otimes = new ArrayList<String>();
-						JSONObject jsonAr = jsonArr.getJSONObject(String.valueOf(i));
+						JSONObject jsonAr = listObject.getJSONObject(String.valueOf(i));
 						String id =jsonAr.getString("id");
 						userPersonal.setId(id);
 						userPersonal.setPid(jsonAr.getString("pid"));
@@ -2090,11 +2081,11 @@ public class DataControler {
 						userPersonal.setCompanyname(jsonAr.getString("companyname"));
 						userPersonal.setCompanyprofile(jsonAr.getString("companyprofile"));
 						userPersonal.setJobs(jsonAr.getString("jobs"));
-						String dfff = jsonArr.getString("imagelist");
-						if(!dfff.equals("null")){
-						String dd = "{imagelist:"+dfff+"}";					
-						JSONObject imgTrainArr = JasonUtil.getJSONObject(dd);
-						JSONArray jsonarray = imgTrainArr.getJSONArray("imagelist");
+						String imageList = listObject.getString("imagelist");
+						if(!imageList.equals("null")){
+						String imageListJson = "{imagelist:"+imageList+"}";					
+						JSONObject imageListObject = JsonUtil.getJSONObject(imageListJson);
+						JSONArray jsonarray = imageListObject.getJSONArray("imagelist");
 						for(int z=0;z<jsonarray.length();z++){
 							JSONObject imageobj = jsonarray.getJSONObject(z);
 							if(id.equals(imageobj.get("album"))){
@@ -2136,17 +2127,17 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject1;
 			try {
-				jsonObject1 = JasonUtil.getJSONObject(sJson);
+				jsonObject1 = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject1.getString("error");
-				if(ErrCode.equals("0")){
-					JSONObject jsonArr = jsonObject1.getJSONObject("list");
-					if(jsonArr != null){
-					for(int i=0;i<jsonArr.length()-1;i++){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
+					JSONObject listObject = jsonObject1.getJSONObject("list");
+					if(listObject != null){
+					for(int i=0;i<listObject.length()-1;i++){
 						userPersonal = new UserPersonal();
 						List<String> oids = new ArrayList<String>();
 						List<String> imagefiles = new ArrayList<String>();
 						List<String> otimes = new ArrayList<String>();
-						JSONObject jsonAr = jsonArr.getJSONObject(String.valueOf(i));
+						JSONObject jsonAr = listObject.getJSONObject(String.valueOf(i));
 						String id =jsonAr.getString("id");
 						userPersonal.setId(id);
 						userPersonal.setPid(jsonAr.getString("pid"));
@@ -2155,12 +2146,12 @@ public class DataControler {
 						userPersonal.setCompanyname(jsonAr.getString("school"));
 						userPersonal.setCompanyprofile(jsonAr.getString("speciality"));
 						userPersonal.setJobs(jsonAr.getString("major"));
-						userPersonal.setMmonth(jsonAr.getString("education_cn"));
-						String dfff = jsonArr.getString("imagelist");
-						String dd = "{imagelist:"+dfff+"}";	
-						if(!dfff.equals("null")){
-						JSONObject imgTrainArr = JasonUtil.getJSONObject(dd);
-						JSONArray jsonarray = imgTrainArr.getJSONArray("imagelist");
+						userPersonal.setDegree(jsonAr.getString("education_cn"));
+						String imageList = listObject.getString("imagelist");
+						String imageListJson = "{imagelist:"+imageList+"}";	
+						if(!imageList.equals("null")){
+						JSONObject imageListObject = JsonUtil.getJSONObject(imageListJson);
+						JSONArray jsonarray = imageListObject.getJSONArray("imagelist");
 						for(int z=0;z<jsonarray.length();z++){
 							JSONObject imageobj = jsonarray.getJSONObject(z);
 							if(id.equals(imageobj.get("album"))){
@@ -2202,17 +2193,17 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject1;
 			try {
-				jsonObject1 = JasonUtil.getJSONObject(sJson);
+				jsonObject1 = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject1.getString("error");
-				if(ErrCode.equals("0")){
-					JSONObject jsonArr = jsonObject1.getJSONObject("list");
-					if(jsonArr != null){
-					for(int i=0;i<jsonArr.length()-1;i++){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
+					JSONObject listObject = jsonObject1.getJSONObject("list");
+					if(listObject != null){
+					for(int i=0;i<listObject.length()-1;i++){
 						userPersonal = new UserPersonal();
 						List<String> oids = new ArrayList<String>();
 						List<String> imagefiles = new ArrayList<String>();
 						List<String> otimes = new ArrayList<String>();
-						JSONObject jsonAr = jsonArr.getJSONObject(String.valueOf(i));
+						JSONObject jsonAr = listObject.getJSONObject(String.valueOf(i));
 						String id =jsonAr.getString("id");
 						userPersonal.setId(id);
 						userPersonal.setPid(jsonAr.getString("pid"));
@@ -2222,11 +2213,11 @@ public class DataControler {
 						userPersonal.setCompanyprofile(jsonAr.getString("description"));
 						userPersonal.setJobs(jsonAr.getString("major"));
 						userPersonal.setAchievements(jsonAr.getString("course"));
-						String dfff = jsonArr.getString("imagelist");
-						String dd = "{imagelist:"+dfff+"}";
-						if(!dfff.equals("null")){
-						JSONObject imgTrainArr = JasonUtil.getJSONObject(dd);
-						JSONArray jsonarray = imgTrainArr.getJSONArray("imagelist");
+						String imageList = listObject.getString("imagelist");
+						String imageListJson = "{imagelist:"+imageList+"}";
+						if(!imageList.equals("null")){
+						JSONObject imageListObject = JsonUtil.getJSONObject(imageListJson);
+						JSONArray jsonarray = imageListObject.getJSONArray("imagelist");
 						for(int z=0;z<jsonarray.length();z++){
 							JSONObject imageobj = jsonarray.getJSONObject(z);
 							if(id.equals(imageobj.get("album"))){
@@ -2270,9 +2261,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -2311,9 +2302,9 @@ public class DataControler {
 		if(!sJson.equals("")){
 			JSONObject jsonObject;
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
 					JSONArray jsonArr = jsonObject.getJSONArray("list");
 					if(jsonArr != null){
 					for(int i=0;i<jsonArr.length();i++){
@@ -2348,20 +2339,20 @@ public class DataControler {
 	private ArrayList<HashMap<String, String>> GetStaticDataString(String sJson) {
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
 		JSONObject jsonObject;
-		JSONObject jsonArr;
+		JSONObject listObject;
 		HashMap<String,String> map;
 		if(!sJson.equals("")){
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
-					jsonArr = jsonObject.getJSONObject("list");
-					if(jsonArr != null){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
+					listObject = jsonObject.getJSONObject("list");
+					if(listObject != null){
 						map = new HashMap<String, String>();
-						map.put(context.getString(R.string.s_person_picnum), jsonArr.getString("allpicnum"));
-						map.put(context.getString(R.string.s_person_value), jsonArr.getString("complete_value"));
-						map.put(context.getString(R.string.s_person_other), jsonArr.getString("otherpicnum"));
-						map.put(context.getString(R.string.s_person_cert), jsonArr.getString("certpicnum"));
+						map.put(context.getString(R.string.s_person_picnum), listObject.getString("allpicnum"));
+						map.put(context.getString(R.string.s_person_value), listObject.getString("complete_value"));
+						map.put(context.getString(R.string.s_person_other), listObject.getString("otherpicnum"));
+						map.put(context.getString(R.string.s_person_cert), listObject.getString("certpicnum"));
 						result.add(map);
 					}
 				}
@@ -2387,18 +2378,18 @@ public class DataControler {
 	private ArrayList<HashMap<String, String>> GetSettingDataString(String sJson) {
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
 		JSONObject jsonObject;
-		JSONObject jsonArr;
+		JSONObject listObject;
 		HashMap<String,String> map;
 		if(!sJson.equals("")){
 			try {
-				jsonObject = JasonUtil.getJSONObject(sJson);
+				jsonObject = JsonUtil.getJSONObject(sJson);
 				String ErrCode = jsonObject.getString("error");
-				if(ErrCode.equals("0")){
-					jsonArr = jsonObject.getJSONObject("list");
-					if(jsonArr != null){
+				if(ErrCode.equals(ConstUtil.SUCCESS)){
+					listObject = jsonObject.getJSONObject("list");
+					if(listObject != null){
 						map = new HashMap<String, String>();
-						map.put(context.getString(R.string.s_person_picnum), jsonArr.getString("visitjobnum"));
-						map.put(context.getString(R.string.s_person_value), jsonArr.getString("applyjobnum"));
+						map.put(context.getString(R.string.s_person_picnum), listObject.getString("visitjobnum"));
+						map.put(context.getString(R.string.s_person_value), listObject.getString("applyjobnum"));
 						result.add(map);
 					}
 				}

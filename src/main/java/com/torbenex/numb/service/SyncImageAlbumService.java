@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DataBaseContextUtil;
-import com.torbenex.numb.util.JasonUtil;
+import com.torbenex.numb.util.JsonUtil;
 import com.torbenex.numb.util.SharedPreferencesUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -117,14 +118,14 @@ public class SyncImageAlbumService extends Service {
 	// 获取本地相册列表
 	private void getLocalAlbumList()
 	{
-		File file=ToolsUtil.getExternalFile("/torbenex/albumcache", "albumlist.txt");
+		File file=ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_ALBUMCACHE, "albumlist.txt");
 		// A missing albumlist.txt leaves clientList and tempClientList as they were.
 		boolean fileHas=file.exists();
 		try
 		{
 			if(fileHas)
 			{
-				JSONObject job=JasonUtil.getJSONObject(ToolsUtil.loadStringFromFile(file, "UTF-8"));
+				JSONObject job=JsonUtil.getJSONObject(ToolsUtil.loadStringFromFile(file, "UTF-8"));
 				// 读取数据
 				JSONArray joarr=job.getJSONArray("list");
 				clientList=new HashSet<String>();

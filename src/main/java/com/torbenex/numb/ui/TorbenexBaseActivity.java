@@ -33,7 +33,7 @@ import com.torbenex.numb.ui.personalinfo.PersonalInfoMainActivity;
 import com.torbenex.numb.util.DataBaseContextUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.ImageUtil;
-import com.torbenex.numb.util.JasonUtil;
+import com.torbenex.numb.util.JsonUtil;
 import com.torbenex.numb.util.SharedPreferencesUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -447,7 +447,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
         if(newsReceiver!=null){
         	 unregisterReceiver(newsReceiver);
         }
-        spu.ClearUserNoLoge();
+        spu.ClearUserNoLogin();
         this.finish();
         // Ends the process after finish, so nothing after this line runs.
         System.exit(0);
@@ -646,7 +646,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				ArrayList<HashMap<String, String>> UserMessageIn = new ArrayList<HashMap<String, String>>();
 				String UserId = args.parameter.get(getString(R.string.s_MessageList_UserID));
 				String Page= args.parameter.get(getString(R.string.s_MessageList_PageNum));
-				UserMessageIn = dbcu.getDataControler().GetUserMessaeData(UserId,Page);
+				UserMessageIn = dbcu.getDataControler().GetUserMessageData(UserId,Page);
 				args.result = UserMessageIn;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -874,7 +874,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 		case 1031:{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
-				UserAreaIn = dbcu.getSalaryDataHelper().getExperienData();
+				UserAreaIn = dbcu.getSalaryDataHelper().getEducationData();
 				args.result = UserAreaIn;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -990,7 +990,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 			for (int i = 0; i < mode.size(); i++) {
 				if (("100").equals(mode.get(mode.size()-1-i).get("itype"))) {
 					File file = ToolsUtil.getExternalFile("/torbenex/albumcache",mode.get(mode.size()-1-i).get("imagefile").substring(mode.get(mode.size()-1-i).get("imagefile").lastIndexOf("/")+1));
-					obj = ImageUtil.copressImage(file);
+					obj = ImageUtil.compressImage(file);
 					break;
 				}
 			}
@@ -1002,7 +1002,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 			for (int i = 0; i < mode.size(); i++) {
 				if (("101").equals(mode.get(mode.size()-1-i).get("itype"))) {
 					File file = ToolsUtil.getExternalFile("/torbenex/albumcache",mode.get(mode.size()-1-i).get("imagefile").substring(mode.get(mode.size()-1-i).get("imagefile").lastIndexOf("/")+1));
-					obj = ImageUtil.copressImage(file);
+					obj = ImageUtil.compressImage(file);
 					break;
 				}
 			}
@@ -1040,7 +1040,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 	private ArrayList<HashMap<String, String>> GetAlbumListFromString(String sJson) {
 		ArrayList<HashMap<String, String>> AlbumListdata = new ArrayList<HashMap<String, String>>();
 		try {
-			JSONObject response = JasonUtil.getJSONObject(sJson);
+			JSONObject response = JsonUtil.getJSONObject(sJson);
 			JSONArray jsonArr = response.getJSONArray("list");
 			for (int i = 0; i < jsonArr.length(); i++) {
 				JSONObject jsonObject = jsonArr.getJSONObject(i);

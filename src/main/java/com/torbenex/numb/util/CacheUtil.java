@@ -45,35 +45,35 @@ public class CacheUtil {
 					// returns on the first pass, so it never looks past that point.
 					switch (k) {
 					case 100:
-						if ("100".equals(local.get(i).get("itype"))) {
+						if (ConstUtil.ALBUMIMAGETYPE_CONVER.equals(local.get(i).get("itype"))) {
 							// Only the part after the last "/" is used as the local name, so
 							// "a/b/c.jpg" becomes "c.jpg". A path with no "/" is used whole, since
 							// -1 + 1 gives 0.
 							File file = ToolsUtil.getExternalFile(CacheUtil.imageCache, local.get(i).get("imagefile").substring(local.get(i).get("imagefile").lastIndexOf("/")+1));
-							return  ImageUtil.copressImage(file);
+							return  ImageUtil.compressImage(file);
 						}
 						break;
 					case 101:
-						if ("101".equals(local.get(i).get("itype"))) {
+						if (ConstUtil.ALBUMIMAGETYPE_AVATAR.equals(local.get(i).get("itype"))) {
 							File file = ToolsUtil.getExternalFile(CacheUtil.imageCache, local.get(i).get("imagefile").substring(local.get(i).get("imagefile").lastIndexOf("/")+1));
-							return  ImageUtil.copressImage(file);
+							return  ImageUtil.compressImage(file);
 						}
 						break;
 					case 10086:
 						// Keeps entry 0 plus every entry whose album differs from entry 0's album.
 						// Entries that share an album with each other but not with entry 0 are all
 						// kept.
-						ArrayList<HashMap<String, String>> gonghao = new ArrayList<HashMap<String, String>>(); 
-						gonghao.add(local.get(0));
+						ArrayList<HashMap<String, String>> albums = new ArrayList<HashMap<String, String>>(); 
+						albums.add(local.get(0));
 						
 						for (int j = 1; j < local.size(); j++) { 
 							/* 相册名称与第一项不同时，添加到临时集合 */
 							if (!(local.get(0).get("album").equals(local.get(j).get("album")))) {
-								gonghao.add(local.get(j));
+								albums.add(local.get(j));
 							}
 							}
 						
-						return gonghao;
+						return albums;
 					}
 				}
 				return "null";
@@ -92,7 +92,7 @@ public class CacheUtil {
 			String sJson) {
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
 		try {
-			JSONArray jsonArr = JasonUtil.getJSONObject(sJson)
+			JSONArray jsonArr = JsonUtil.getJSONObject(sJson)
 					.getJSONArray("list");
 			for (int i = 0; i < jsonArr.length(); i++) {
 				JSONObject jsonObject = jsonArr.getJSONObject(i);
