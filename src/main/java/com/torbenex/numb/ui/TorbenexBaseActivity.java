@@ -30,6 +30,7 @@ import com.torbenex.numb.ui.friend.ChatMainActivity;
 import com.torbenex.numb.ui.friend.EditMyData;
 import com.torbenex.numb.ui.friend.NewsManageActivity;
 import com.torbenex.numb.ui.personalinfo.PersonalInfoMainActivity;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DataBaseContextUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.ImageUtil;
@@ -136,7 +137,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 			@Override
 			public void run() {
 				try {
-					File friendlist = ToolsUtil.getExternalFile("/torbenex/friendlist", UserId+"friendlist.txt");
+					File friendlist = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_FRIENDLIST, UserId+"friendlist.txt");
 					ArrayList<HashMap<String, String>> friendManagedata = dbcu.getDataControler().GetFriendManageData(UserId);
 					// The flag is set only when rows come back, so an empty result is retried on
 					// the next onCreate.
@@ -162,22 +163,22 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 	protected  void setBottomMenuButtonState(int ButtonIndex)
 	{
 		switch(ButtonIndex){
-		case 2:{
+		case ConstUtil.BottomMenu_Phone:{
 				if (btn_bottom_menu_Photo != null){
 					btn_bottom_menu_Photo.setPressed(true);
 					}
 			}break;
-		case 3:{
+		case ConstUtil.BottomMenu_callingcard:{
 				if (btn_bottom_menu_callingcard != null){
 					btn_bottom_menu_callingcard.setPressed(true);
 					}
 			}break;
-		case 4:{
+		case ConstUtil.BottomMenu_setting:{
 				if (btn_bottom_menu_setting != null){
 					btn_bottom_menu_setting.setPressed(true);
 					}
 			}break;
-		case 5:{
+		case ConstUtil.BottomMenu_invite:{
 				if (public_bottom_menu_invite != null){
 					public_bottom_menu_invite.setPressed(true);
 					}
@@ -246,10 +247,10 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 		switch(msg.what)
 		{
 		//未登录系统
-		case 9982:{
+		case ConstUtil.MSG_UNLOGINERROR:{
 			DialogUtil.ShowDialog(TorbenexBaseActivity.this, getString(R.string.s_UNLOGIN));
 		}break;
-		case 9983:{
+		case ConstUtil.MSG_LOGINERROR:{
 			DialogUtil.ShowDialog(TorbenexBaseActivity.this, getString(R.string.s_Login_error));
 		}break;
 		default:break;
@@ -547,7 +548,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				int token = msg.what;
 				switch (token) {
 				//Area data
-				case 1001: {
+				case ConstUtil.EVENT_ARG_QUERY_AREADATA: {
 					try {
 						ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 						UserAreaIn = dbcu.getAreaDataHelper().getShowData();
@@ -557,7 +558,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 					}
 				}break;
 				//Job List data
-				case 1002:{
+				case ConstUtil.EVENT_ARG_QUERY_JOBLISTDATA:{
 					try {
 						ArrayList<HashMap<String, String>> JobListIn = new ArrayList<HashMap<String, String>>();
 						String AreaId = args.parameter.get(getString(R.string.s_JobList_AreaID));
@@ -575,7 +576,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 
 				}break;
 				//Job infomation data
-				case 1003:{
+				case ConstUtil.EVENT_ARG_QUERY_JOBINFODATA:{
 					try {
 						HashMap<String,String> JobInfoIn = new HashMap<String,String>();
 						String JobId = args.parameter.get(getString(R.string.s_Job_JobId));
@@ -585,7 +586,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 						e.printStackTrace();
 					}					
 				}break;
-				case 1004: {
+				case ConstUtil.EVENT_ARG_QUERY_POSITIONDATA: {
 					try {
 						ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 						// Same lookup as 1011 but with an empty category id.
@@ -602,7 +603,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 						e.printStackTrace();
 					}
 		}break;
-		case 1005: {
+		case ConstUtil.EVENT_ARG_QUERY_SALARYDATA: {
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				
@@ -613,7 +614,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 			}
 		}break;
 		//Job Favorite data
-		case 1006:{
+		case ConstUtil.EVENT_ARG_QUERY_READPOSITIONDATA:{
 			try {
 				ArrayList<HashMap<String, String>> FavoritejobIn = new ArrayList<HashMap<String, String>>();
 				// This local UserId comes from the parameters and hides the activity's field.
@@ -628,7 +629,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 
 		}break;
 		//Job Apply data
-		case 1007:{
+		case ConstUtil.EVENT_ARG_QUERY_APPLYPOSITIONDATA:{
 			try {
 				ArrayList<HashMap<String, String>> FavoritejobIn = new ArrayList<HashMap<String, String>>();
 				String UserId = args.parameter.get(getString(R.string.s_JobList_UserID));
@@ -641,7 +642,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 
 		}break;
 		//User Message data
-		case 1008:{
+		case ConstUtil.EVENT_ARG_QUERY_USERMESSAGEDATA:{
 			try {
 				ArrayList<HashMap<String, String>> UserMessageIn = new ArrayList<HashMap<String, String>>();
 				String UserId = args.parameter.get(getString(R.string.s_MessageList_UserID));
@@ -654,7 +655,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 
 		}break;
 		//Resume data
-		case 1009:{
+		case ConstUtil.EVENT_ARG_QUERY_USERESUMEDATA:{
 			try {
 				ResumeInfo Result = new ResumeInfo();
 				String UserId = args.parameter.get(getString(R.string.s_Resume_UserID));
@@ -671,7 +672,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1010: {
+		case ConstUtil.EVENT_ARG_QUERY_EXPERIENCEDATA: {
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				UserAreaIn = dbcu.getSalaryDataHelper().getExperienceData();
@@ -680,7 +681,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1011 :{
+		case ConstUtil.EVENT_ARG_QUERY_POSITIONDATASUB :{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				String tradeid = "";
@@ -697,29 +698,29 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1012 :{
+		case ConstUtil.EVENT_ARG_QUERY_ALBUMCOVER :{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				String uid = args.parameter.get(getString(R.string.s_AlbumList_UserID));
 				// Album type "100"; 1013 asks for "101", and 1014 and 1015 take the type from the
 				// parameters.
-				UserAreaIn = dbcu.getDataControler().GetAlbumList(uid,"100");
+				UserAreaIn = dbcu.getDataControler().GetAlbumList(uid,ConstUtil.ALBUMIMAGETYPE_CONVER);
 				args.result = UserAreaIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
-		case 1013:{
+		case ConstUtil.EVENT_ARG_QUERY_ALBUMAVATAR:{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				String uid = args.parameter.get(getString(R.string.s_AlbumList_UserID));
-				UserAreaIn = dbcu.getDataControler().GetAlbumList(uid,"101");
+				UserAreaIn = dbcu.getDataControler().GetAlbumList(uid,ConstUtil.ALBUMIMAGETYPE_AVATAR);
 				args.result = UserAreaIn;		
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
-		case 1014:{
+		case ConstUtil.EVENT_ARG_QUERY_ALBUMLISTDATA:{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				String uid = args.parameter.get(getString(R.string.s_AlbumList_UserID));
@@ -730,7 +731,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1015:{
+		case ConstUtil.EVENT_ARG_QUERY_ALBUMINFO:{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				String uid = args.parameter.get(getString(R.string.s_AlbumList_UserID));
@@ -741,7 +742,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1017:{
+		case ConstUtil.EVENT_ARG_QUERY_NEWESTMEMBERDATA:{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.friend_friendfind_PageNum));
@@ -754,7 +755,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}		
 		}break;
-		case 1018 :{
+		case ConstUtil.EVENT_ARG_QUERY_FRIENDMANAGEDATA :{
 			try {
 				//获取好友管理的信息
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
@@ -764,7 +765,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1019 :{
+		case ConstUtil.EVENT_ARG_QUERY_SENDMESSAGEDATA :{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.s_sendmessage_pagenum));
@@ -776,7 +777,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1023 :{
+		case ConstUtil.EVENT_ARG_QUERY_GETINVITEDATA :{
 			try {
 				ArrayList<UserInviteInfo> UserAreaIn = new ArrayList<UserInviteInfo>();
 				String PageNum = args.parameter.get(getString(R.string.s_getinvite_pagenum));
@@ -786,7 +787,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1021 :{
+		case ConstUtil.EVENT_ARG_QUERY_NEWSMESSAGEDATA :{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.s_newsmessage_pagenum));
@@ -796,7 +797,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1022 :{
+		case ConstUtil.EVENT_ARG_QUERY_INVITELISTDATA :{
 			try {
 				ArrayList<UserInviteInfo> UserAreaIn = new ArrayList<UserInviteInfo>();
 				String uid = args.parameter.get(getString(R.string.s_InviteList_UserID));
@@ -808,7 +809,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case  1026:{
+		case  ConstUtil.EVENT_ARG_QUERY_POSITIONDATA_FROMLOCAL:{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				UserAreaIn = dbcu.getPositionDataHelper().getShowData();
@@ -817,7 +818,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1027:{
+		case ConstUtil.EVENT_ARG_QUERY_FRIENDMANAGEDATA_FROMLOCAL:{
 			try {
 				//从本地获取好友管理的信息
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
@@ -827,7 +828,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1028:{
+		case ConstUtil.EVENT_ARG_QUERY_NEWSMESSAGEDATA_FROMLOCAL:{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.s_newsmessage_pagenum));
@@ -837,7 +838,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1029:{
+		case ConstUtil.EVENT_ARG_QUERY_SENDMESSAGEDATA_FROMLOCAL:{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.s_sendmessage_pagenum));
@@ -849,7 +850,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1030:{
+		case ConstUtil.EVENT_ARG_QUERY_NEXTSENDMESSAGEDATA:{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.s_sendmessage_pagenum));
@@ -861,7 +862,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1025:{
+		case ConstUtil.EVENT_ARG_QUERY_CHATMANDATA:{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.s_sendmessage_pagenum));
@@ -871,7 +872,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				e.printStackTrace();
 			}
 		}break;
-		case 1031:{
+		case ConstUtil.EVENT_ARG_QUERY_PERSONALAMEND:{
 			try {
 				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
 				UserAreaIn = dbcu.getSalaryDataHelper().getExperienData();
@@ -935,7 +936,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 			Message msg = mWorkerThreadHandler.obtainMessage(token);
 			// 100 marks this as a query reply. handleMessage below delivers only messages whose
 			// arg1 is 100, and the worker copies arg1 into its reply.
-			msg.arg1 = 100;
+			msg.arg1 = ConstUtil.EVENT_MSG_QUERYCOMPLETE;
 
 			WorkerArgs args = new WorkerArgs();
 			args.handler = this;
@@ -964,7 +965,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 			int event = msg.arg1;
 
 			switch (event) {
-			case 100:
+			case ConstUtil.EVENT_MSG_QUERYCOMPLETE:
 				onQueryComplete(token, args.result);
 				break;
 			default:
@@ -978,7 +979,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 	 */
 	public Object getCacheResource(int type,String userId){
 		Object obj = null;
-		String sJson = ToolsUtil.loadStringFromFile(ToolsUtil.getExternalFile("/torbenex/albumcache", "albumlist.txt"),"UTF-8");
+		String sJson = ToolsUtil.loadStringFromFile(ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_ALBUMCACHE, "albumlist.txt"),"UTF-8");
 		ArrayList<HashMap<String, String>> mode = sJson!=null&&sJson.length()>0?GetAlbumListFromString(sJson):new ArrayList<HashMap<String, String>>();
 		switch (type) {
 		// Returns the uid of the first cached entry, or null when the cache is empty.
@@ -988,20 +989,20 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 			// name is the part after the last "/", e.g. "a/b/c.jpg" gives "c.jpg". The refresh
 			// query below is started whether or not a cached image was found.
 			for (int i = 0; i < mode.size(); i++) {
-				if (("100").equals(mode.get(mode.size()-1-i).get("itype"))) {
-					File file = ToolsUtil.getExternalFile("/torbenex/albumcache",mode.get(mode.size()-1-i).get("imagefile").substring(mode.get(mode.size()-1-i).get("imagefile").lastIndexOf("/")+1));
+				if (ConstUtil.ALBUMIMAGETYPE_CONVER.equals(mode.get(mode.size()-1-i).get("itype"))) {
+					File file = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_ALBUMCACHE,mode.get(mode.size()-1-i).get("imagefile").substring(mode.get(mode.size()-1-i).get("imagefile").lastIndexOf("/")+1));
 					obj = ImageUtil.copressImage(file);
 					break;
 				}
 			}
 			//获取最新的信息
 			parm.put(getString(R.string.s_AlbumList_UserID), userId);
-			asyncQuery.startQuery(1012, parm); 
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMCOVER, parm); 
 		}break;
 		case 101:{ 
 			for (int i = 0; i < mode.size(); i++) {
-				if (("101").equals(mode.get(mode.size()-1-i).get("itype"))) {
-					File file = ToolsUtil.getExternalFile("/torbenex/albumcache",mode.get(mode.size()-1-i).get("imagefile").substring(mode.get(mode.size()-1-i).get("imagefile").lastIndexOf("/")+1));
+				if (ConstUtil.ALBUMIMAGETYPE_AVATAR.equals(mode.get(mode.size()-1-i).get("itype"))) {
+					File file = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_ALBUMCACHE,mode.get(mode.size()-1-i).get("imagefile").substring(mode.get(mode.size()-1-i).get("imagefile").lastIndexOf("/")+1));
 					obj = ImageUtil.copressImage(file);
 					break;
 				}
@@ -1009,13 +1010,13 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 			
 			//获取最新的信息
 			parm.put(getString(R.string.s_AlbumList_UserID), userId);
-			asyncQuery.startQuery(1013, parm); 
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMAVATAR, parm); 
 		}break;
 		// Only starts the refresh; this type always returns null.
 		case 102:{
 			//获取最新的信息
 			parm.put(getString(R.string.s_AlbumList_UserID), userId);
-			asyncQuery.startQuery(1014, parm); 
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMLISTDATA, parm); 
 		}break;
 		case 103:{
 			// An empty or missing cache gives an empty list.
