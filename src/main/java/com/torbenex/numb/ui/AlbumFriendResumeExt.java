@@ -18,6 +18,7 @@ import com.torbenex.numb.ui.control.AlbumItemAdapter;
 import com.torbenex.numb.ui.control.ListViewForScrollView;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.friend.SendMessageActivity;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 		// layout in place.
 		setContentView(R.layout.albumresume_friendext); 
 		super.onCreate(savedInstanceState);
-		setBottomMenuButtonState(3);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_callingcard);
 		syncImageLoader = new SyncImageLoader();
 		setCurrentActivityTag(Activity_TAG);	
 		setPrevActivity(Activity_TAG);
@@ -75,7 +76,7 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 	@Override
 	public void onResume()
 	{	
-		setBottomMenuButtonState(3);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_callingcard);
 		super.onResume();
 	}
 	
@@ -104,11 +105,11 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
     	    
 		// The same parm map and key are set before each query, so every query carries friendId.
 		parm.put(getString(R.string.s_AlbumList_UserID), friendId);
-		asyncQuery.startQuery(1012, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMCOVER, parm);
 		parm.put(getString(R.string.s_AlbumList_UserID), friendId);
-		asyncQuery.startQuery(1013, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMAVATAR, parm);
 		parm.put(getString(R.string.s_AlbumList_UserID), friendId);
-		asyncQuery.startQuery(1014, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMLISTDATA, parm);
 	}
 
 	private void setView()
@@ -242,13 +243,13 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 				weibo_friendresume_tv.setText(CharMessageData.albumprofile);
 			}
 			ArrayList<HashMap<String, String>> albumdata = (ArrayList<HashMap<String, String>>)result;
-			if(token == 1012){
+			if(token == ConstUtil.EVENT_ARG_QUERY_ALBUMCOVER){
 				if(albumdata.size() > 0){
 					ImageView iv = (ImageView) findViewById(R.id.album_cover);
 					// Only the first row's image is used.
 					syncImageLoader.loadImage(iv,1012, albumdata.get(0).get(getString(R.string.s_Album_image)),imageLoadListener);
 				}
-			}else if(token == 1013){
+			}else if(token == ConstUtil.EVENT_ARG_QUERY_ALBUMAVATAR){
 				if(albumdata.size() > 0){
 					ImageView iv = (ImageView) findViewById(R.id.album_avatar);
 					syncImageLoader.loadImage(iv,1013, albumdata.get(0).get(getString(R.string.s_Album_image)),imageLoadListener);

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 
 import com.torbenex.numb.R;
 import com.torbenex.numb.ui.control.AlbumFragmentAdapter;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DataBaseContextUtil;
 import com.torbenex.numb.util.SharedPreferencesUtil;
 
@@ -78,7 +79,7 @@ public class AlbumPreview extends FragmentActivity
 	{
 		// This queries the logged-in user's albums, not a friend's.
 		parm.put(getString(R.string.s_AlbumList_UserID), UserId);
-		asyncQuery.startQuery(1015, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMINFO, parm);
 	}
 	
 	protected void SetShowData(int token,Object result)
@@ -136,7 +137,7 @@ public class AlbumPreview extends FragmentActivity
 	                int token = msg.what;
 	                
 	                switch (token) {
-	                    case 1015:{	
+	                    case ConstUtil.EVENT_ARG_QUERY_ALBUMINFO:{	
 	                    	
 	                    	try {
 	                    		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();

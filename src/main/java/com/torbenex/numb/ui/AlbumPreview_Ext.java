@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.torbenex.numb.R;
 import com.torbenex.numb.ui.control.AlbumGallery;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.NetUtil;
 
 import java.util.ArrayList;
@@ -148,11 +149,11 @@ public class AlbumPreview_Ext extends TorbenexBaseActivity {
 		// Types "1" to "4" use query 1014. Any other value, including a missing type, uses 1015.
 		if("1".equals(type)||"2".equals(type)||"3".equals(type)||"4".equals(type)){
 		asyncQuery.startQuery(
-				1014,
+				ConstUtil.EVENT_ARG_QUERY_ALBUMLISTDATA,
 				 parm);
 		}else{
 		asyncQuery.startQuery(
-				1015, 
+				ConstUtil.EVENT_ARG_QUERY_ALBUMINFO, 
 				parm);
 		}
 		

@@ -16,6 +16,7 @@ import com.torbenex.numb.model.CharMessageData;
 import com.torbenex.numb.ui.control.AlbumItemAdapter;
 import com.torbenex.numb.ui.control.ListViewForScrollView;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.ImageUtil;
 import com.torbenex.numb.util.NetUtil;
 
@@ -57,7 +58,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 		
 		super.onCreate(savedInstanceState);
 		
-		super.setBottomMenuButtonState(2);
+		super.setBottomMenuButtonState(ConstUtil.BottomMenu_Phone);
 		
 		syncImageLoader = new SyncImageLoader();
 		this.setCurrentActivityTag(Activity_TAG);
@@ -117,7 +118,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 	
 	@Override
 	public void onResume() {
-		this.setBottomMenuButtonState(2);
+		this.setBottomMenuButtonState(ConstUtil.BottomMenu_Phone);
 		super.onResume();			
 	}
 	
@@ -141,13 +142,13 @@ public class AlbumResume extends TorbenexBaseActivity{
 		if(!UserId.equals((String)this.getCacheResource(1, null))){
 			
 			parm.put(getString(R.string.s_AlbumList_UserID), UserId);		
-			asyncQuery.startQuery(1014, parm);
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMLISTDATA, parm);
 			
 			parm.put(getString(R.string.s_AlbumList_UserID), UserId);		
-			asyncQuery.startQuery(1012, parm);
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMCOVER, parm);
 			
 			parm.put(getString(R.string.s_AlbumList_UserID), UserId);		
-			asyncQuery.startQuery(1013, parm);
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMAVATAR, parm);
 			
 			
 		}else{
@@ -282,7 +283,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), Activity_TAG);
 				intent.putExtra(getString(R.string.s_GOBACK_ACTIVITY_TAG), Activity_TAG);
 				
-				intent.putExtra(getString(R.string.s_ALBUM_IMAGE_TYPE), "100");
+				intent.putExtra(getString(R.string.s_ALBUM_IMAGE_TYPE), ConstUtil.ALBUMIMAGETYPE_CONVER);
 				intent.putExtra("GOBACK", "albumresume");
 				startActivity(intent);
 			}
@@ -296,7 +297,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), Activity_TAG);
 				intent.putExtra(getString(R.string.s_GOBACK_ACTIVITY_TAG), Activity_TAG);
 				
-				intent.putExtra(getString(R.string.s_ALBUM_IMAGE_TYPE), "101");
+				intent.putExtra(getString(R.string.s_ALBUM_IMAGE_TYPE), ConstUtil.ALBUMIMAGETYPE_AVATAR);
 				intent.putExtra("GOBACK", "albumresume");
 				startActivity(intent);
 			}
@@ -354,14 +355,14 @@ public class AlbumResume extends TorbenexBaseActivity{
 			
 			ArrayList<HashMap<String ,String>> albumdata = (ArrayList<HashMap<String ,String>>)data;
 			
-			if(token == 1012){
+			if(token == ConstUtil.EVENT_ARG_QUERY_ALBUMCOVER){
 				// Only the first row's image is used. An empty reply leaves the view unchanged.
 				if(albumdata.size() >0){
 					ImageView iv = (ImageView)this.findViewById(R.id.album_cover);
 					syncImageLoader.loadImage(iv, Integer.valueOf(1012), albumdata.get(0).get(this.getString(R.string.s_Album_image)), imageLoadListener);
 				}
 				
-			}else if(token == 1013){
+			}else if(token == ConstUtil.EVENT_ARG_QUERY_ALBUMAVATAR){
 				if(albumdata.size() >0){
 					
 					ImageView iv = (ImageView)this.findViewById(R.id.album_avatar);

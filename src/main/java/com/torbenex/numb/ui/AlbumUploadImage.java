@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.torbenex.numb.R;
 import com.torbenex.numb.ui.friend.EditMyData;
 import com.torbenex.numb.ui.personalinfo.PersonalInfoMainActivity;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.JasonUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -122,7 +123,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 		// Type "100" crops 3:2 and uploads at once; "101" crops 1:1. TYPE "201" is checked before
 		// "101", so it wins over "101" but not over "100". Both crop types hide the category
 		// buttons and use only commit_btn_ext.
-		if ("100".equals(ImageType)) {
+		if (ConstUtil.ALBUMIMAGETYPE_CONVER.equals(ImageType)) {
 			tv.setText("上传背景图");
 			aspectX = 3;
 			aspectY = 2;
@@ -133,7 +134,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 		} else if ("201".equals((String) getIntent().getCharSequenceExtra("TYPE"))) {
 			tv.setText("图片上传");
 			initView(4);
-		} else if ("101".equals(ImageType)) {
+		} else if (ConstUtil.ALBUMIMAGETYPE_AVATAR.equals(ImageType)) {
 			tv.setText("上传头像");
 			aspectX = 1;
 			aspectY = 1;
@@ -178,9 +179,9 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 				btnFromLocal.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 
-						if ("100".equals(ImageType) || "101".equals(ImageType)) {
+						if (ConstUtil.ALBUMIMAGETYPE_CONVER.equals(ImageType) || ConstUtil.ALBUMIMAGETYPE_AVATAR.equals(ImageType)) {
 							tempFileName = ToolsUtil.getPhotoFileName();
-							tempFile = new File(Environment.getExternalStorageDirectory() + "/torbenex/corp",
+							tempFile = new File(Environment.getExternalStorageDirectory() + ConstUtil.EXTERNAL_DIR_CORP,
 									tempFileName);
 							Intent intentC = new Intent(Intent.ACTION_PICK);
 							intentC.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -219,7 +220,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 
 					public void onClick(View v) {
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						tempFile = ToolsUtil.getExternalFile("/torbenex/temp", ToolsUtil.getPhotoFileName());
+						tempFile = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_temp, ToolsUtil.getPhotoFileName());
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 						// Request code 2 is the camera. The photo lands in tempFile, and
 						// onActivityResult either crops it or compresses it from there.
@@ -291,7 +292,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 							// This runs after the try in every case, so handleMessage gets one message
 							// per upload attempt: 9979 when the server took the photo, else 9978.
 							handler.removeMessages(0);
-							Message m = handler.obtainMessage(uploaded ? 9979 : 9978);
+							Message m = handler.obtainMessage(uploaded ? ConstUtil.MSG_UPLOADOK : 9978);
 							handler.sendMessage(m);
 						}
 					}.start();
@@ -304,14 +305,14 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 9979:
+		case ConstUtil.MSG_UPLOADOK:
 			setUploading(false);
 			Toast.makeText(this.getApplicationContext(), "上传成功！", Toast.LENGTH_SHORT).show();
 			try {
 				// Copies the local image into albumcache under the last path segment of the server
 				// file name: "a/b/x.jpg" becomes "x.jpg".
 				ToolsUtil.copyFile(tempFile,
-						ToolsUtil.getExternalFile("/torbenex/albumcache", cacheFileName
+						ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_ALBUMCACHE, cacheFileName
 								.substring(cacheFileName.lastIndexOf("/") + 1)));
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -319,7 +320,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 			// Deletes albumlist.txt when the cached user differs from UserId, so addAlbumTxt
 			// starts a fresh list and does not mix in another user's entries.
 			if (!UserId.equals((String) getCacheResource(1, null))) {
-				File albumFile = ToolsUtil.getExternalFile("/torbenex/albumcache", "albumlist.txt");
+				File albumFile = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_ALBUMCACHE, "albumlist.txt");
 				albumFile.delete();
 			}
 			addAlbumTxt();
@@ -370,7 +371,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 	 */
 	private void addAlbumTxt() {
 
-		File albumFile = ToolsUtil.getExternalFile("/torbenex/albumcache", "albumlist.txt");
+		File albumFile = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_ALBUMCACHE, "albumlist.txt");
 		try {
 			if (albumFile.exists()) {
 				String jsonStr = ToolsUtil.loadStringFromFile(albumFile, "UTF-8");
@@ -455,7 +456,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 		// 选择相册返回
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
-				if ("100".equals(ImageType) || "101".equals(ImageType)) {
+				if (ConstUtil.ALBUMIMAGETYPE_CONVER.equals(ImageType) || ConstUtil.ALBUMIMAGETYPE_AVATAR.equals(ImageType)) {
 					// For crop types the bitmap comes from the crop's "data" extra. It is written
 					// to tempFile so handleMessage has a file to copy into albumcache.
 					bitmap = (Bitmap) data.getExtras().get("data");
@@ -473,7 +474,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 					String path = column_index >= 0 ? cursor.getString(column_index) : null;
 					// A document or another app's item may have no file path: its bytes are then copied
 					// to a temp file, where a camera photo goes too.
-					tempFile = path != null ? new File(path) : ToolsUtil.getExternalFile("/torbenex/temp", ToolsUtil.getPhotoFileName());
+					tempFile = path != null ? new File(path) : ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_temp, ToolsUtil.getPhotoFileName());
 					if (path == null) {
 						try {
 							InputStream is = getContentResolver().openInputStream(uri);
@@ -499,7 +500,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 				if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 					return;
 				}
-				if ("100".equals(ImageType) || "101".equals(ImageType)) {
+				if (ConstUtil.ALBUMIMAGETYPE_CONVER.equals(ImageType) || ConstUtil.ALBUMIMAGETYPE_AVATAR.equals(ImageType)) {
 
 					// The camera photo for crop types goes to a second crop. Its result comes back
 					// under request code 1.

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.NetUtil;
 
@@ -28,7 +29,7 @@ public class JobInfoActivity extends TorbenexBaseActivity {
     	// onCreate finds this screen's views.
     	setContentView(R.layout.jobinfo);
     	super.onCreate(savedInstanceState);   
-    	setBottomMenuButtonState(1);
+    	setBottomMenuButtonState(ConstUtil.BottomMenu_list);
     	setPrevActivity(Activity_TAG);
     	initView();
     	InitData();
@@ -43,7 +44,7 @@ public class JobInfoActivity extends TorbenexBaseActivity {
 	public void onResume() {
 		// The bottom menu state is reapplied every time the screen returns to the foreground, not
 		// only on creation.
-		setBottomMenuButtonState(1);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_list);
 		super.onResume();	
 	} 	
    	private void initView(){
@@ -59,7 +60,7 @@ public class JobInfoActivity extends TorbenexBaseActivity {
 	      	            if (!"".equals(ContactTel) && CheckLogin()) {
 		      	            // ACTION_CALL dials straight away without showing the dialer, so the
 		      	            // app needs the CALL_PHONE permission.
-		      	            Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + ContactTel));   
+		      	            Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ContactTel));   
 		      	            startActivity(phoneIntent);	      	            		
 	      	            }
 	            	}
@@ -87,7 +88,7 @@ public class JobInfoActivity extends TorbenexBaseActivity {
 		    							return;
 		    						}
 			    					handler.removeMessages(0);  
-			    					Message m = handler.obtainMessage(9985);  
+			    					Message m = handler.obtainMessage(ConstUtil.MSG_APPLYJOBOK);  
 			    					handler.sendMessage(m);	    					
 		    					} catch (Exception e) {
 		    						e.printStackTrace();
@@ -113,7 +114,7 @@ public class JobInfoActivity extends TorbenexBaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-			case 9985:
+			case ConstUtil.MSG_APPLYJOBOK:
 				// The previous-activity tag is switched before going back, so the back step after
 				// a successful apply uses this tag instead of the one set in onCreate.
 				PrevActivity = "ACTIVITY_TAG_MESSAGEINFO";
@@ -134,7 +135,7 @@ public class JobInfoActivity extends TorbenexBaseActivity {
    	private void InitData(){
     	String JobId = (String) getIntent().getCharSequenceExtra(getString(R.string.s_Job_JobId));
     	parm.put(getString(R.string.s_Job_JobId), JobId);
-    	asyncQuery.startQuery(1003, parm);    		
+    	asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_JOBINFODATA, parm);    		
     }		
    	@Override
 	protected void SetTitle() {

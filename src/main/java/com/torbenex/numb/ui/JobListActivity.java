@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.torbenex.numb.R;
 import com.torbenex.numb.autoupdate.UpdateService;
 import com.torbenex.numb.model.UserConfigInfo;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.NetUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -39,11 +40,11 @@ public class JobListActivity extends TorbenexBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.joblist);
 		super.onCreate(savedInstanceState);
-		filePath = "/torbenex/joblist";
+		filePath = ConstUtil.EXTERNAL_DIR_JOBLIST;
 		setCurrentActivityTag(Activity_TAG);
 		setPrevActivity(Activity_TAG);
 		uci = spu.GetUserConfigInfo();
-		setBottomMenuButtonState(1);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_list);
 		// InitListView must run before CheckJobListCache, because the cache load fills listItem
 		// and sets the adapter on listView.
 		InitListView();	
@@ -65,7 +66,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 
 	@Override
 	public void onResume() {
-		setBottomMenuButtonState(1);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_list);
 		super.onResume();
 	}
 
@@ -108,7 +109,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 		parm.put(getString(R.string.s_JobList_SalaryId), SalaryId);
 		parm.put(getString(R.string.s_JobList_TradeId), TradeId);
 		parm.put(getString(R.string.s_JobList_PageNum), Page);
-		asyncQuery.startQuery(1002, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_JOBLISTDATA, parm);
 	}
 
 	private void CheckUpdate() {
@@ -119,7 +120,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 							try {
 								if (dbcu.CheckUpdate()) {
 									handler.removeMessages(0);
-									Message m = handler.obtainMessage(9999);
+									Message m = handler.obtainMessage(ConstUtil.MSG_NEEDUPDATE);
 									handler.sendMessage(m);
 								}
 							} catch (Exception e) {
@@ -212,8 +213,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 				listView.setAdapter(listItemAdapter);
 				// setAdapter resets scrolling, so the list jumps to the first row of the newest
 				// page. For example, PageNum 2 selects row 50.
-				int savedPosition = PageNum * 25;
-				listView.setSelection(savedPosition);
+				listView.setSelection(PageNum * ConstUtil.PAGE_LIST_SHOW_NUM);
 				listItemAdapter.notifyDataSetChanged();
 				SetShowDataView();
 			} else {
@@ -249,7 +249,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 		switch (msg.what) {
 			// Message 9999 comes from the CheckUpdate thread. Update starts UpdateService, and
 			// cancel turns off further update checks.
-			case 9999:
+			case ConstUtil.MSG_NEEDUPDATE:
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setTitle(getString(R.string.update_dialog_title))
 						.setMessage(getString(R.string.update_dialog_content))

@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -53,12 +54,12 @@ public class ModifyUserAgeActivity extends TorbenexBaseActivity {
 				                // Pending what=0 messages are cleared before the result code is
 				                // posted.
 				                handler.removeMessages(0);
-				                Message m = handler.obtainMessage(9990);
+				                Message m = handler.obtainMessage(ConstUtil.MSG_MODIFYAGEOK);
 				                handler.sendMessage(m);
 			                }
 			                else{
 			                	handler.removeMessages(0);
-				                Message m = handler.obtainMessage(9982);
+				                Message m = handler.obtainMessage(ConstUtil.MSG_UNLOGINERROR);
 				                handler.sendMessage(m);	
 			                }
 				        
@@ -116,7 +117,7 @@ public class ModifyUserAgeActivity extends TorbenexBaseActivity {
 	  @Override  
 	    public boolean handleMessage(Message msg) {  
 	        switch (msg.what) {  
-	            case 9990:   
+	            case ConstUtil.MSG_MODIFYAGEOK:   
 	            	   DialogUtil.ShowDialog(this,getString(R.string.s_Modify_OK));
 	            	   GoBack(this, true);
 	          	   break ; 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.torbenex.numb.R;
 import com.torbenex.numb.model.ResumeInfo;
 import com.torbenex.numb.ui.control.ZoomView;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public class ModifyUserAvatar extends TorbenexBaseActivity {
 				 Intent cameraintent= new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				 // The camera writes to tempFile, and case 2 of onActivityResult reads it back. It
 				 // is a field so it outlives this click.
-				 tempFile=ToolsUtil.getExternalFile("/torbenex/temp", ToolsUtil.getPhotoFileName());  
+				 tempFile=ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_temp, ToolsUtil.getPhotoFileName());  
 		         cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));  
 		         startActivityForResult(cameraintent,2);
 			}
@@ -109,8 +110,8 @@ public class ModifyUserAvatar extends TorbenexBaseActivity {
 		Canvas canvas = new Canvas(output);
 		// The source is the card's on-screen box, 400x580 px. With left 40 and top 100 it is
 		// (40,100)-(440,680), drawn 1:1 into (0,0)-(400,580).
-		Rect bgSrcRect = new Rect(zoomImg.getNameCardLeft(),zoomImg.getNameCardTop(),zoomImg.getNameCardLeft()+400,zoomImg.getNameCardTop()+580); 
-		Rect bgTagRect = new Rect(0,0,400,580);
+		Rect bgSrcRect = new Rect(zoomImg.getNameCardLeft(),zoomImg.getNameCardTop(),zoomImg.getNameCardLeft()+ConstUtil.NAMECARDWIDTH,zoomImg.getNameCardTop()+ConstUtil.NAMECARDCONTENTHEIGHT); 
+		Rect bgTagRect = new Rect(0,0,ConstUtil.NAMECARDWIDTH,ConstUtil.NAMECARDCONTENTHEIGHT);
 		canvas.drawBitmap(bmp, bgSrcRect, bgTagRect, null);
 		spu.GetUserConfigInfo().setUserIcon(output);
 		// The icon goes into the user config first, then the resulting avatar is persisted through

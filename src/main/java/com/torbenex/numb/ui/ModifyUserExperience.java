@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class ModifyUserExperience extends TorbenexBaseActivity {
 		// A tag sent by the resume screen is kept, so that saving returns there.
 		if ("".equals(PrevActivity)) setPrevActivity(Activity_TAG);
 		// 异步加载返回数据
-		asyncQuery.startQuery(1010,null);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_EXPERIENCEDATA,null);
 		
 	}
 	private String ExperienceName="";
@@ -73,7 +74,7 @@ public class ModifyUserExperience extends TorbenexBaseActivity {
 								spu.SetUserExperience(ExperienceName);
 								 handler.removeMessages(0);
 								 // 9981 shows the success dialog and goes back.
-								 Message m = handler.obtainMessage(9981);
+								 Message m = handler.obtainMessage(ConstUtil.MSG_MODIFYEXPERIENCEOK);
 								 handler.sendMessage(m);
 					                
 							} catch (Exception e) {
@@ -92,7 +93,7 @@ public class ModifyUserExperience extends TorbenexBaseActivity {
 	 @Override  
 	    public boolean handleMessage(Message msg) {  
 	        switch (msg.what) {  
-	            case 9981:  
+	            case ConstUtil.MSG_MODIFYEXPERIENCEOK:  
 	        	   DialogUtil.ShowDialog(this,getString(R.string.s_Modify_OK)); 
 	             	GoBack(this, true);
 	          	   break ;

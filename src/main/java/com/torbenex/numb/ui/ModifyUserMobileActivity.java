@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 
 /**
@@ -40,7 +41,7 @@ public class ModifyUserMobileActivity extends TorbenexBaseActivity {
 				             }
 				             spu.SetUserMobile(UserMobile);
 				             handler.removeMessages(0);
-							 Message m = handler.obtainMessage(9991);
+							 Message m = handler.obtainMessage(ConstUtil.MSG_MODIFYMOBILEOK);
 							 handler.sendMessage(m);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -56,7 +57,7 @@ public class ModifyUserMobileActivity extends TorbenexBaseActivity {
 	 @Override  
 	    public boolean handleMessage(Message msg) {  
 	        switch (msg.what) {  
-				case 9991: 
+				case ConstUtil.MSG_MODIFYMOBILEOK: 
 				    DialogUtil.ShowDialog(ModifyUserMobileActivity.this,getString(R.string.s_Modify_OK));
 					GoBack(this, true);
 					break;				

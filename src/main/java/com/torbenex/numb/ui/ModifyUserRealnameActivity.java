@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -76,7 +77,7 @@ public class ModifyUserRealnameActivity extends TorbenexBaseActivity
 								// The dialog and GoBack run from handleMessage, not from this
 								// worker thread.
 								handler.removeMessages(0);
-								Message m = handler.obtainMessage(9993);
+								Message m = handler.obtainMessage(ConstUtil.MSG_MODIFYREALNAMEOK);
 								handler.sendMessage(m);
 								
 								
@@ -111,7 +112,7 @@ public class ModifyUserRealnameActivity extends TorbenexBaseActivity
 	{
 		switch (msg.what)
 		{
-			case 9993:
+			case ConstUtil.MSG_MODIFYREALNAMEOK:
 				DialogUtil.ShowDialog(this, getString(R.string.s_Modify_OK));
 				GoBack(this, true);
 				break;

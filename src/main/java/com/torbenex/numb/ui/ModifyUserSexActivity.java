@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 
 public class ModifyUserSexActivity extends TorbenexBaseActivity
@@ -17,7 +18,7 @@ public class ModifyUserSexActivity extends TorbenexBaseActivity
 	/**
 	 * The default is "1", so saving without touching the group stores "1".
 	 */
-	private String SexID = "1";
+	private String SexID = ConstUtil.SEXID_MALE;
 
 	private Button btnModify;
 	
@@ -58,10 +59,10 @@ public class ModifyUserSexActivity extends TorbenexBaseActivity
 								return;
 							}
 							// Kept as 男/女, the form of the cached resume.
-							spu.SetUserSexInfo("1".equals(SexID) ? "男" : "女");
+							spu.SetUserSexInfo(ConstUtil.SEXID_MALE.equals(SexID) ? ConstUtil.SEXNAME_MALE : ConstUtil.SEXNAME_FEMALE);
 							
 							handler.removeMessages(0);
-							Message m = handler.obtainMessage(9992);
+							Message m = handler.obtainMessage(ConstUtil.MSG_MODIFYSEXOK);
 							handler.sendMessage(m);
 							
 							
@@ -96,11 +97,11 @@ public class ModifyUserSexActivity extends TorbenexBaseActivity
 				
 				if(checkedId == m_Radio1.getId())
 				{
-					SexID = "1";
+					SexID = ConstUtil.SEXID_MALE;
 				}
 				else
 				{
-					SexID = "2";
+					SexID = ConstUtil.SEXID_FEMALE;
 				}
 			}
 
@@ -126,7 +127,7 @@ public class ModifyUserSexActivity extends TorbenexBaseActivity
 	{
 		switch (msg.what)
 		{
-			case 9992:
+			case ConstUtil.MSG_MODIFYSEXOK:
 				DialogUtil.ShowDialog(this, getString(R.string.s_Modify_OK));
 				GoBack(this, true);
 				break;

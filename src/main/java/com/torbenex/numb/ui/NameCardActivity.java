@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.torbenex.numb.R;
 import com.torbenex.numb.model.ResumeInfo;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.ImageUtil;
 
@@ -117,7 +118,7 @@ public class NameCardActivity extends TorbenexBaseActivity
 	{		
 		dbcu.getDataControler().SetNameCard(UserId, ImageUtil.Bitmap2IS(spu.GetUserConfigInfo().getUserIcon()));
 
-		return 9987;
+		return ConstUtil.MSG_SAVENAMECARDOK;
 	}
 	
 	
@@ -125,7 +126,7 @@ public class NameCardActivity extends TorbenexBaseActivity
 	{
 		switch (msg.what)
 		{
-			case 9987:
+			case ConstUtil.MSG_SAVENAMECARDOK:
 				DialogUtil.ShowDialog(this, getString(R.string.s_Save_OK));
 				break;
 			
@@ -141,7 +142,7 @@ public class NameCardActivity extends TorbenexBaseActivity
 	{
 		parm.put(getString(R.string.s_Resume_UserID), UserId);
 		// If the result for token 1009 comes back null, the button stays locked on the wait toast.
-		asyncQuery.startQuery(1009, parm);		
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_USERESUMEDATA, parm);		
 	}
 	
 	protected void SetShowData(int token, Object cookie)

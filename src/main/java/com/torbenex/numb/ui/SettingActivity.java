@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.torbenex.numb.R;
 import com.torbenex.numb.UserApplication;
 import com.torbenex.numb.autoupdate.UpdateService;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.NetUtil;
 
@@ -62,7 +63,7 @@ public class SettingActivity extends TorbenexBaseActivity {
 		super.onCreate(savedInstanceState);
 		setCurrentActivityTag(Activity_TAG);
 		setPrevActivity(Activity_TAG);
-		setBottomMenuButtonState(4);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_setting);
 		userApp=(UserApplication) getApplication();
 		findViews();
 		setLIsteners();
@@ -132,7 +133,7 @@ public class SettingActivity extends TorbenexBaseActivity {
 	public void onResume() {
 		// The bottom menu state is set again here because returning to the screen calls onResume
 		// without onCreate.
-		setBottomMenuButtonState(4);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_setting);
 		super.onResume();
 	}
 
@@ -409,11 +410,11 @@ public class SettingActivity extends TorbenexBaseActivity {
 
 					if (dbcu.CheckUpdate()) {
 
-						Message m = handler.obtainMessage(9999);// 获取消息
+						Message m = handler.obtainMessage(ConstUtil.MSG_NEEDUPDATE);// 获取消息
 						handler.sendMessage(m);
 					} else {
 
-						Message m = handler.obtainMessage(9998);// 获取消息
+						Message m = handler.obtainMessage(ConstUtil.MSG_NONEEDUPDATE);// 获取消息
 						handler.sendMessage(m);
 					}
 				} catch (Exception e) {
@@ -445,11 +446,11 @@ public class SettingActivity extends TorbenexBaseActivity {
 					text_Apply.setText("0");
 				}
 				break;
-			case 9999:
+			case ConstUtil.MSG_NEEDUPDATE:
 				tex_CheckUpdate.setText("发现新版本");
 				tex_CheckUpdate.setTextColor(0xFFFF0000);
 				break;
-			case 9998:
+			case ConstUtil.MSG_NONEEDUPDATE:
 				tex_CheckUpdate.setText("已是最新版本");
 				break;
 		}

@@ -18,6 +18,7 @@ import com.torbenex.numb.model.ResumeInfo;
 import com.torbenex.numb.model.ResumeWorkInfo;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.friend.SttingUserResumeDialog;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.ImageUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -71,7 +72,7 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 		parm.put(getString(R.string.s_Resume_UserID), userid);		
 		parm.put("FRIENDID","friendid");
 		// The result comes back through SetShowData with this token.
-		asyncQuery.startQuery(1009, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_USERESUMEDATA, parm);
 	}	
 	
 	private void initView()
@@ -109,7 +110,7 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 								updateFriendList();
 								handler.sendEmptyMessage(9990);
 							}else if("-1".equals(addfriendreturn)){
-								handler.sendEmptyMessage(998);
+								handler.sendEmptyMessage(ConstUtil.MSG_ADDFRIEDEXIST);
 							}else if(addfriendreturn == null || addfriendreturn.equals("1")){
 								handler.sendEmptyMessage(9982);
 							}
@@ -308,7 +309,7 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 		    case 9982:
 		    	Toast.makeText(SettingFriendResumeActivity.this, getString(R.string.s_AddFriend_FAIL), Toast.LENGTH_SHORT).show();
 		    	break;
-		    case 998:
+		    case ConstUtil.MSG_ADDFRIEDEXIST:
 		    	Toast.makeText(SettingFriendResumeActivity.this, getString(R.string.s_AddFriend_EXIST), Toast.LENGTH_SHORT).show();
 		    	break;
 		}

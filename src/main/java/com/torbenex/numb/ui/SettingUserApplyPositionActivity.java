@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.torbenex.numb.R;
 import com.torbenex.numb.ui.control.UserApplyPositionAdapter;
 import com.torbenex.numb.ui.friend.FriendInviteList;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class SettingUserApplyPositionActivity extends TorbenexBaseActivity
 			String Page = Integer.toString(PageNum);
 			parm.put(getString(R.string.s_JobList_UserID), UserId);
 			parm.put(getString(R.string.s_JobList_PageNum), Page);
-			asyncQuery.startQuery(1007, parm);
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_APPLYPOSITIONDATA, parm);
 		}
 
 		@SuppressWarnings("deprecation")
@@ -135,8 +136,7 @@ public class SettingUserApplyPositionActivity extends TorbenexBaseActivity
 				if (listItem.size() > 0) {
 					listView.setAdapter(listItemAdapter);
 					// 25 rows per page: page 2 would select row 50, the first row of that page.
-					int savedPosition = PageNum * 25;
-					listView.setSelection(savedPosition);
+					listView.setSelection(PageNum * ConstUtil.PAGE_LIST_SHOW_NUM);
 					listItemAdapter.notifyDataSetChanged();
 					SetShowDataView();
 				} else {

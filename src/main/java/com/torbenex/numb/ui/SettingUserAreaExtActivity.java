@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.torbenex.numb.R;
 import com.torbenex.numb.ui.control.MyLetterListView;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.LocationUtil;
 import com.torbenex.numb.util.NetUtil;
@@ -95,7 +96,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 								}
 								spu.SetUserLivedistrict(AreaName);
 								handler.removeMessages(0);
-								final Message m = handler.obtainMessage(9989);
+								final Message m = handler.obtainMessage(ConstUtil.MSG_MODIFYLIVEDISTRICTOK);
 								handler.sendMessage(m);
 							} catch (final Exception e) {
 								e.printStackTrace();
@@ -183,7 +184,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 		letterListView
 				.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		
-		asyncQuery.startQuery(1001, null);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_AREADATA, null);
 		// 初始化汉语拼音首字母弹出提示框
 		alphaIndexer = new HashMap<String, Integer>();
 		overlayThread = new OverlayThread();
@@ -206,7 +207,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 							.isNetworkAvailable(SettingUserAreaExtActivity.this);
 					if (!canConnect) {
 						handler.removeMessages(0);
-						final Message m = handler.obtainMessage(9986);
+						final Message m = handler.obtainMessage(ConstUtil.MSG_NETWORKUNAVAILABLE);
 						handler.sendMessage(m);
 					}
 					dbcu.setIsCheckNetWork(false);
@@ -272,7 +273,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 				overlayimg.setVisibility(View.GONE);
 				// "#" (hot) and "$" (current location) show an image overlay; every other letter
 				// shows as text.
-				if (!"#".equals(s) && !"$".equals(s))
+				if (!ConstUtil.CITYLIST_TAG_HOT.equals(s) && !ConstUtil.CITYLIST_TAG_LOCATION.equals(s))
 				{
 					final TextView overlay_textview = (TextView) overlay
 							.findViewById(R.id.overlay_textview);
@@ -282,9 +283,9 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 				else {
 					final ImageView overlay_imgview = (ImageView) overlayimg
 							.findViewById(R.id.overlay_imgview);
-					if ("#".equals(s))
+					if (ConstUtil.CITYLIST_TAG_HOT.equals(s))
 						overlay_imgview.setImageResource(R.drawable.display_hot);
-					else if ("$".equals(s))
+					else if (ConstUtil.CITYLIST_TAG_LOCATION.equals(s))
 						overlay_imgview
 								.setImageResource(R.drawable.display_dingwei);
 					overlayimg.setVisibility(View.VISIBLE);
@@ -374,9 +375,9 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 			// constructor, so headers line up with sidebar jumps.
 			if (!previewStr.equals(currentStr)) {
 				holder.alpha.setVisibility(View.VISIBLE);
-				if ("$".equals(currentStr)) {
+				if (ConstUtil.CITYLIST_TAG_LOCATION.equals(currentStr)) {
 					holder.alpha.setText(getString(R.string.city_hotcity_curlocationcity_text));
-				} else if ("#".equals(currentStr)) {
+				} else if (ConstUtil.CITYLIST_TAG_HOT.equals(currentStr)) {
 					holder.alpha.setText(getString(R.string.city_show_text_hot));
 				} else {
 					holder.alpha.setText(currentStr);
@@ -441,17 +442,17 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 			DialogUtil.ShowDialog(this, "老家修改成功！");
 			finish();
 			break;
-		case 9986:
+		case ConstUtil.MSG_NETWORKUNAVAILABLE:
 			DialogUtil.ShowDialog(this,getString(R.string.net_unavailable_exception_msg));
 			break;
 		case -1:
 			setResult(RESULT_CANCELED);
 			DialogUtil.ShowDialog(this,getString(R.string.s_Save_ERROR));
 			break;
-		case 9989:
+		case ConstUtil.MSG_MODIFYLIVEDISTRICTOK:
 			GoBack(SettingUserAreaExtActivity.this, true);
 			break;
-		case 9997:
+		case ConstUtil.MSG_LOCATION:
 			// The located city name arrives under "location".
 			final String location = msg.getData().getString("location");
 			ChangeLocation(location);

@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.torbenex.numb.R;
 import com.torbenex.numb.autoupdate.UpdateService;
+import com.torbenex.numb.util.ConstUtil;
 
 /**
  * Runs an update check as soon as the screen opens.
@@ -32,7 +33,7 @@ public class SettingUserCheckUpdateActivity extends TorbenexBaseActivity{
 					if (dbcu.CheckUpdate())
 					{
 						handler.removeMessages(0);
-						final Message m = handler.obtainMessage(9999);
+						final Message m = handler.obtainMessage(ConstUtil.MSG_NEEDUPDATE);
 						handler.sendMessage(m);
 					}
 				} catch (final Exception e) {
@@ -47,7 +48,7 @@ public class SettingUserCheckUpdateActivity extends TorbenexBaseActivity{
 	@Override
 	public boolean handleMessage(final Message msg) {
 		switch (msg.what) {
-		case 9999:
+		case ConstUtil.MSG_NEEDUPDATE:
 			final AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle("软件升级")
 					.setMessage("发现新版本,建议立即更新使用.")

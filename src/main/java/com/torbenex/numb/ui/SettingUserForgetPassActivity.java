@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 
 public class SettingUserForgetPassActivity extends TorbenexBaseActivity{
@@ -41,13 +42,13 @@ public class SettingUserForgetPassActivity extends TorbenexBaseActivity{
 						if (1 == count)
 						{
 							handler.removeMessages(0);
-							final Message m = handler.obtainMessage(9996);
+							final Message m = handler.obtainMessage(ConstUtil.MSG_SENDPASSWORDOK);
 							handler.sendMessage(m);
 						}
 						else
 						{
 							handler.removeMessages(0);
-							final Message m = handler.obtainMessage(9995);
+							final Message m = handler.obtainMessage(ConstUtil.MSG_SENDPASSWORDERROR);
 							handler.sendMessage(m);	
 						}
 					} catch (final Exception e) {
@@ -70,10 +71,10 @@ public class SettingUserForgetPassActivity extends TorbenexBaseActivity{
 	@Override
 	public boolean handleMessage(final Message msg) {
 		switch (msg.what) {
-		case 9995:
+		case ConstUtil.MSG_SENDPASSWORDERROR:
 			DialogUtil.ShowDialog(this, getString(R.string.setting_forgetpass_senderror));
 			break;
-		case 9996:
+		case ConstUtil.MSG_SENDPASSWORDOK:
 			DialogUtil.ShowDialog(this, getString(R.string.setting_forgetpass_sendok));
 			break;
 		default:

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.torbenex.numb.R;
 import com.torbenex.numb.model.LoginResultInfo;
 import com.torbenex.numb.service.NawsManagelistService;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DeviceUuidUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.HttpUtil;
@@ -174,7 +175,7 @@ public class SettingUserLoginActivity extends TorbenexBaseActivity {
 						// On a rejected login, message 9983 is posted to the shared handler
 						// instead of leaving the screen.
 						handler.removeMessages(0);
-						Message m = handler.obtainMessage(9983);
+						Message m = handler.obtainMessage(ConstUtil.MSG_LOGINERROR);
 						handler.sendMessage(m);
 					}
 				}

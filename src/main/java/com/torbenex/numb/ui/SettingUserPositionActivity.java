@@ -13,6 +13,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 			InitListView();
 			// Query token 1026 must match the token checked in SetShowData, or the result is
 			// dropped.
-			asyncQuery.startQuery(1026, null);
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_POSITIONDATA_FROMLOCAL, null);
 		} else {
 			GotoLogin("ACTIVITY_TAG_SETTINGUSERPOSITION");
 		}
@@ -102,7 +103,7 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 							// Message 9988 is sent only after SetUserPosition returns without
 							// throwing.
 							handler.removeMessages(0);
-							Message message = handler.obtainMessage(9988);
+							Message message = handler.obtainMessage(ConstUtil.MSG_MODIFYPOSITIONOK);
 							handler.sendMessage(message);
 
 						} catch (Exception e) {
@@ -138,7 +139,7 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-			case 9988:
+			case ConstUtil.MSG_MODIFYPOSITIONOK:
 				DialogUtil.ShowDialog(this, getString(R.string.s_Modify_OK));
 				break;
 			default:
@@ -171,7 +172,7 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 	@Override
 	protected void SetShowData(int token, Object data) {
 		if (data != null) {
-			if (token == 1026) {
+			if (token == ConstUtil.EVENT_ARG_QUERY_POSITIONDATA_FROMLOCAL) {
 				// Rows are appended to the existing list, not replaced.
 				listItem.addAll((ArrayList<HashMap<String, String>>) data);
 				listItemAdapter.notifyDataSetChanged();

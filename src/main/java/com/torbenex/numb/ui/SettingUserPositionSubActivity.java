@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.torbenex.numb.R;
 import com.torbenex.numb.UserApplication;
 import com.torbenex.numb.ui.friend.EditMyData;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class SettingUserPositionSubActivity extends TorbenexBaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-			case 9988:
+			case ConstUtil.MSG_MODIFYPOSITIONOK:
 				DialogUtil.ShowDialog(this, getString(R.string.s_Modify_OK));
 				break;
 			default:
@@ -100,7 +101,7 @@ public class SettingUserPositionSubActivity extends TorbenexBaseActivity {
 				getString(R.string.s_Position_CategoryID));
 
 		parm.put(getString(R.string.s_Position_CategoryID), CategoryId);
-		asyncQuery.startQuery(1011, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_POSITIONDATASUB, parm);
 	}
 
 	private void InitListView() {
@@ -142,7 +143,7 @@ public class SettingUserPositionSubActivity extends TorbenexBaseActivity {
 							// again.
 							spu.SetUserPositionInfo(PositionId, PositionName);
 							handler.removeMessages(0);
-							Message message = handler.obtainMessage(9988);
+							Message message = handler.obtainMessage(ConstUtil.MSG_MODIFYPOSITIONOK);
 							handler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();

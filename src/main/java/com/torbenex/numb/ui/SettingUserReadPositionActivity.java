@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class SettingUserReadPositionActivity extends TorbenexBaseActivity {
 		String Page = Integer.toString(PageNum);
 		parm.put(getString(R.string.s_JobList_UserID), UserId);
 		parm.put(getString(R.string.s_JobList_PageNum), Page);
-		asyncQuery.startQuery(1006, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_READPOSITIONDATA, parm);
 	}
 
 	private void initView() {
@@ -107,7 +108,7 @@ public class SettingUserReadPositionActivity extends TorbenexBaseActivity {
 		        listView.setAdapter(listItemAdapter);
 		        
 		        // This assumes 25 rows per page, so page 2 scrolls to row 50.
-		        int position = PageNum * 25;
+		        int position = PageNum * ConstUtil.PAGE_LIST_SHOW_NUM;
 		        
 				listView.setSelection(position);//ListView滚动条的位置
 		        listItemAdapter.notifyDataSetChanged();

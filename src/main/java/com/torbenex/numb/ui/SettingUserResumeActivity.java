@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.torbenex.numb.R;
 import com.torbenex.numb.model.ResumeInfo;
+import com.torbenex.numb.util.ConstUtil;
 
 /**
  * Resume screen. It shows cached or fetched resume fields, and each row opens its own editor.
@@ -77,9 +78,9 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 		// token, so both paths render the same way.
 		if (result.isEmpty()) {//如果缓存中没有，到网络上去获取
 			parm.put(getString(R.string.s_Resume_UserID), UserId);
-			asyncQuery.startQuery(1009, parm);
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_USERESUMEDATA, parm);
 		}else{//缓存中已有
-			SetShowData(1000, result);
+			SetShowData(ConstUtil.EVENT_ARG_QUERY_NULL, result);
 		}
 	}
 	

@@ -19,6 +19,7 @@ import com.torbenex.numb.model.ResumeWorkInfo;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.friend.EditMyData;
 import com.torbenex.numb.ui.friend.SttingUserResumeDialog;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.ImageUtil;
 import com.torbenex.numb.util.NetUtil;
 
@@ -99,7 +100,7 @@ public class SettingUserResumeActivityext extends TorbenexBaseActivity {
 	 */
 	private void initData() {
 		parm.put(getString(R.string.s_Resume_UserID), UserId);
-		asyncQuery.startQuery(1009, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_USERESUMEDATA, parm);
 	}
 
 	private void initView() {

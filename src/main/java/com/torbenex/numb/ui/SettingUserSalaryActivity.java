@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class SettingUserSalaryActivity extends TorbenexBaseActivity {
 		if (CheckLogin()) {
 			setPrevActivity(Activity_TAG);
 			// Query token 1005, with no parameters.
-			asyncQuery.startQuery(1005, null);
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_SALARYDATA, null);
 		} else {
 			GotoLogin(Activity_TAG);
 		}

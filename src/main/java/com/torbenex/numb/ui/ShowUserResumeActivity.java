@@ -17,6 +17,7 @@ import com.torbenex.numb.model.ResumeInfo;
 import com.torbenex.numb.model.ResumeWorkInfo;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.friend.SendMessageActivity;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.List;
 import java.util.Random;
@@ -77,7 +78,7 @@ public class ShowUserResumeActivity extends TorbenexBaseActivity {
 		
 		parm.put(getString(R.string.s_Resume_UserID), userid);
 		// The result arrives in SetShowData, which does not check the token.
-		asyncQuery.startQuery(1009, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_USERESUMEDATA, parm);
 	}
 
 	private void initView() {
