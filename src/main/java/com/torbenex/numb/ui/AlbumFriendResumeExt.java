@@ -29,7 +29,7 @@ import java.util.HashMap;
  * friend id back to the caller after a successful add.
  */
 public class AlbumFriendResumeExt extends TorbenexBaseActivity{
-	private final String Activity_TAG = "ACTIVITY_TAG_ALBUMRESUME";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_ALBUMRESUME;
 	private ImageView album_return,album_addimage_button,album_uploadimage_button,album_namecard_button,album_send,album_cover,album_avatar;
 	private ArrayList<HashMap<String, String>> listItem,listIdItem,listfriendItem;
 	private ListView listView;

@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class AlbumPreview extends FragmentActivity
 {
-	private final String Activity_TAG = "ACTIVITY_TAG_ALBUMPREVIEW";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_ALBUMPREVIEW;
 	
 	private ViewPager mPager;
 	private AlbumFragmentAdapter mAdapter;

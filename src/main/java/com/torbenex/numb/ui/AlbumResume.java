@@ -40,7 +40,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 	private TextView albumresume_profile;
 	private ImageView album_news;
 	private ImageView today_albumresume_iv;
-	private final String Activity_TAG = "ACTIVITY_TAG_ALBUMRESUME";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_ALBUMRESUME;
 	private String otime;
 	private ImageView album_cover;
 	private ImageView album_avatar;

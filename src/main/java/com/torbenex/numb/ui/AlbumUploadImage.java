@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class AlbumUploadImage extends TorbenexBaseActivity {
 
-	private final String Activity_TAG = "ACTIVITY_TAG_ALBUMUPLOADIMAGE";// Activity 的唯一标识
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_ALBUMUPLOADIMAGE;// Activity 的唯一标识
 
 	private Bitmap bitmap = null;
 

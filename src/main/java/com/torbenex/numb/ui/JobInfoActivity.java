@@ -19,7 +19,7 @@ import com.torbenex.numb.util.NetUtil;
 import java.util.HashMap;
 
 public class JobInfoActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG = "ACTIVITY_TAG_JOBINFO";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_JOBINFO;
 	private HashMap<String, String> infoItem;
 	private ImageView btn_contacttel;
 	private Button btn_applyjob;
@@ -117,7 +117,7 @@ public class JobInfoActivity extends TorbenexBaseActivity {
 			case ConstUtil.MSG_APPLYJOBOK:
 				// The previous-activity tag is switched before going back, so the back step after
 				// a successful apply uses this tag instead of the one set in onCreate.
-				PrevActivity = "ACTIVITY_TAG_MESSAGEINFO";
+				PrevActivity = ConstUtil.ACTIVITY_TAG_MESSAGEINFO;
 				DialogUtil.ShowDialog(this,getString(R.string.s_Apply_OK));
 				onBackPressed();
 				break;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class JobListActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG = "ACTIVITY_TAG_SETTINGUSERJOBLIST";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_SETTINGUSERJOBLIST;
 	private ArrayList<HashMap<String, String>> listItem;
 	private SimpleAdapter listItemAdapter;
 	private ListView listView;

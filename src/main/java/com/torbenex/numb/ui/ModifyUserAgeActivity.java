@@ -22,7 +22,7 @@ import java.util.HashMap;
  * stores the year. The button then submits it on a worker thread.
  */
 public class ModifyUserAgeActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG="ACTIVITY_TAG_ALBUMUPLOADIMAGE";
+	private final String Activity_TAG=ConstUtil.ACTIVITY_TAG_ALBUMUPLOADIMAGE;
 	private Button btnModify;
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.modifyuserage);

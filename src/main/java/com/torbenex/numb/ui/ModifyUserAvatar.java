@@ -29,7 +29,7 @@ import java.io.FileNotFoundException;
  * 2) and is previewed in a ZoomView. Confirming saves a 400x580 crop of the screen.
  */
 public class ModifyUserAvatar extends TorbenexBaseActivity {
-	private final String Activity_TAG="ACTIVITY_TAG_SETTINGUSERAVATAR";
+	private final String Activity_TAG=ConstUtil.ACTIVITY_TAG_SETTINGUSERAVATAR;
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.modifyuseravatar);
 		super.onCreate(savedInstanceState);

@@ -21,7 +21,7 @@ import java.util.HashMap;
  * code 3 and saves it locally and to the server.
  */
 public class ModifyUserExperience extends TorbenexBaseActivity {
-	private final String Activity_TAG="ACTIVITY_TAG_ALBUMUPLOADIMAGE";	
+	private final String Activity_TAG=ConstUtil.ACTIVITY_TAG_ALBUMUPLOADIMAGE;	
 	private ListView listView;
 	private SimpleAdapter adapter;
 	public void onCreate(Bundle savedInstanceState) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.HttpUtil;
 
@@ -17,7 +18,7 @@ import com.torbenex.numb.util.HttpUtil;
  * code 6 and sent to the server.
  */
 public class ModifyUserInfoActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG="ACTIVITY_TAG_MODIFYUSERINFO";
+	private final String Activity_TAG=ConstUtil.ACTIVITY_TAG_MODIFYUSERINFO;
 	private Button btnModify;
 	private Button returnbu;
 	public void onCreate(Bundle savedInstanceState) {

@@ -14,7 +14,7 @@ import com.torbenex.numb.util.DialogUtil;
  * Edits the user's mobile number. It is sent on a worker thread, then stored locally.
  */
 public class ModifyUserMobileActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG="ACTIVITY_TAG_ALBUMUPLOADIMAGE";
+	private final String Activity_TAG=ConstUtil.ACTIVITY_TAG_ALBUMUPLOADIMAGE;
 	private Button btnModify;
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.modifyusermobile);

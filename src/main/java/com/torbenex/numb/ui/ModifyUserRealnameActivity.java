@@ -18,7 +18,7 @@ public class ModifyUserRealnameActivity extends TorbenexBaseActivity
 	/**
 	 * This tag string is the same one the sex screen passes to setPrevActivity.
 	 */
-	private final String Activity_TAG = "ACTIVITY_TAG_ALBUMUPLOADIMAGE";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_ALBUMUPLOADIMAGE;
 	
 	private Button btnModify;
 	

@@ -13,7 +13,7 @@ import com.torbenex.numb.util.DialogUtil;
 
 public class ModifyUserSexActivity extends TorbenexBaseActivity
 {
-	private final String Activity_TAG = "ACTIVITY_TAG_ALBUMUPLOADIMAGE";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_ALBUMUPLOADIMAGE;
 	private RadioGroup m_RadioGroup;
 	/**
 	 * The default is "1", so saving without touching the group stores "1".

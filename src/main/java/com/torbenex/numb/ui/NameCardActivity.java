@@ -19,7 +19,7 @@ import com.torbenex.numb.util.ImageUtil;
 public class NameCardActivity extends TorbenexBaseActivity
 {
 
-	private final String Activity_TAG = "ACTIVITY_TAG_USERNAMECARD";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_USERNAMECARD;
 
 	
 	private ImageView btnModifyNameCard;

@@ -47,7 +47,7 @@ public class SettingActivity extends TorbenexBaseActivity {
 	 * This tag is sent as an extra to every screen opened from here and also set as the current
 	 * and previous activity tag.
 	 */
-	private final String Activity_TAG = "ACTIVITY_TAG_SETTING";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_SETTING;
 
 	private AlertDialog alertDialog;
 	

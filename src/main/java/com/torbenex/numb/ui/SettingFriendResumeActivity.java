@@ -31,7 +31,7 @@ import java.util.Random;
  */
 public class SettingFriendResumeActivity extends TorbenexBaseActivity 
 {
-	private final String Activity_TAG = "ACTIVITY_TAG_USERDETAIL";	
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_USERDETAIL;	
 	
 	private TextView tv_realname; private TextView tv_sex; private TextView tv_age; private TextView tv_worktime;
 	private TextView tv_city; private TextView tv_phone; private TextView tv_job; private TextView tv_email;

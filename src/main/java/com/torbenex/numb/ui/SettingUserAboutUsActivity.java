@@ -6,13 +6,14 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 
 /**
  * About page; it sends no query, so SetShowData has nothing to do.
  */
 public class SettingUserAboutUsActivity extends TorbenexBaseActivity
 {
-	private final String Activity_TAG = "ACTIVITY_TAG_ABOUTUS";	
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_ABOUTUS;	
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

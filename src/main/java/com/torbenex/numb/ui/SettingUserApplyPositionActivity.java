@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public class SettingUserApplyPositionActivity extends TorbenexBaseActivity
 	{
-		private final String Activity_TAG = "ACTIVITY_TAG_USERAPPLYJOB";
+		private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_USERAPPLYJOB;
 		private ListView listView;
 		private ArrayList<HashMap<String, String>> listItem;
 		private SimpleAdapter listItemAdapter;

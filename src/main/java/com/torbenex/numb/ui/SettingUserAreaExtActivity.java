@@ -85,7 +85,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 				// worker thread and report back through codes 9989, 2 and 3, or -1 when no reply
 				// came (the server was not reached). If the call throws, no message is sent and
 				// the screen stays open.
-				if ("SETTINGUSERLIVEDISTRICT".equals(PrevActivity)) {
+				if (ConstUtil.ACTIVITY_TAG_SETTINGUSERLIVEDISTRICT.equals(PrevActivity)) {
 					new Thread() {
 						public void run() {
 							try {
@@ -105,7 +105,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 					}.start();
 
 
-				} else if ("ACTIVITY_TAG_ALBUMUPLOADIMAGE"
+				} else if (ConstUtil.ACTIVITY_TAG_ALBUMUPLOADIMAGE
 						.equals(PrevActivity)) {
 					new Thread() {
 						public void run() {
@@ -131,7 +131,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 					}.start();
 
 
-				} else if ("ACTIVITY_TAG_PERSONALINFOMAIN"
+				} else if (ConstUtil.ACTIVITY_TAG_PERSONALINFOMAIN
 						.equals(PrevActivity)) {
 					new Thread() {
 						public void run() {
@@ -165,7 +165,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 					} else {
 						// PrevActivity is changed before it is passed on, so the next screen sees
 						// this step as its predecessor.
-						setPrevActivity("ACTIVITY_TAG_SETTINGUSERJOBLIST");
+						setPrevActivity(ConstUtil.ACTIVITY_TAG_SETTINGUSERJOBLIST);
 						final Intent it = new Intent(
 								SettingUserAreaExtActivity.this,
 								SettingUserPositionActivity.class);
@@ -224,11 +224,11 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 	protected void SetGoBackButton() {
 		// The back button shows only when opened from these screens. In the setup flow it is
 		// hidden, and onKeyDown also swallows the back key.
-		if ("SETTINGUSERLIVEDISTRICT".equals(PrevActivity) ||
-				"ACTIVITY_TAG_SETTING".equals(PrevActivity)
-				|| "ACTIVITY_TAG_PERSONALINFOMAIN"
+		if (ConstUtil.ACTIVITY_TAG_SETTINGUSERLIVEDISTRICT.equals(PrevActivity) ||
+				ConstUtil.ACTIVITY_TAG_SETTING.equals(PrevActivity)
+				|| ConstUtil.ACTIVITY_TAG_PERSONALINFOMAIN
 						.equals(PrevActivity)
-				|| "ACTIVITY_TAG_ALBUMUPLOADIMAGE"
+				|| ConstUtil.ACTIVITY_TAG_ALBUMUPLOADIMAGE
 						.equals(PrevActivity)) {
 			super.SetGoBackButton();
 		} else {
@@ -244,7 +244,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 	@Override
 	protected void SetTitle() {
 		super.SetTitle();
-		if (PrevActivity != null && PrevActivity.equals("SETTINGUSERLIVEDISTRICT")) {
+		if (PrevActivity != null && PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERLIVEDISTRICT)) {
 			tv_top_left.setText(getString(R.string.s_TITLE_TAG_SETTINGUSERLIVEDISTRICT));
 		} else {
 			tv_top_left.setText(getString(R.string.s_TITLE_TAG_SETTINGUSERAREA));

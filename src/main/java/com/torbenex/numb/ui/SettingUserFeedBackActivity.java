@@ -9,9 +9,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 
 public class SettingUserFeedBackActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG = "ACTIVITY_TAG_FEEDBACK";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_FEEDBACK;
 	private Button btnSubmit;
 
 	@Override

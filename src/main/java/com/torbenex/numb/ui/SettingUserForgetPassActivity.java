@@ -11,7 +11,7 @@ import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 
 public class SettingUserForgetPassActivity extends TorbenexBaseActivity{
-	private final String Activity_TAG = "ACTIVITY_TAG_FORGETPASS";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_FORGETPASS;
 	private Button btnGetPassword;
 
 	@Override

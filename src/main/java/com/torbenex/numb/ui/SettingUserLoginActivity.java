@@ -25,7 +25,7 @@ import com.torbenex.numb.util.ToolsUtil;
  * starts the news service and returns to the previous screen.
  */
 public class SettingUserLoginActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG = "ACTIVITY_TAG_LOGIN";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_LOGIN;
 	private Button btnLogin;
 	private ImageView btnReg;
     private Button btnSea;

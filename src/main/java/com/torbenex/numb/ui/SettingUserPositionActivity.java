@@ -58,7 +58,7 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 			// dropped.
 			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_POSITIONDATA_FROMLOCAL, null);
 		} else {
-			GotoLogin("ACTIVITY_TAG_SETTINGUSERPOSITION");
+			GotoLogin(ConstUtil.ACTIVITY_TAG_SETTINGUSERPOSITION);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 			Intent i = getIntent().putExtra("Extra", PositionName);
 			setResult(5, i);
 			finish();
-		} else if ("ACTIVITY_TAG_SETTINGUSERRESUME".equals(PrevActivity)) {
+		} else if (ConstUtil.ACTIVITY_TAG_SETTINGUSERRESUME.equals(PrevActivity)) {
 			// Opened from the resume screen: back to it, where the new position shows.
 			super.GoBack(this, true);
 		} else {

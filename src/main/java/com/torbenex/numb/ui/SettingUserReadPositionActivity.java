@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Lists the jobs this user has read, one page at a time. Tapping a row opens the job details.
  */
 public class SettingUserReadPositionActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG = "ACTIVITY_TAG_USERREADJOB";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_USERREADJOB;
 	private ListView listView;
 	private ArrayList<HashMap<String, String>> listItem;
 	private SimpleAdapter listItemAdapter;

@@ -18,7 +18,7 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 	 * This tag is passed to login and to the position editor so they can tell which screen sent
 	 * them.
 	 */
-	private final String Activity_TAG = "ACTIVITY_TAG_SETTINGUSERRESUME";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_SETTINGUSERRESUME;
 	private View vRealName;
 	private View vSex;
 	private View vAge;
@@ -57,7 +57,7 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 			// Back goes to settings only when the stored tag equals "ACTIVITY_TAG_SETTING". Any
 			// other value leads to NameCardActivity.
 			if (spu.getGobackActivity().equals(
-					"ACTIVITY_TAG_SETTING")) {
+					ConstUtil.ACTIVITY_TAG_SETTING)) {
 				it = new Intent(SettingUserResumeActivity.this,
 						SettingActivity.class);
 			} else {
@@ -94,7 +94,7 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingUserResumeActivity.this,ModifyUserRealnameActivity.class);
-				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), "ACTIVITY_TAG_SETTINGUSERREALNAME");
+				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), ConstUtil.ACTIVITY_TAG_SETTINGUSERREALNAME);
 				startActivity(intent);
 				finish();
 			}
@@ -104,7 +104,7 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingUserResumeActivity.this,ModifyUserSexActivity.class);
-				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), "ACTIVITY_TAG_SETTINGUSERSEX");
+				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), ConstUtil.ACTIVITY_TAG_SETTINGUSERSEX);
 				startActivity(intent);
 				finish();
 			}
@@ -114,7 +114,7 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingUserResumeActivity.this,ModifyUserMobileActivity.class);
-				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), "ACTIVITY_TAG_SETTINGUSERMOBILE");
+				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), ConstUtil.ACTIVITY_TAG_SETTINGUSERMOBILE);
 				startActivity(intent);
 				finish();
 			}
@@ -124,7 +124,7 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingUserResumeActivity.this,ModifyUserAgeActivity.class);
-				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), "ACTIVITY_TAG_SETTINGUSERAGE");
+				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), ConstUtil.ACTIVITY_TAG_SETTINGUSERAGE);
 				startActivity(intent);
 				finish();
 			}
@@ -134,7 +134,7 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingUserResumeActivity.this,SettingUserAreaExtActivity.class);
-				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), "SETTINGUSERLIVEDISTRICT");
+				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), ConstUtil.ACTIVITY_TAG_SETTINGUSERLIVEDISTRICT);
 				startActivity(intent);
 				finish();
 			}
@@ -154,7 +154,7 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingUserResumeActivity.this,ModifyUserAvatar.class);
-				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), "ACTIVITY_TAG_SETTINGUSERAVATAR");
+				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), ConstUtil.ACTIVITY_TAG_SETTINGUSERAVATAR);
 				// resumeinfo stays null until SetShowData receives data, so a tap before loading
 				// sends a null extra.
 				intent.putExtra(getString(R.string.s_Resume_Info), resumeinfo);
@@ -167,7 +167,7 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingUserResumeActivity.this,ModifyUserExperience.class);
-				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), "ACTIVITY_TAG_SETTINGUSEREXPERIENCE");
+				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), ConstUtil.ACTIVITY_TAG_SETTINGUSEREXPERIENCE);
 				intent.putExtra(getString(R.string.s_Resume_Info), resumeinfo);
 				startActivity(intent);
 				finish();

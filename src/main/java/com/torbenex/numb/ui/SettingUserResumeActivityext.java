@@ -34,7 +34,7 @@ import java.util.Random;
 public class SettingUserResumeActivityext extends TorbenexBaseActivity {
 
 	// 用户基本信息
-	private final String Activity_TAG = "ACTIVITY_TAG_USERDETAIL";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_USERDETAIL;
 	private ResumeInfo resumeinfo;
 	private List<ResumeEduInfo> reilist;
 	private List<ResumeWorkInfo> rwilist;

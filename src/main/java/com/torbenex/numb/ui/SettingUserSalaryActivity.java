@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class SettingUserSalaryActivity extends TorbenexBaseActivity {
 
-	private final String Activity_TAG = "ACTIVITY_TAG_SETTINGUSERSALARY";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_SETTINGUSERSALARY;
 	private ListView listView;
 
 	@Override

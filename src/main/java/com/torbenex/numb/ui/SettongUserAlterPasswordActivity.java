@@ -10,12 +10,13 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 
 /**
  * Form for setting a new password for the logged-in user.
  */
 public class SettongUserAlterPasswordActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG = "ACTIVITY_TAG_USERALTERPASSWORD";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_USERALTERPASSWORD;
 	private Button btnLogin;
 	private EditText newpassword;
 	private EditText confirmpassword;

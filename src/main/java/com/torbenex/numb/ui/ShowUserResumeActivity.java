@@ -27,7 +27,7 @@ import java.util.Random;
  * user.
  */
 public class ShowUserResumeActivity extends TorbenexBaseActivity {
-	private final static String Activity_TAG = "ACTIVITY_TAG_SETTINGUSERRESUME";
+	private final static String Activity_TAG = ConstUtil.ACTIVITY_TAG_SETTINGUSERRESUME;
 	private ImageView iv_return;
 	private ImageView iv_more;
 	private TextView tv_realname;

@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DeviceUuidUtil;
 import com.torbenex.numb.util.HttpUtil;
 import com.torbenex.numb.util.ToolsUtil;
@@ -45,7 +46,7 @@ public class TorbenexActivity extends TorbenexBaseActivity {
 				{
 					try {
 						// 统计程序
-						String sParam = "vpage=" + "ACTIVITY_TAG_SPLASH" + "&" + "ssize="
+						String sParam = "vpage=" + ConstUtil.ACTIVITY_TAG_SPLASH + "&" + "ssize="
 								+ TorbenexActivity.this.ssize + "&" + "bros="
 								+ TorbenexActivity.this.bros;
 						String userid = TorbenexActivity.this.spu.GetUserConfigInfo().getUserId();
@@ -92,7 +93,7 @@ public class TorbenexActivity extends TorbenexBaseActivity {
 						it.putExtra(
 								TorbenexActivity.this
 										.getString(R.string.s_ACTIVITY_TAG),
-								"ACTIVITY_TAG_SETTINGUSERJOBLIST");
+								ConstUtil.ACTIVITY_TAG_SETTINGUSERJOBLIST);
 					}
 				}
 				TorbenexActivity.this.startActivity(it);

@@ -290,70 +290,70 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 	protected void GoBack(Context context, boolean isFinish) {
 		Intent it = null;
 		if (PrevActivity == null) {
-			PrevActivity = "ACTIVITY_TAG_SETTINGUSERJOBLIST";
+			PrevActivity = ConstUtil.ACTIVITY_TAG_SETTINGUSERJOBLIST;
 		}
 
-		if (PrevActivity.equals("ACTIVITY_TAG_USERMESSAGE")) {
+		if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_USERMESSAGE)) {
 			it = new Intent(context, NewsManageActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_INVITE")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_INVITE)) {
 			it = new Intent(context, ChatMainActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_SETTINGUSERJOBLIST")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERJOBLIST)) {
 			it = new Intent(context, JobListActivity.class);
 		} 
-		else if (PrevActivity.equals("ACTIVITY_TAG_SETTINGUSERPOSITIONSUB")) {
+		else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERPOSITIONSUB)) {
 			it = new Intent(context, SettingUserPositionActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_SETTINGUSERPOSITION")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERPOSITION)) {
 			it = new Intent(context, SettingUserPositionActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_SETTINGUSERAREA")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERAREA)) {
 			it = new Intent(context, SettingUserAreaExtActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_SETTINGUSERREALNAME")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERREALNAME)) {
 			it = new Intent(context, SettingUserResumeActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_SETTINGUSERRESUME")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERRESUME)) {
 			it = new Intent(context, SettingUserResumeActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_SETTINGUSERMOBILE")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERMOBILE)) {
 			it = new Intent(context, SettingUserResumeActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_SETTINGUSERSEX")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERSEX)) {
 			it = new Intent(context, SettingUserResumeActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_SETTINGUSERAGE")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERAGE)) {
 			it = new Intent(context, SettingUserResumeActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_SETTINGUSEREXPERIENCE")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSEREXPERIENCE)) {
 			it = new Intent(context, SettingUserResumeActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_FRIENDALBUM")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_FRIENDALBUM)) {
 			it = new Intent(context, AlbumFriendResumeExt.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_SETTINGUSERAVATAR")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERAVATAR)) {
 			it = new Intent(context, NameCardActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_USERNAMECARD")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_USERNAMECARD)) {
 			it = new Intent(context, NameCardActivity.class);
-		} else if (PrevActivity.equals("SETTINGUSERLIVEDISTRICT")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERLIVEDISTRICT)) {
 			it = new Intent(context, SettingUserResumeActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_USERAPPLYJOB")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_USERAPPLYJOB)) {
 			it = new Intent(context, SettingActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_USERREADJOB")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_USERREADJOB)) {
 			it = new Intent(context, SettingActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_ABOUTUS")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_ABOUTUS)) {
 			it = new Intent(context, SettingActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_FEEDBACK")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_FEEDBACK)) {
 			it = new Intent(context, SettingActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_FORGETPASS")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_FORGETPASS)) {
 			it = new Intent(context, SettingActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_SETTING")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTING)) {
 			it = new Intent(context, SettingActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_EDITUSERINFO")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_EDITUSERINFO)) {
 			it = new Intent(context, EditMyData.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_ALBUMUPLOADIMAGE")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_ALBUMUPLOADIMAGE)) {
 			// These tags only close this page, whatever isFinish is, and start nothing.
 			finish();
 			return;
-		} else if (PrevActivity.equals("ACTIVITY_TAG_USERDETAIL")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_USERDETAIL)) {
 			it = new Intent(context, PersonalInfoMainActivity.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_ALBUMRESUME")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_ALBUMRESUME)) {
 			it = new Intent(context, AlbumResume.class);
-		} else if (PrevActivity.equals("ACTIVITY_TAG_MODIFYUSERINFO")) {
+		} else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_MODIFYUSERINFO)) {
 			finish();
 			return;
 
 		} 
-		else if (PrevActivity.equals("ACTIVITY_TAG_JOBINFO")) {
+		else if (PrevActivity.equals(ConstUtil.ACTIVITY_TAG_JOBINFO)) {
 			// The job id is taken from this page's own intent so the job page can reopen the same
 			// job.
 			String JobId = (String) this.getIntent().getCharSequenceExtra(getString(R.string.s_Job_JobId));
@@ -396,9 +396,9 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 		boolean ret = true;
 		// Only these root pages use press-twice-to-exit. They consume back; other keys reach the
 		// default handling.
-		if (CurrentActivityTag.equals("ACTIVITY_TAG_SETTINGUSERJOBLIST") || CurrentActivityTag.equals("ACTIVITY_TAG_ALBUMRESUME") 
-				||CurrentActivityTag.equals("ACTIVITY_TAG_SETTING") || CurrentActivityTag.equals("ACTIVITY_TAG_INVITE") 
-				||CurrentActivityTag.equals("ACTIVITY_TAG_USERDETAIL")) {
+		if (CurrentActivityTag.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERJOBLIST) || CurrentActivityTag.equals(ConstUtil.ACTIVITY_TAG_ALBUMRESUME) 
+				||CurrentActivityTag.equals(ConstUtil.ACTIVITY_TAG_SETTING) || CurrentActivityTag.equals(ConstUtil.ACTIVITY_TAG_INVITE) 
+				||CurrentActivityTag.equals(ConstUtil.ACTIVITY_TAG_USERDETAIL)) {
 			if (keyCode == KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN) {
 				// exitTime starts at 0, so the first press always shows the toast. For example,
 				// presses at 0 and 1500 ms exit, while presses at 0 and 2500 ms show the toast
