@@ -34,13 +34,13 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 	private ArrayList<HashMap<String, String>> listItem,listIdItem,listfriendItem;
 	private ListView listView;
 	private HashMap<String, String> map;
-	private ListViewForScrollView mLinearLayout;
+	private ListViewForScrollView albumListView;
 	private AlbumItemAdapter adapter;
 	private String friendName,friendId;
 	private TextView weibo_friendresume_tv,imagecount_friendresume_tv;
-	private String newesmem;
+	private String newestMemberTag;
 	private SyncImageLoader syncImageLoader;
-	private Boolean onclick = false;
+	private Boolean friendAdded = false;
 	private int num = 0;
 	
 	@Override
@@ -58,12 +58,12 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 		// goes to the login screen.
 		if(CheckLogin())
 		{
-			newesmem = new String();
+			newestMemberTag = new String();
 			friendId = getIntent().getStringExtra("FriendId");
 			friendName = getIntent().getStringExtra("FriendName");
 			// This extra may be absent, leaving null here; returnFriend checks for null before
 			// using it.
-			newesmem = getIntent().getStringExtra("newstmember");
+			newestMemberTag = getIntent().getStringExtra("newstmember");
 			setButton();
 			setView();
 			initData();
@@ -124,13 +124,13 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 		// friend-list row holding exactly this single uid entry.
 		map.put(getString(R.string.s_AlbumFriendResumExt_uid), friendId);
 		
-		mLinearLayout = (ListViewForScrollView) findViewById(R.id.AlbumList);
+		albumListView = (ListViewForScrollView) findViewById(R.id.AlbumList);
 	    adapter = new AlbumItemAdapter(this,R.layout.albumlist_item,listItem,
 	    		new String[] {getString(R.string.s_Album_image),getString(R.string.s_Album_oid),getString(R.string.s_Album),getString(R.string.s_Album_desc),getString(R.string.s_Album_count)},
 	    		new int[] {R.id.album_image_url,R.id.album_oid,R.id.album_album,R.id.album_desc,R.id.album_count});
 	    
 	    addLinearListener();
-	    mLinearLayout.setAdapter(adapter);	
+	    albumListView.setAdapter(adapter);	
 		
 		album_return = (ImageView) findViewById(R.id.album_firend_return);
 		album_return.setOnClickListener(new View.OnClickListener(){
@@ -148,7 +148,7 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 	
 	private void addLinearListener()
 	{
-		mLinearLayout.setOnClickListener(new View.OnClickListener(){
+		albumListView.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v)
 			{
 				// The album id comes from the text of the album_oid view inside the clicked view.
@@ -261,11 +261,11 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 				listItem.addAll((ArrayList<HashMap<String, String>>) result);
 				if(listItem.size() > 0){
 					for(int i = 0; i<listItem.size(); i++)
-						num = num +Integer.parseInt((String) listItem.get(i).get("cnt"));
+						num = num +Integer.parseInt(listItem.get(i).get("cnt"));
 					//加载图片个数
 					imagecount_friendresume_tv.setText(num+"");
 					adapter.setData(listItem,null);
-					mLinearLayout.setAdapter(adapter);	
+					albumListView.setAdapter(adapter);	
 					adapter.notifyDataSetChanged();
 					SetShowDataView();
 					return;
@@ -352,9 +352,9 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 			}
 				break;
 		case 2: //添加好友
-			// onclick is set only here, so returnFriend reports only after an add succeeds on this
+			// friendAdded is set only here, so returnFriend reports only after an add succeeds on this
 			// screen.
-			onclick = true;
+			friendAdded = true;
 			album_addimage_button.setVisibility(View.GONE);
 			album_namecard_button.setVisibility(View.VISIBLE);
 			album_send.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 	{
 		// The result is set only when the caller passed "newstmember" and a friend was added. It
 		// carries the friend id in a map under "hashMap".
-		if((newesmem!=null&&(!"".equals(newesmem)))&&(newesmem.equals("newstmember")&&onclick == true)){		
+		if((newestMemberTag!=null&&(!"".equals(newestMemberTag)))&&(newestMemberTag.equals("newstmember")&&friendAdded == true)){		
 			HashMap<String, String> map = new HashMap<String, String>(); 
 			map.put(getString(R.string.s_friendfind_uid), friendId);
 			Intent intent = new Intent();

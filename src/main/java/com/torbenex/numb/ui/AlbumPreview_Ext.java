@@ -69,19 +69,19 @@ public class AlbumPreview_Ext extends TorbenexBaseActivity {
 				.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
 					int prePositon = 0;
 
-					public void onItemSelected(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent,
+							View view, int position, long id) {
 						// clear the previous dot first so the current one stays highlighted
 						dots.get(prePositon).setBackgroundResource(
 								R.drawable.dot_normal);
 						// The gallery can hold more items than the five dots, so the position
 						// wraps modulo 5. Position 7, for example, lights dot 2.
-						dots.get(arg2 % 5).setBackgroundResource(
+						dots.get(position % 5).setBackgroundResource(
 								R.drawable.dot_focused);
 
 						// This stores the dot index rather than the gallery position, so the next
 						// call clears a dot that exists.
-						prePositon = arg2 % 5;
+						prePositon = position % 5;
 
 					}
 
@@ -143,8 +143,8 @@ public class AlbumPreview_Ext extends TorbenexBaseActivity {
 	}
 
 	private void initData() {
-	    String userid = (String) getIntent().getStringExtra("UserID");
-        parm.put((String) getString(R.string.s_AlbumList_UserID), userid);
+	    String userid = getIntent().getStringExtra("UserID");
+        parm.put(getString(R.string.s_AlbumList_UserID), userid);
         parm.put("type", type);
 		// Types "1" to "4" use query 1014. Any other value, including a missing type, uses 1015.
 		if("1".equals(type)||"2".equals(type)||"3".equals(type)||"4".equals(type)){

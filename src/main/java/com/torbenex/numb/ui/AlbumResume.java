@@ -31,7 +31,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 	private ImageView album_uploadimage_button;
 	private ImageView album_namecard_button;
 	private AlbumItemAdapter adapter;
-	private ListViewForScrollView mLinearLayout;
+	private ListViewForScrollView albumListView;
 	private ArrayList<HashMap<String ,String>> listItem;
 	private ListView listView;
 	private SyncImageLoader syncImageLoader;
@@ -139,7 +139,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 		// One shared parm map carries all three requests. Each reply comes back through
 		// SetShowData by token: 1012 for cover, 1013 for avatar, and anything else for the album
 		// list.
-		if(!UserId.equals((String)this.getCacheResource(1, null))){
+		if(!UserId.equals(this.getCacheResource(1, null))){
 			
 			parm.put(getString(R.string.s_AlbumList_UserID), UserId);		
 			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMLISTDATA, parm);
@@ -172,7 +172,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 				// The cached list under 103 must be non-null; addAll throws on null.
 				listItem.addAll((ArrayList<HashMap<String ,String>>)this.getCacheResource(103, UserId));
 				adapter.setData(listItem,null);
-				mLinearLayout.setAdapter(adapter);
+				albumListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				this.SetShowDataView();			
 			}
@@ -212,20 +212,20 @@ public class AlbumResume extends TorbenexBaseActivity{
 		
 		// listItem is the adapter's backing list. Later replies append to this same instance.
 		listItem = new ArrayList<HashMap<String ,String>>();
-		mLinearLayout = (ListViewForScrollView)findViewById(R.id.AlbumList);
+		albumListView = (ListViewForScrollView)findViewById(R.id.AlbumList);
 		// Keys and view ids pair by position: the first key fills album_image_url, the last key
 		// "itype" fills album_itype.
 		adapter = new AlbumItemAdapter(this, R.layout.albumlist_item, listItem, new String[]{this.getString(R.string.s_Album_image) ,this.getString(R.string.s_Album_oid) ,this.getString(R.string.s_Album) ,this.getString(R.string.s_Album_desc) ,this.getString(R.string.s_Album_count), "itype"},
 				new int[]{R.id.album_image_url ,R.id.album_oid ,R.id.album_album ,R.id.album_desc ,R.id.album_count, R.id.album_itype});
 		addLinearListener();
-		mLinearLayout.setAdapter(adapter);
+		albumListView.setAdapter(adapter);
 	}
 	
 	/**
 	 * 点击相册列表时打开相册预览
 	 */
 	private void addLinearListener(){
-		mLinearLayout.setOnClickListener(new View.OnClickListener() {
+		albumListView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -385,7 +385,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 					String tag = "0";
 						// tag becomes "1" when the digits in the first 10 characters of the first
 						// row's otime equal its "album" value. The adapter receives that tag.
-						if(!update(listItem.get(0).get("otime")).equals(listItem.get(0).get("album"))){
+						if(!getDateDigits(listItem.get(0).get("otime")).equals(listItem.get(0).get("album"))){
 							tag = "0";
 						}else{
 							tag = "1";
@@ -409,7 +409,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 					
 					
 					adapter.setData(listItem ,tag);
-					mLinearLayout.setAdapter(adapter);
+					albumListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					this.SetShowDataView();
 				}else{
@@ -424,7 +424,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 	/**
 	 * 取前10个字符中的数字
 	 */
-	private String update(String str){
+	private String getDateDigits(String str){
 		// otime must have at least 10 characters, or substring throws. For example,
 		// "a1b2c3d4e5xyz" gives "12345".
 		str = str.substring(0, 10);

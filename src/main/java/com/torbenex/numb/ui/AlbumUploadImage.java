@@ -25,6 +25,7 @@ import com.torbenex.numb.R;
 import com.torbenex.numb.ui.friend.EditMyData;
 import com.torbenex.numb.ui.personalinfo.PersonalInfoMainActivity;
 import com.torbenex.numb.util.ConstUtil;
+import com.torbenex.numb.util.ImageUtil;
 import com.torbenex.numb.util.JasonUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -267,7 +268,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 								EditText feedbackEdit = (EditText) findViewById(R.id.FeedbackIssueEdit);
 								desc = feedbackEdit.getText().toString();
 								InputStream is = null;
-								is = com.torbenex.numb.util.ImageUtil.Bitmap2IS(bitmap);
+								is = ImageUtil.Bitmap2IS(bitmap);
 								// 修改资料中照片有所不同
 								oid = AlbumUploadImage.this.getIntent().getStringExtra("OID");
 								// An "OID" extra switches to SetExpImage with an empty description
@@ -319,7 +320,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 			}
 			// Deletes albumlist.txt when the cached user differs from UserId, so addAlbumTxt
 			// starts a fresh list and does not mix in another user's entries.
-			if (!UserId.equals((String) getCacheResource(1, null))) {
+			if (!UserId.equals(getCacheResource(1, null))) {
 				File albumFile = ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_ALBUMCACHE, "albumlist.txt");
 				albumFile.delete();
 			}
@@ -460,7 +461,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 					// For crop types the bitmap comes from the crop's "data" extra. It is written
 					// to tempFile so handleMessage has a file to copy into albumcache.
 					bitmap = (Bitmap) data.getExtras().get("data");
-					com.torbenex.numb.util.ImageUtil.saveFile(bitmap, tempFile.getPath(), tempFile.getName());
+					ImageUtil.saveFile(bitmap, tempFile.getPath(), tempFile.getName());
 				} else {
 					Uri uri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };
@@ -486,7 +487,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 							e.printStackTrace();
 						}
 					}
-					bitmap = com.torbenex.numb.util.ImageUtil.copressImage(tempFile);
+					bitmap = ImageUtil.copressImage(tempFile);
 					cursor.close();
 				}
 
@@ -508,7 +509,7 @@ public class AlbumUploadImage extends TorbenexBaseActivity {
 					startActivityForResult(intent, 1);
 				} else {
 					try {
-						bitmap = com.torbenex.numb.util.ImageUtil.copressImage(tempFile);
+						bitmap = ImageUtil.copressImage(tempFile);
 					} catch (Exception e) {
 
 						e.printStackTrace();

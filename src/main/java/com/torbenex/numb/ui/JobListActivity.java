@@ -81,8 +81,8 @@ public class JobListActivity extends TorbenexBaseActivity {
 				new int[] {R.id.ListItem_JobList_JobId , R.id.ListItem_JobList_JobName , R.id.ListItem_JobList_CompanyName , R.id.ListItem_JobList_Area , R.id.ListItem_JobList_Salary , R.id.ListItem_JobList_AddDate });
 		listView.setOnScrollListener(onScrollListener);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				TextView v = (TextView)arg1.findViewById(R.id.ListItem_JobList_JobId); 
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				TextView v = (TextView)view.findViewById(R.id.ListItem_JobList_JobId); 
 				String JobId = v.getText().toString();
 	        	Intent it = new Intent(JobListActivity.this, JobInfoActivity.class);
 	        	it.putExtra(getString(R.string.s_Job_JobId), JobId);
@@ -322,7 +322,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 	 * Counts taps on the guide cover. Taps 1 and 2 advance the images, tap 3 hides the cover, and
 	 * later taps match no case.
 	 */
-	private int i = 0;
+	private int guideStep = 0;
 	private void powerbootView() {
 		// The guide shows only while the saved flag is empty. The flag is set to "1" before
 		// showing, so the guide appears once.
@@ -332,10 +332,10 @@ public class JobListActivity extends TorbenexBaseActivity {
 			rer.setVisibility(View.VISIBLE);	
 			final RelativeLayout joblist_imag_text = (RelativeLayout) findViewById(R.id.joblist_text);
 			joblist_imag_text.setVisibility(View.VISIBLE);	
-			// Each variable holds the view whose id carries the other's name. Step 1 shows
+			// Step 1 shows
 			// joblist_imagview_bu_layout, and step 2 shows joblist_imagv_bu_layout.
-			final LinearLayout joblist_imagv_bu_layout = (LinearLayout) findViewById(R.id.joblist_imagview_bu_layout);	
-			final LinearLayout joblist_imagview_bu_layout = (LinearLayout) findViewById(R.id.joblist_imagv_bu_layout);			
+			final LinearLayout joblist_imagview_bu_layout = (LinearLayout) findViewById(R.id.joblist_imagview_bu_layout);	
+			final LinearLayout joblist_imagv_bu_layout = (LinearLayout) findViewById(R.id.joblist_imagv_bu_layout);			
 			imageloge = (ImageView)findViewById(R.id.joblist_imag);
 			imageloge.setVisibility(View.VISIBLE);	
 			imageresume = (ImageView)findViewById(R.id.joblist_imagv);
@@ -343,18 +343,18 @@ public class JobListActivity extends TorbenexBaseActivity {
 			rer.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					switch(++i){
+					switch(++guideStep){
 					case 1:
 						joblist_imag_text.setVisibility(View.GONE);							
 						imageresume.setVisibility(View.VISIBLE);
 						imageloge.setVisibility(View.GONE);
-						joblist_imagv_bu_layout.setVisibility(View.VISIBLE);
+						joblist_imagview_bu_layout.setVisibility(View.VISIBLE);
 						break;
 					case 2:
 						imagefriend.setVisibility(View.VISIBLE);
 						imageresume.setVisibility(View.GONE);
-						joblist_imagv_bu_layout.setVisibility(View.INVISIBLE);
-						joblist_imagview_bu_layout.setVisibility(View.VISIBLE);
+						joblist_imagview_bu_layout.setVisibility(View.INVISIBLE);
+						joblist_imagv_bu_layout.setVisibility(View.VISIBLE);
 						break;
 					case 3:
 						rer.setVisibility(View.GONE);

@@ -31,18 +31,18 @@ public class ModifyUserInfoActivity extends TorbenexBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				UserRealName=tv.getText().toString();
+				UserRealInfo=tv.getText().toString();
 				// Empty input only shows a prompt. Whitespace-only text still passes.
-				if(UserRealName.length()>0){
+				if(UserRealInfo.length()>0){
 				new Thread() {
 					public void run() {
 						try {
 							// The result is set before the request; a failure (-1) takes it back.
 							Intent stringIntent = ModifyUserInfoActivity.this.getIntent().
-			                		putExtra("Extra", UserRealName);
+			                		putExtra("Extra", UserRealInfo);
 							ModifyUserInfoActivity.this.setResult(6, stringIntent);
 						    //提交修改心情字符串
-							String Result=dbcu.getDataControler().SetUserRealInfo(UserId,HttpUtil.urlEncode(UserRealName));
+							String Result=dbcu.getDataControler().SetUserRealInfo(UserId,HttpUtil.urlEncode(UserRealInfo));
 							// No reply (null) is a failure too.
 							if("0".equals(Result)){
 								 handler.removeMessages(0);
@@ -111,7 +111,7 @@ public class ModifyUserInfoActivity extends TorbenexBaseActivity {
 	protected void SetShowData(int token, Object data){
 
 	}
-	private String UserRealName="";
+	private String UserRealInfo="";
 	private EditText tv;
 	@Override
 	protected void SetTitle() {

@@ -28,10 +28,10 @@ public class NameCardActivity extends TorbenexBaseActivity
 	private ImageView IVNameCard;
 	
 	/**
-	 * Despite the name, true means the resume has not arrived yet. Only a non-null SetShowData
+	 * True while the resume has not arrived yet. Only a non-null SetShowData
 	 * result sets it to false.
 	 */
-	private boolean isLoadingFinish;
+	private boolean isResumeLoading;
 	
 	private ResumeInfo resumeinfo;
 	
@@ -42,7 +42,7 @@ public class NameCardActivity extends TorbenexBaseActivity
 		
 		super.onCreate(savedInstanceState);
 		
-		isLoadingFinish = true;
+		isResumeLoading = true;
 		
 		initView();
 		
@@ -76,8 +76,8 @@ public class NameCardActivity extends TorbenexBaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				// isLoadingFinish stays true until the resume data has arrived
-				if(isLoadingFinish)
+				// isResumeLoading stays true until the resume data has arrived
+				if(isResumeLoading)
 				{
 					Toast.makeText(getApplicationContext(), "稍等一会哦！", Toast.LENGTH_SHORT).show();
 				}
@@ -150,7 +150,7 @@ public class NameCardActivity extends TorbenexBaseActivity
 		if (cookie != null)
 		{
 			resumeinfo = (ResumeInfo)cookie;
-			isLoadingFinish = false;
+			isResumeLoading = false;
 			SetShowDataView();
 		}
 		else

@@ -67,10 +67,10 @@ public class SettingActivity extends TorbenexBaseActivity {
 		userApp=(UserApplication) getApplication();
 		findViews();
 		setLIsteners();
-		// The list must exist before readTher, whose worker thread appends to it.
+		// The list must exist before loadSettingData, whose worker thread appends to it.
 		arraylist = new ArrayList<HashMap<String,String>>();
 		if (CheckLogin()) {
-			readTher();
+			loadSettingData();
 			// The counts have just been asked for, so onStart does not start a second loader
 			// appending to the same list.
 			userApp.setRead(false);
@@ -93,7 +93,7 @@ public class SettingActivity extends TorbenexBaseActivity {
 		// values on return.
 		String area = spu.getUserArea();
 		String person = spu.getUserPosition();
-		String sely = spu.getUserSalary();
+		String salary = spu.getUserSalary();
 
 		// Missing preferences show as blank rather than keeping old text.
 		if (area != null) {
@@ -106,8 +106,8 @@ public class SettingActivity extends TorbenexBaseActivity {
 		} else {
 			tex_Position.setText("");
 		}
-		if (sely != null) {
-			tex_Salary.setText(sely);
+		if (salary != null) {
+			tex_Salary.setText(salary);
 		} else {
 			tex_Salary.setText("");
 		}
@@ -116,11 +116,11 @@ public class SettingActivity extends TorbenexBaseActivity {
 			// The read and apply flags are set just before leaving for those screens, so coming
 			// back reloads the counts once and then clears the flag.
 			if (userApp.isRead()) {
-				readTher();
+				loadSettingData();
 				userApp.setRead(false);
 			}
 			if (userApp.isApply()) {
-				readTher();
+				loadSettingData();
 				userApp.setApply(false);
 			}
 		} else {
@@ -463,7 +463,7 @@ public class SettingActivity extends TorbenexBaseActivity {
 	protected void SetShowData(int token, Object data) {
 
 	}
-	private void readTher() {
+	private void loadSettingData() {
 		new Thread(){
 			public void run() {
 				// Results are appended, never replaced, so repeated loads grow the list while case

@@ -48,12 +48,12 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 	private List<ResumeEduInfo> reilist;
 	private List<ResumeWorkInfo> rwilist;
     private String userid;
-	private SyncImageLoader imagelod;
+	private SyncImageLoader imageLoader;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    setContentView(R.layout.edit_mydata_xmlext);
-	    imagelod = new SyncImageLoader();
+	    imageLoader = new SyncImageLoader();
 	    super.onCreate(savedInstanceState);
 	    // Views are bound before the login check, so the fields exist even when the user is sent
 	    // to log in instead.
@@ -253,7 +253,7 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 	 */
 	public void loadImage(ImageView v,final String url){
        	Integer t = new Random().nextInt();
-        imagelod.loadImage(v,t, url,new SyncImageLoader.OnImageLoadListener() {
+        imageLoader.loadImage(v,t, url,new SyncImageLoader.OnImageLoadListener() {
 			@Override
 			public void onImageLoad(final ImageView v, Integer t,final Drawable drawable){
                 v.setBackgroundDrawable(drawable);

@@ -79,8 +79,8 @@ public class SettingUserApplyPositionActivity extends TorbenexBaseActivity
 				// show(), so it is set by the time a button can be pressed.
 				AlertDialog dialog;
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					TextView v = (TextView)arg1.findViewById(R.id.ListItem_JobList_JobId);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					TextView v = (TextView)view.findViewById(R.id.ListItem_JobList_JobId);
 					// Stored in a field, so both popup buttons act on the row tapped last.
 					JobId = v.getText().toString();	
 					

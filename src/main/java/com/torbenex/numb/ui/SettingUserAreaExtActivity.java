@@ -72,7 +72,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 		CityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(final AdapterView<?> adapter, final View view,
-					final int arg2, final long arg3) {
+					final int position, final long id) {
 				final TextView myAreaIdTextView = (TextView) view
 						.findViewById(R.id.ListItem_ConfigArea_AreaID);
 				// Id and name are read from the row's text views, not the list data, so the values

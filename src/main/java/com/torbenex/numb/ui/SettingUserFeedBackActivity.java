@@ -45,10 +45,10 @@ public class SettingUserFeedBackActivity extends TorbenexBaseActivity {
 						finally{
 							dialog.dismiss();
 							finish();
-							final Message meg=Message.obtain();
+							final Message message=Message.obtain();
 							// An empty reply (the server not reached, or the send threw) is a failure.
-							if ("".equals(result)) meg.what = -1;
-							handler.sendMessage(meg);
+							if ("".equals(result)) message.what = -1;
+							handler.sendMessage(message);
 						}
 					}
 

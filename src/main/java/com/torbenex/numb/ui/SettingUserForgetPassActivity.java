@@ -34,8 +34,8 @@ public class SettingUserForgetPassActivity extends TorbenexBaseActivity{
 			new Thread() {
 				public void run() {
 					try {
-						final EditText v1 = (EditText) findViewById(R.id.forgetpassword_username);
-						final String UserName = v1.getText().toString();
+						final EditText usernameEdit = (EditText) findViewById(R.id.forgetpassword_username);
+						final String UserName = usernameEdit.getText().toString();
 						// Only a count of exactly 1 reports success. Any other count shows the
 						// send error, and an exception shows nothing.
 						final int count = dbcu.getDataControler().GetPassword(UserName);

@@ -77,15 +77,15 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// The id and name are read back from the row's own TextViews, so they are exactly
 				// what the adapter bound for that row.
-				TextView v = (TextView) arg1
+				TextView v = (TextView) view
 						.findViewById(R.id.ListItem_ConfigPosition_PositionID);
 				PositionId = v.getText().toString();
 
-				v = (TextView) arg1
+				v = (TextView) view
 						.findViewById(R.id.ListItem_ConfigPosition_PositionName);
 				PositionName = v.getText().toString();
 

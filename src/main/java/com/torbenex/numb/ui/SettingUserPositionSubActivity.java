@@ -119,13 +119,13 @@ public class SettingUserPositionSubActivity extends TorbenexBaseActivity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				TextView v = (TextView) arg1
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				TextView v = (TextView) view
 						.findViewById(R.id.ListItem_ConfigPosition_PositionID);
 				PositionId = v.getText().toString();
 
-				v = (TextView) arg1
+				v = (TextView) view
 						.findViewById(R.id.ListItem_ConfigPosition_PositionName);
 				PositionName = v.getText().toString();
 

@@ -74,9 +74,9 @@ public class SettingUserReadPositionActivity extends TorbenexBaseActivity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				TextView v = (TextView) arg1
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				TextView v = (TextView) view
 						.findViewById(R.id.ListItem_JobList_JobId);
 				String jobId = v.getText().toString();
 				

@@ -30,7 +30,7 @@ public class SettingUserRegActivity extends TorbenexBaseActivity{
 	private Spinner sp;
 	private SimpleAdapter adapter;
 	private Button btnReg;
-	private ImageView btnlodle;
+	private ImageView btnLogin;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState){
@@ -67,9 +67,9 @@ public class SettingUserRegActivity extends TorbenexBaseActivity{
 				}
 			});
 		}
-		btnlodle = (ImageView) findViewById(R.id.login_login_button);
-		if(btnlodle!=null){
-			btnlodle.setOnClickListener(new View.OnClickListener() {
+		btnLogin = (ImageView) findViewById(R.id.login_login_button);
+		if(btnLogin!=null){
+			btnLogin.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {

@@ -42,7 +42,7 @@ public class SettingUserResumeActivityext extends TorbenexBaseActivity {
 	 * Starts true and is set false only when SetShowData gets non-null data. While it is true, the
 	 * edit button shows a "wait" toast instead of opening the editor.
 	 */
-	private boolean isLaodFinish = true;
+	private boolean isResumeLoading = true;
 
 	private TextView tv_realname, tv_sex, tv_phone, tv_qq, tv_email, tv_age;
 	private TextView tv_city, tv_job, tv_worktime, tv_info, tv_headname;
@@ -57,7 +57,7 @@ public class SettingUserResumeActivityext extends TorbenexBaseActivity {
 
 	private LinearLayout ll_train1, ll_train2, ll_work, ll_train, ll_work1,
 			ll_work2;
-	private SyncImageLoader imagelod;
+	private SyncImageLoader imageLoader;
 	private AlertDialog dialog;
 
 	@Override
@@ -65,7 +65,7 @@ public class SettingUserResumeActivityext extends TorbenexBaseActivity {
 		// The layout is set and the image loader created before super.onCreate and initData run.
 		// Any view lookup and any later loadUserImage call therefore find them ready.
 		setContentView(R.layout.edit_mydata_xmlext);
-		imagelod = new SyncImageLoader();
+		imageLoader = new SyncImageLoader();
 		super.onCreate(savedInstanceState);
 		initView();
 		// When not logged in, no query is made and the views keep their layout defaults.
@@ -121,7 +121,7 @@ public class SettingUserResumeActivityext extends TorbenexBaseActivity {
 		iv_edit.setVisibility(View.VISIBLE);
 		iv_edit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (isLaodFinish) {
+				if (isResumeLoading) {
 					Toast.makeText(getApplicationContext(), "稍等一会哦！",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -230,7 +230,7 @@ public class SettingUserResumeActivityext extends TorbenexBaseActivity {
 			loadUserImage(iv_headimage, resumeinfo.getAvatar());
 			tv_headname.setText(resumeinfo.getRealName());
 			// From here on the edit button opens the editor, and resumeinfo is non-null by then.
-			isLaodFinish = false;
+			isResumeLoading = false;
 			ll_train.setVisibility(View.VISIBLE);
 			ll_train2.setVisibility(View.VISIBLE);
 			switch (reilist.size()) {
@@ -299,7 +299,7 @@ public class SettingUserResumeActivityext extends TorbenexBaseActivity {
 		// Each call uses a new random key rather than one derived from the URL.
 		Integer rand = new Random().nextInt();
 		final ImageView ivHead = v;
-		imagelod.loadImage(ivHead, rand, url, new SyncImageLoader.OnImageLoadListener() {
+		imageLoader.loadImage(ivHead, rand, url, new SyncImageLoader.OnImageLoadListener() {
 
 			@Override
 			public void onImageLoad(ImageView t, Integer u,
@@ -323,12 +323,12 @@ public class SettingUserResumeActivityext extends TorbenexBaseActivity {
 							// the Binder transaction size, so it goes as JPEG, a fraction of PNG's
 							// size. JPEG keeps no transparency; the viewer's background is black.
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-							Intent dialog = new Intent();
+							Intent intent = new Intent();
 
-							dialog.putExtra("bitmap", baos.toByteArray());
-							dialog.setClass(getApplicationContext(),
+							intent.putExtra("bitmap", baos.toByteArray());
+							intent.setClass(getApplicationContext(),
 									SttingUserResumeDialog.class);
-							startActivity(dialog);
+							startActivity(intent);
 							
 						}
 						

@@ -56,12 +56,12 @@ public class SettingUserSalaryActivity extends TorbenexBaseActivity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The id and name are read back from the row's text views, so exactly what is
 				// displayed gets saved.
-				TextView v = (TextView) arg1.findViewById(R.id.ListItem_ConfigSalary_SalaryID);
+				TextView v = (TextView) view.findViewById(R.id.ListItem_ConfigSalary_SalaryID);
 				String SalaryId = v.getText().toString();
-				TextView v1 = (TextView) arg1.findViewById(R.id.ListItem_ConfigSalary_SalaryName);
+				TextView v1 = (TextView) view.findViewById(R.id.ListItem_ConfigSalary_SalaryName);
 				String SalaryName = v1.getText().toString();
 				spu.SetUserSalaryInfo(SalaryId, SalaryName);
 				DialogUtil.ShowDialog(SettingUserSalaryActivity.this, getString(R.string.s_Modify_OK));

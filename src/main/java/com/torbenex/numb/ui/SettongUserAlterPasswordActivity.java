@@ -17,7 +17,7 @@ import com.torbenex.numb.util.ConstUtil;
  */
 public class SettongUserAlterPasswordActivity extends TorbenexBaseActivity {
 	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_USERALTERPASSWORD;
-	private Button btnLogin;
+	private Button btnAlterPassword;
 	private EditText newpassword;
 	private EditText confirmpassword;
 	private ImageView btnSea;
@@ -50,8 +50,8 @@ public class SettongUserAlterPasswordActivity extends TorbenexBaseActivity {
 		newpassword = ((EditText) findViewById(R.id.alter_login_password));
 		confirmpassword = ((EditText) findViewById(R.id.alter_confirmpassword));
 
-		btnLogin = ((Button) findViewById(R.id.forgetpassword_getpassword));
-		btnLogin.setOnClickListener(new View.OnClickListener() {
+		btnAlterPassword = ((Button) findViewById(R.id.forgetpassword_getpassword));
+		btnAlterPassword.setOnClickListener(new View.OnClickListener() {
 			// Listener fields that the click handler and the worker thread both use.
 			String newpas = "", conpas = "", error = "";
 

@@ -51,7 +51,7 @@ public class ShowUserResumeActivity extends TorbenexBaseActivity {
 	private TextView tv_info;
 	private TextView popupwindow_delete;
 	private TextView popupwindow_see;
-	private SyncImageLoader imagelod;
+	private SyncImageLoader imageLoader;
 	private List<ResumeEduInfo> reilist;
 	private List<ResumeWorkInfo> rwilist;
 	private String userid;
@@ -60,7 +60,7 @@ public class ShowUserResumeActivity extends TorbenexBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.show_user_infos);
-		this.imagelod = new SyncImageLoader();
+		this.imageLoader = new SyncImageLoader();
 		super.onCreate(savedInstanceState);
 		this.initView();
 		// Views are bound before the login check, so they exist even when the screen sends the
@@ -233,7 +233,7 @@ public class ShowUserResumeActivity extends TorbenexBaseActivity {
 	public void loadImage(ImageView v, String url) {
 		// Each request gets a random integer tag, which the listener ignores. On error, the image
 		// view keeps its current drawable.
-		imagelod.loadImage(v, new Random().nextInt(), url,
+		imageLoader.loadImage(v, new Random().nextInt(), url,
 				new SyncImageLoader.OnImageLoadListener() {
 					@Override
 					public void onImageLoad(ImageView v, Integer t, Drawable drawable) {

@@ -264,14 +264,14 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 	}
 	protected boolean CheckLogin()
 	{
-		boolean bl = true;
+		boolean isLogin = true;
 		// Login is judged only by a non-empty user id.
 		if (UserId.equals(""))
 		{
-			bl = false;
+			isLogin = false;
 		}
 
-		return bl;
+		return isLogin;
 	}
 
 	protected void GotoLogin(String ActivityTag){
@@ -435,8 +435,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 	    ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE); 
 	    // killBackgroundProcesses is called before the home screen is shown. The process is ended
 	    // for good by System.exit below.
-	    String packagename = this.getPackageName(); 
-	    am.killBackgroundProcesses(packagename); 
+	    am.killBackgroundProcesses(this.getPackageName()); 
 	    Intent startMain = new Intent(Intent.ACTION_MAIN); 
         startMain.addCategory(Intent.CATEGORY_HOME); 
         startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
@@ -1056,8 +1055,7 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				maplist.put("album_oid", getLocalOid(jsonObject.getString("imagefile"),AlbumListdata));
 				// nextInt(3) yields 0 to 2, so the label is one of the first three in photoStyle
 				// and is picked anew on every parse.
-				int nextInt = new Random().nextInt(3);
-				maplist.put("cnt", photoStyle[nextInt]);
+				maplist.put("cnt", photoStyle[new Random().nextInt(3)]);
 				AlbumListdata.add(maplist);
 			}
 		} catch (JSONException e) {
@@ -1096,9 +1094,9 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 	 * 开启信息管理后台监控服务
 	 */
 	protected void NewsMessageServiceStart() {
-		Intent intetn = new Intent();
-        intetn.setClass(getApplicationContext(), NawsManagelistService.class);
-		startService(intetn);
+		Intent intent = new Intent();
+        intent.setClass(getApplicationContext(), NawsManagelistService.class);
+		startService(intent);
 	}
 	
 	/**
@@ -1118,8 +1116,8 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A missing "newsint" extra unboxes null and throws NullPointerException.
-			int int1 = (Integer)intent.getSerializableExtra("newsint");
-			switch (int1) {
+			int newsint = (Integer)intent.getSerializableExtra("newsint");
+			switch (newsint) {
 			// 0 restores the normal icon, and 1 defers to NewsMessageIcon, which still checks the
 			// application's count. Other values are ignored.
 			case 0:
