@@ -205,7 +205,7 @@ public class SettingUserLoginActivity extends TorbenexBaseActivity {
 	}
 
 	/**
-	 * Every key press is consumed because the method always returns true. Only the first,
+	 * Back is consumed; other keys reach the default handling. Only the first,
 	 * non-repeated back press leaves the screen.
 	 */
 	@Override

@@ -89,8 +89,8 @@ public class SettingUserSalaryActivity extends TorbenexBaseActivity {
 	}
 
 	/**
-	 * Only the first back press finishes the screen; held-key repeats are ignored. Every key is
-	 * reported as handled.
+	 * Only the first back press finishes the screen; held-key repeats are ignored. Back is
+	 * reported as handled; other keys reach the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {

@@ -248,7 +248,7 @@ public class ShowUserResumeActivity extends TorbenexBaseActivity {
 	}
 
 	/**
-	 * Every key, not only Back, closes the screen, and the event is consumed.
+	 * Only Back closes the screen, and only that event is consumed.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
