@@ -18,6 +18,7 @@ import com.torbenex.numb.ui.control.AlbumItemAdapter;
 import com.torbenex.numb.ui.control.ListViewForScrollView;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.friend.SendMessageActivity;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,18 +29,18 @@ import java.util.HashMap;
  * friend id back to the caller after a successful add.
  */
 public class AlbumFriendResumeExt extends TorbenexBaseActivity{
-	private final String Activity_TAG = "ACTIVITY_TAG_ALBUMRESUME";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_ALBUMRESUME;
 	private ImageView album_return,album_addimage_button,album_uploadimage_button,album_namecard_button,album_send,album_cover,album_avatar;
 	private ArrayList<HashMap<String, String>> listItem,listIdItem,listfriendItem;
 	private ListView listView;
 	private HashMap<String, String> map;
-	private ListViewForScrollView mLinearLayout;
+	private ListViewForScrollView albumListView;
 	private AlbumItemAdapter adapter;
 	private String friendName,friendId;
 	private TextView weibo_friendresume_tv,imagecount_friendresume_tv;
-	private String newesmem;
+	private String newestMemberTag;
 	private SyncImageLoader syncImageLoader;
-	private Boolean onclick = false;
+	private Boolean friendAdded = false;
 	private int num = 0;
 	
 	@Override
@@ -49,7 +50,7 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 		// layout in place.
 		setContentView(R.layout.albumresume_friendext); 
 		super.onCreate(savedInstanceState);
-		setBottomMenuButtonState(3);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_callingcard);
 		syncImageLoader = new SyncImageLoader();
 		setCurrentActivityTag(Activity_TAG);	
 		setPrevActivity(Activity_TAG);
@@ -57,12 +58,12 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 		// goes to the login screen.
 		if(CheckLogin())
 		{
-			newesmem = new String();
+			newestMemberTag = new String();
 			friendId = getIntent().getStringExtra("FriendId");
 			friendName = getIntent().getStringExtra("FriendName");
 			// This extra may be absent, leaving null here; returnFriend checks for null before
 			// using it.
-			newesmem = getIntent().getStringExtra("newstmember");
+			newestMemberTag = getIntent().getStringExtra("newstmember");
 			setButton();
 			setView();
 			initData();
@@ -75,7 +76,7 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 	@Override
 	public void onResume()
 	{	
-		setBottomMenuButtonState(3);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_callingcard);
 		super.onResume();
 	}
 	
@@ -104,11 +105,11 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
     	    
 		// The same parm map and key are set before each query, so every query carries friendId.
 		parm.put(getString(R.string.s_AlbumList_UserID), friendId);
-		asyncQuery.startQuery(1012, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMCOVER, parm);
 		parm.put(getString(R.string.s_AlbumList_UserID), friendId);
-		asyncQuery.startQuery(1013, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMAVATAR, parm);
 		parm.put(getString(R.string.s_AlbumList_UserID), friendId);
-		asyncQuery.startQuery(1014, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMLISTDATA, parm);
 	}
 
 	private void setView()
@@ -123,13 +124,13 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 		// friend-list row holding exactly this single uid entry.
 		map.put(getString(R.string.s_AlbumFriendResumExt_uid), friendId);
 		
-		mLinearLayout = (ListViewForScrollView) findViewById(R.id.AlbumList);
+		albumListView = (ListViewForScrollView) findViewById(R.id.AlbumList);
 	    adapter = new AlbumItemAdapter(this,R.layout.albumlist_item,listItem,
 	    		new String[] {getString(R.string.s_Album_image),getString(R.string.s_Album_oid),getString(R.string.s_Album),getString(R.string.s_Album_desc),getString(R.string.s_Album_count)},
 	    		new int[] {R.id.album_image_url,R.id.album_oid,R.id.album_album,R.id.album_desc,R.id.album_count});
 	    
 	    addLinearListener();
-	    mLinearLayout.setAdapter(adapter);	
+	    albumListView.setAdapter(adapter);	
 		
 		album_return = (ImageView) findViewById(R.id.album_firend_return);
 		album_return.setOnClickListener(new View.OnClickListener(){
@@ -147,7 +148,7 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 	
 	private void addLinearListener()
 	{
-		mLinearLayout.setOnClickListener(new View.OnClickListener(){
+		albumListView.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v)
 			{
 				// The album id comes from the text of the album_oid view inside the clicked view.
@@ -242,13 +243,13 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 				weibo_friendresume_tv.setText(CharMessageData.albumprofile);
 			}
 			ArrayList<HashMap<String, String>> albumdata = (ArrayList<HashMap<String, String>>)result;
-			if(token == 1012){
+			if(token == ConstUtil.EVENT_ARG_QUERY_ALBUMCOVER){
 				if(albumdata.size() > 0){
 					ImageView iv = (ImageView) findViewById(R.id.album_cover);
 					// Only the first row's image is used.
 					syncImageLoader.loadImage(iv,1012, albumdata.get(0).get(getString(R.string.s_Album_image)),imageLoadListener);
 				}
-			}else if(token == 1013){
+			}else if(token == ConstUtil.EVENT_ARG_QUERY_ALBUMAVATAR){
 				if(albumdata.size() > 0){
 					ImageView iv = (ImageView) findViewById(R.id.album_avatar);
 					syncImageLoader.loadImage(iv,1013, albumdata.get(0).get(getString(R.string.s_Album_image)),imageLoadListener);
@@ -260,11 +261,11 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 				listItem.addAll((ArrayList<HashMap<String, String>>) result);
 				if(listItem.size() > 0){
 					for(int i = 0; i<listItem.size(); i++)
-						num = num +Integer.parseInt((String) listItem.get(i).get("cnt"));
+						num = num +Integer.parseInt(listItem.get(i).get("cnt"));
 					//加载图片个数
 					imagecount_friendresume_tv.setText(num+"");
 					adapter.setData(listItem,null);
-					mLinearLayout.setAdapter(adapter);	
+					albumListView.setAdapter(adapter);	
 					adapter.notifyDataSetChanged();
 					SetShowDataView();
 					return;
@@ -351,9 +352,9 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 			}
 				break;
 		case 2: //添加好友
-			// onclick is set only here, so returnFriend reports only after an add succeeds on this
+			// friendAdded is set only here, so returnFriend reports only after an add succeeds on this
 			// screen.
-			onclick = true;
+			friendAdded = true;
 			album_addimage_button.setVisibility(View.GONE);
 			album_namecard_button.setVisibility(View.VISIBLE);
 			album_send.setVisibility(View.VISIBLE);
@@ -377,7 +378,7 @@ public class AlbumFriendResumeExt extends TorbenexBaseActivity{
 	{
 		// The result is set only when the caller passed "newstmember" and a friend was added. It
 		// carries the friend id in a map under "hashMap".
-		if((newesmem!=null&&(!"".equals(newesmem)))&&(newesmem.equals("newstmember")&&onclick == true)){		
+		if((newestMemberTag!=null&&(!"".equals(newestMemberTag)))&&(newestMemberTag.equals("newstmember")&&friendAdded == true)){		
 			HashMap<String, String> map = new HashMap<String, String>(); 
 			map.put(getString(R.string.s_friendfind_uid), friendId);
 			Intent intent = new Intent();

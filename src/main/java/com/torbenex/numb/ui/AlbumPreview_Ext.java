@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.torbenex.numb.R;
 import com.torbenex.numb.ui.control.AlbumGallery;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.NetUtil;
 
 import java.util.ArrayList;
@@ -68,19 +69,19 @@ public class AlbumPreview_Ext extends TorbenexBaseActivity {
 				.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
 					int prePositon = 0;
 
-					public void onItemSelected(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent,
+							View view, int position, long id) {
 						// clear the previous dot first so the current one stays highlighted
 						dots.get(prePositon).setBackgroundResource(
 								R.drawable.dot_normal);
 						// The gallery can hold more items than the five dots, so the position
 						// wraps modulo 5. Position 7, for example, lights dot 2.
-						dots.get(arg2 % 5).setBackgroundResource(
+						dots.get(position % 5).setBackgroundResource(
 								R.drawable.dot_focused);
 
 						// This stores the dot index rather than the gallery position, so the next
 						// call clears a dot that exists.
-						prePositon = arg2 % 5;
+						prePositon = position % 5;
 
 					}
 
@@ -142,17 +143,17 @@ public class AlbumPreview_Ext extends TorbenexBaseActivity {
 	}
 
 	private void initData() {
-	    String userid = (String) getIntent().getStringExtra("UserID");
-        parm.put((String) getString(R.string.s_AlbumList_UserID), userid);
+	    String userid = getIntent().getStringExtra("UserID");
+        parm.put(getString(R.string.s_AlbumList_UserID), userid);
         parm.put("type", type);
 		// Types "1" to "4" use query 1014. Any other value, including a missing type, uses 1015.
 		if("1".equals(type)||"2".equals(type)||"3".equals(type)||"4".equals(type)){
 		asyncQuery.startQuery(
-				1014,
+				ConstUtil.EVENT_ARG_QUERY_ALBUMLISTDATA,
 				 parm);
 		}else{
 		asyncQuery.startQuery(
-				1015, 
+				ConstUtil.EVENT_ARG_QUERY_ALBUMINFO, 
 				parm);
 		}
 		

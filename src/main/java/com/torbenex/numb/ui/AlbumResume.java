@@ -16,6 +16,7 @@ import com.torbenex.numb.model.CharMessageData;
 import com.torbenex.numb.ui.control.AlbumItemAdapter;
 import com.torbenex.numb.ui.control.ListViewForScrollView;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.ImageUtil;
 import com.torbenex.numb.util.NetUtil;
 
@@ -30,7 +31,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 	private ImageView album_uploadimage_button;
 	private ImageView album_namecard_button;
 	private AlbumItemAdapter adapter;
-	private ListViewForScrollView mLinearLayout;
+	private ListViewForScrollView albumListView;
 	private ArrayList<HashMap<String ,String>> listItem;
 	private ListView listView;
 	private SyncImageLoader syncImageLoader;
@@ -39,7 +40,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 	private TextView albumresume_profile;
 	private ImageView album_news;
 	private ImageView today_albumresume_iv;
-	private final String Activity_TAG = "ACTIVITY_TAG_ALBUMRESUME";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_ALBUMRESUME;
 	private String otime;
 	private ImageView album_cover;
 	private ImageView album_avatar;
@@ -57,7 +58,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 		
 		super.onCreate(savedInstanceState);
 		
-		super.setBottomMenuButtonState(2);
+		super.setBottomMenuButtonState(ConstUtil.BottomMenu_Phone);
 		
 		syncImageLoader = new SyncImageLoader();
 		this.setCurrentActivityTag(Activity_TAG);
@@ -117,7 +118,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 	
 	@Override
 	public void onResume() {
-		this.setBottomMenuButtonState(2);
+		this.setBottomMenuButtonState(ConstUtil.BottomMenu_Phone);
 		super.onResume();			
 	}
 	
@@ -138,16 +139,16 @@ public class AlbumResume extends TorbenexBaseActivity{
 		// One shared parm map carries all three requests. Each reply comes back through
 		// SetShowData by token: 1012 for cover, 1013 for avatar, and anything else for the album
 		// list.
-		if(!UserId.equals((String)this.getCacheResource(1, null))){
+		if(!UserId.equals(this.getCacheResource(1, null))){
 			
 			parm.put(getString(R.string.s_AlbumList_UserID), UserId);		
-			asyncQuery.startQuery(1014, parm);
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMLISTDATA, parm);
 			
 			parm.put(getString(R.string.s_AlbumList_UserID), UserId);		
-			asyncQuery.startQuery(1012, parm);
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMCOVER, parm);
 			
 			parm.put(getString(R.string.s_AlbumList_UserID), UserId);		
-			asyncQuery.startQuery(1013, parm);
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_ALBUMAVATAR, parm);
 			
 			
 		}else{
@@ -171,7 +172,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 				// The cached list under 103 must be non-null; addAll throws on null.
 				listItem.addAll((ArrayList<HashMap<String ,String>>)this.getCacheResource(103, UserId));
 				adapter.setData(listItem,null);
-				mLinearLayout.setAdapter(adapter);
+				albumListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				this.SetShowDataView();			
 			}
@@ -211,20 +212,20 @@ public class AlbumResume extends TorbenexBaseActivity{
 		
 		// listItem is the adapter's backing list. Later replies append to this same instance.
 		listItem = new ArrayList<HashMap<String ,String>>();
-		mLinearLayout = (ListViewForScrollView)findViewById(R.id.AlbumList);
+		albumListView = (ListViewForScrollView)findViewById(R.id.AlbumList);
 		// Keys and view ids pair by position: the first key fills album_image_url, the last key
 		// "itype" fills album_itype.
 		adapter = new AlbumItemAdapter(this, R.layout.albumlist_item, listItem, new String[]{this.getString(R.string.s_Album_image) ,this.getString(R.string.s_Album_oid) ,this.getString(R.string.s_Album) ,this.getString(R.string.s_Album_desc) ,this.getString(R.string.s_Album_count), "itype"},
 				new int[]{R.id.album_image_url ,R.id.album_oid ,R.id.album_album ,R.id.album_desc ,R.id.album_count, R.id.album_itype});
 		addLinearListener();
-		mLinearLayout.setAdapter(adapter);
+		albumListView.setAdapter(adapter);
 	}
 	
 	/**
 	 * 点击相册列表时打开相册预览
 	 */
 	private void addLinearListener(){
-		mLinearLayout.setOnClickListener(new View.OnClickListener() {
+		albumListView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -282,7 +283,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), Activity_TAG);
 				intent.putExtra(getString(R.string.s_GOBACK_ACTIVITY_TAG), Activity_TAG);
 				
-				intent.putExtra(getString(R.string.s_ALBUM_IMAGE_TYPE), "100");
+				intent.putExtra(getString(R.string.s_ALBUM_IMAGE_TYPE), ConstUtil.ALBUMIMAGETYPE_CONVER);
 				intent.putExtra("GOBACK", "albumresume");
 				startActivity(intent);
 			}
@@ -296,7 +297,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 				intent.putExtra(getString(R.string.s_ACTIVITY_TAG), Activity_TAG);
 				intent.putExtra(getString(R.string.s_GOBACK_ACTIVITY_TAG), Activity_TAG);
 				
-				intent.putExtra(getString(R.string.s_ALBUM_IMAGE_TYPE), "101");
+				intent.putExtra(getString(R.string.s_ALBUM_IMAGE_TYPE), ConstUtil.ALBUMIMAGETYPE_AVATAR);
 				intent.putExtra("GOBACK", "albumresume");
 				startActivity(intent);
 			}
@@ -354,14 +355,14 @@ public class AlbumResume extends TorbenexBaseActivity{
 			
 			ArrayList<HashMap<String ,String>> albumdata = (ArrayList<HashMap<String ,String>>)data;
 			
-			if(token == 1012){
+			if(token == ConstUtil.EVENT_ARG_QUERY_ALBUMCOVER){
 				// Only the first row's image is used. An empty reply leaves the view unchanged.
 				if(albumdata.size() >0){
 					ImageView iv = (ImageView)this.findViewById(R.id.album_cover);
 					syncImageLoader.loadImage(iv, Integer.valueOf(1012), albumdata.get(0).get(this.getString(R.string.s_Album_image)), imageLoadListener);
 				}
 				
-			}else if(token == 1013){
+			}else if(token == ConstUtil.EVENT_ARG_QUERY_ALBUMAVATAR){
 				if(albumdata.size() >0){
 					
 					ImageView iv = (ImageView)this.findViewById(R.id.album_avatar);
@@ -384,7 +385,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 					String tag = "0";
 						// tag becomes "1" when the digits in the first 10 characters of the first
 						// row's otime equal its "album" value. The adapter receives that tag.
-						if(!update(listItem.get(0).get("otime")).equals(listItem.get(0).get("album"))){
+						if(!getDateDigits(listItem.get(0).get("otime")).equals(listItem.get(0).get("album"))){
 							tag = "0";
 						}else{
 							tag = "1";
@@ -408,7 +409,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 					
 					
 					adapter.setData(listItem ,tag);
-					mLinearLayout.setAdapter(adapter);
+					albumListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					this.SetShowDataView();
 				}else{
@@ -423,7 +424,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 	/**
 	 * 取前10个字符中的数字
 	 */
-	private String update(String str){
+	private String getDateDigits(String str){
 		// otime must have at least 10 characters, or substring throws. For example,
 		// "a1b2c3d4e5xyz" gives "12345".
 		str = str.substring(0, 10);

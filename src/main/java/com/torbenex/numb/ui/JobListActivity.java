@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.torbenex.numb.R;
 import com.torbenex.numb.autoupdate.UpdateService;
 import com.torbenex.numb.model.UserConfigInfo;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.NetUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class JobListActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG = "ACTIVITY_TAG_SETTINGUSERJOBLIST";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_SETTINGUSERJOBLIST;
 	private ArrayList<HashMap<String, String>> listItem;
 	private SimpleAdapter listItemAdapter;
 	private ListView listView;
@@ -39,11 +40,11 @@ public class JobListActivity extends TorbenexBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.joblist);
 		super.onCreate(savedInstanceState);
-		filePath = "/torbenex/joblist";
+		filePath = ConstUtil.EXTERNAL_DIR_JOBLIST;
 		setCurrentActivityTag(Activity_TAG);
 		setPrevActivity(Activity_TAG);
 		uci = spu.GetUserConfigInfo();
-		setBottomMenuButtonState(1);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_list);
 		// InitListView must run before CheckJobListCache, because the cache load fills listItem
 		// and sets the adapter on listView.
 		InitListView();	
@@ -65,7 +66,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 
 	@Override
 	public void onResume() {
-		setBottomMenuButtonState(1);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_list);
 		super.onResume();
 	}
 
@@ -80,8 +81,8 @@ public class JobListActivity extends TorbenexBaseActivity {
 				new int[] {R.id.ListItem_JobList_JobId , R.id.ListItem_JobList_JobName , R.id.ListItem_JobList_CompanyName , R.id.ListItem_JobList_Area , R.id.ListItem_JobList_Salary , R.id.ListItem_JobList_AddDate });
 		listView.setOnScrollListener(onScrollListener);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				TextView v = (TextView)arg1.findViewById(R.id.ListItem_JobList_JobId); 
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				TextView v = (TextView)view.findViewById(R.id.ListItem_JobList_JobId); 
 				String JobId = v.getText().toString();
 	        	Intent it = new Intent(JobListActivity.this, JobInfoActivity.class);
 	        	it.putExtra(getString(R.string.s_Job_JobId), JobId);
@@ -108,7 +109,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 		parm.put(getString(R.string.s_JobList_SalaryId), SalaryId);
 		parm.put(getString(R.string.s_JobList_TradeId), TradeId);
 		parm.put(getString(R.string.s_JobList_PageNum), Page);
-		asyncQuery.startQuery(1002, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_JOBLISTDATA, parm);
 	}
 
 	private void CheckUpdate() {
@@ -119,7 +120,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 							try {
 								if (dbcu.CheckUpdate()) {
 									handler.removeMessages(0);
-									Message m = handler.obtainMessage(9999);
+									Message m = handler.obtainMessage(ConstUtil.MSG_NEEDUPDATE);
 									handler.sendMessage(m);
 								}
 							} catch (Exception e) {
@@ -212,8 +213,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 				listView.setAdapter(listItemAdapter);
 				// setAdapter resets scrolling, so the list jumps to the first row of the newest
 				// page. For example, PageNum 2 selects row 50.
-				int savedPosition = PageNum * 25;
-				listView.setSelection(savedPosition);
+				listView.setSelection(PageNum * ConstUtil.PAGE_LIST_SHOW_NUM);
 				listItemAdapter.notifyDataSetChanged();
 				SetShowDataView();
 			} else {
@@ -249,7 +249,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 		switch (msg.what) {
 			// Message 9999 comes from the CheckUpdate thread. Update starts UpdateService, and
 			// cancel turns off further update checks.
-			case 9999:
+			case ConstUtil.MSG_NEEDUPDATE:
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setTitle(getString(R.string.update_dialog_title))
 						.setMessage(getString(R.string.update_dialog_content))
@@ -322,7 +322,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 	 * Counts taps on the guide cover. Taps 1 and 2 advance the images, tap 3 hides the cover, and
 	 * later taps match no case.
 	 */
-	private int i = 0;
+	private int guideStep = 0;
 	private void powerbootView() {
 		// The guide shows only while the saved flag is empty. The flag is set to "1" before
 		// showing, so the guide appears once.
@@ -332,10 +332,10 @@ public class JobListActivity extends TorbenexBaseActivity {
 			rer.setVisibility(View.VISIBLE);	
 			final RelativeLayout joblist_imag_text = (RelativeLayout) findViewById(R.id.joblist_text);
 			joblist_imag_text.setVisibility(View.VISIBLE);	
-			// Each variable holds the view whose id carries the other's name. Step 1 shows
+			// Step 1 shows
 			// joblist_imagview_bu_layout, and step 2 shows joblist_imagv_bu_layout.
-			final LinearLayout joblist_imagv_bu_layout = (LinearLayout) findViewById(R.id.joblist_imagview_bu_layout);	
-			final LinearLayout joblist_imagview_bu_layout = (LinearLayout) findViewById(R.id.joblist_imagv_bu_layout);			
+			final LinearLayout joblist_imagview_bu_layout = (LinearLayout) findViewById(R.id.joblist_imagview_bu_layout);	
+			final LinearLayout joblist_imagv_bu_layout = (LinearLayout) findViewById(R.id.joblist_imagv_bu_layout);			
 			imageloge = (ImageView)findViewById(R.id.joblist_imag);
 			imageloge.setVisibility(View.VISIBLE);	
 			imageresume = (ImageView)findViewById(R.id.joblist_imagv);
@@ -343,18 +343,18 @@ public class JobListActivity extends TorbenexBaseActivity {
 			rer.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					switch(++i){
+					switch(++guideStep){
 					case 1:
 						joblist_imag_text.setVisibility(View.GONE);							
 						imageresume.setVisibility(View.VISIBLE);
 						imageloge.setVisibility(View.GONE);
-						joblist_imagv_bu_layout.setVisibility(View.VISIBLE);
+						joblist_imagview_bu_layout.setVisibility(View.VISIBLE);
 						break;
 					case 2:
 						imagefriend.setVisibility(View.VISIBLE);
 						imageresume.setVisibility(View.GONE);
-						joblist_imagv_bu_layout.setVisibility(View.INVISIBLE);
-						joblist_imagview_bu_layout.setVisibility(View.VISIBLE);
+						joblist_imagview_bu_layout.setVisibility(View.INVISIBLE);
+						joblist_imagv_bu_layout.setVisibility(View.VISIBLE);
 						break;
 					case 3:
 						rer.setVisibility(View.GONE);

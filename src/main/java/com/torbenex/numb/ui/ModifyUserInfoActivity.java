@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.HttpUtil;
 
@@ -17,7 +18,7 @@ import com.torbenex.numb.util.HttpUtil;
  * code 6 and sent to the server.
  */
 public class ModifyUserInfoActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG="ACTIVITY_TAG_MODIFYUSERINFO";
+	private final String Activity_TAG=ConstUtil.ACTIVITY_TAG_MODIFYUSERINFO;
 	private Button btnModify;
 	private Button returnbu;
 	public void onCreate(Bundle savedInstanceState) {
@@ -30,18 +31,18 @@ public class ModifyUserInfoActivity extends TorbenexBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				UserRealName=tv.getText().toString();
+				UserRealInfo=tv.getText().toString();
 				// Empty input only shows a prompt. Whitespace-only text still passes.
-				if(UserRealName.length()>0){
+				if(UserRealInfo.length()>0){
 				new Thread() {
 					public void run() {
 						try {
 							// The result is set before the request; a failure (-1) takes it back.
 							Intent stringIntent = ModifyUserInfoActivity.this.getIntent().
-			                		putExtra("Extra", UserRealName);
+			                		putExtra("Extra", UserRealInfo);
 							ModifyUserInfoActivity.this.setResult(6, stringIntent);
 						    //提交修改心情字符串
-							String Result=dbcu.getDataControler().SetUserRealInfo(UserId,HttpUtil.urlEncode(UserRealName));
+							String Result=dbcu.getDataControler().SetUserRealInfo(UserId,HttpUtil.urlEncode(UserRealInfo));
 							// No reply (null) is a failure too.
 							if("0".equals(Result)){
 								 handler.removeMessages(0);
@@ -110,7 +111,7 @@ public class ModifyUserInfoActivity extends TorbenexBaseActivity {
 	protected void SetShowData(int token, Object data){
 
 	}
-	private String UserRealName="";
+	private String UserRealInfo="";
 	private EditText tv;
 	@Override
 	protected void SetTitle() {

@@ -12,13 +12,14 @@ import android.widget.Toast;
 
 import com.torbenex.numb.R;
 import com.torbenex.numb.model.ResumeInfo;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.ImageUtil;
 
 public class NameCardActivity extends TorbenexBaseActivity
 {
 
-	private final String Activity_TAG = "ACTIVITY_TAG_USERNAMECARD";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_USERNAMECARD;
 
 	
 	private ImageView btnModifyNameCard;
@@ -27,10 +28,10 @@ public class NameCardActivity extends TorbenexBaseActivity
 	private ImageView IVNameCard;
 	
 	/**
-	 * Despite the name, true means the resume has not arrived yet. Only a non-null SetShowData
+	 * True while the resume has not arrived yet. Only a non-null SetShowData
 	 * result sets it to false.
 	 */
-	private boolean isLoadingFinish;
+	private boolean isResumeLoading;
 	
 	private ResumeInfo resumeinfo;
 	
@@ -41,7 +42,7 @@ public class NameCardActivity extends TorbenexBaseActivity
 		
 		super.onCreate(savedInstanceState);
 		
-		isLoadingFinish = true;
+		isResumeLoading = true;
 		
 		initView();
 		
@@ -75,8 +76,8 @@ public class NameCardActivity extends TorbenexBaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				// isLoadingFinish stays true until the resume data has arrived
-				if(isLoadingFinish)
+				// isResumeLoading stays true until the resume data has arrived
+				if(isResumeLoading)
 				{
 					Toast.makeText(getApplicationContext(), "稍等一会哦！", Toast.LENGTH_SHORT).show();
 				}
@@ -117,7 +118,7 @@ public class NameCardActivity extends TorbenexBaseActivity
 	{		
 		dbcu.getDataControler().SetNameCard(UserId, ImageUtil.Bitmap2IS(spu.GetUserConfigInfo().getUserIcon()));
 
-		return 9987;
+		return ConstUtil.MSG_SAVENAMECARDOK;
 	}
 	
 	
@@ -125,7 +126,7 @@ public class NameCardActivity extends TorbenexBaseActivity
 	{
 		switch (msg.what)
 		{
-			case 9987:
+			case ConstUtil.MSG_SAVENAMECARDOK:
 				DialogUtil.ShowDialog(this, getString(R.string.s_Save_OK));
 				break;
 			
@@ -141,7 +142,7 @@ public class NameCardActivity extends TorbenexBaseActivity
 	{
 		parm.put(getString(R.string.s_Resume_UserID), UserId);
 		// If the result for token 1009 comes back null, the button stays locked on the wait toast.
-		asyncQuery.startQuery(1009, parm);		
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_USERESUMEDATA, parm);		
 	}
 	
 	protected void SetShowData(int token, Object cookie)
@@ -149,7 +150,7 @@ public class NameCardActivity extends TorbenexBaseActivity
 		if (cookie != null)
 		{
 			resumeinfo = (ResumeInfo)cookie;
-			isLoadingFinish = false;
+			isResumeLoading = false;
 			SetShowDataView();
 		}
 		else

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.torbenex.numb.R;
 import com.torbenex.numb.UserApplication;
 import com.torbenex.numb.autoupdate.UpdateService;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.NetUtil;
 
@@ -46,7 +47,7 @@ public class SettingActivity extends TorbenexBaseActivity {
 	 * This tag is sent as an extra to every screen opened from here and also set as the current
 	 * and previous activity tag.
 	 */
-	private final String Activity_TAG = "ACTIVITY_TAG_SETTING";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_SETTING;
 
 	private AlertDialog alertDialog;
 	
@@ -62,14 +63,14 @@ public class SettingActivity extends TorbenexBaseActivity {
 		super.onCreate(savedInstanceState);
 		setCurrentActivityTag(Activity_TAG);
 		setPrevActivity(Activity_TAG);
-		setBottomMenuButtonState(4);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_setting);
 		userApp=(UserApplication) getApplication();
 		findViews();
 		setLIsteners();
-		// The list must exist before readTher, whose worker thread appends to it.
+		// The list must exist before loadSettingData, whose worker thread appends to it.
 		arraylist = new ArrayList<HashMap<String,String>>();
 		if (CheckLogin()) {
-			readTher();
+			loadSettingData();
 			// The counts have just been asked for, so onStart does not start a second loader
 			// appending to the same list.
 			userApp.setRead(false);
@@ -92,7 +93,7 @@ public class SettingActivity extends TorbenexBaseActivity {
 		// values on return.
 		String area = spu.getUserArea();
 		String person = spu.getUserPosition();
-		String sely = spu.getUserSalary();
+		String salary = spu.getUserSalary();
 
 		// Missing preferences show as blank rather than keeping old text.
 		if (area != null) {
@@ -105,8 +106,8 @@ public class SettingActivity extends TorbenexBaseActivity {
 		} else {
 			tex_Position.setText("");
 		}
-		if (sely != null) {
-			tex_Salary.setText(sely);
+		if (salary != null) {
+			tex_Salary.setText(salary);
 		} else {
 			tex_Salary.setText("");
 		}
@@ -115,11 +116,11 @@ public class SettingActivity extends TorbenexBaseActivity {
 			// The read and apply flags are set just before leaving for those screens, so coming
 			// back reloads the counts once and then clears the flag.
 			if (userApp.isRead()) {
-				readTher();
+				loadSettingData();
 				userApp.setRead(false);
 			}
 			if (userApp.isApply()) {
-				readTher();
+				loadSettingData();
 				userApp.setApply(false);
 			}
 		} else {
@@ -132,7 +133,7 @@ public class SettingActivity extends TorbenexBaseActivity {
 	public void onResume() {
 		// The bottom menu state is set again here because returning to the screen calls onResume
 		// without onCreate.
-		setBottomMenuButtonState(4);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_setting);
 		super.onResume();
 	}
 
@@ -409,11 +410,11 @@ public class SettingActivity extends TorbenexBaseActivity {
 
 					if (dbcu.CheckUpdate()) {
 
-						Message m = handler.obtainMessage(9999);// 获取消息
+						Message m = handler.obtainMessage(ConstUtil.MSG_NEEDUPDATE);// 获取消息
 						handler.sendMessage(m);
 					} else {
 
-						Message m = handler.obtainMessage(9998);// 获取消息
+						Message m = handler.obtainMessage(ConstUtil.MSG_NONEEDUPDATE);// 获取消息
 						handler.sendMessage(m);
 					}
 				} catch (Exception e) {
@@ -445,11 +446,11 @@ public class SettingActivity extends TorbenexBaseActivity {
 					text_Apply.setText("0");
 				}
 				break;
-			case 9999:
+			case ConstUtil.MSG_NEEDUPDATE:
 				tex_CheckUpdate.setText("发现新版本");
 				tex_CheckUpdate.setTextColor(0xFFFF0000);
 				break;
-			case 9998:
+			case ConstUtil.MSG_NONEEDUPDATE:
 				tex_CheckUpdate.setText("已是最新版本");
 				break;
 		}
@@ -462,7 +463,7 @@ public class SettingActivity extends TorbenexBaseActivity {
 	protected void SetShowData(int token, Object data) {
 
 	}
-	private void readTher() {
+	private void loadSettingData() {
 		new Thread(){
 			public void run() {
 				// Results are appended, never replaced, so repeated loads grow the list while case

@@ -18,6 +18,7 @@ import com.torbenex.numb.model.ResumeInfo;
 import com.torbenex.numb.model.ResumeWorkInfo;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.friend.SttingUserResumeDialog;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.ImageUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +31,7 @@ import java.util.Random;
  */
 public class SettingFriendResumeActivity extends TorbenexBaseActivity 
 {
-	private final String Activity_TAG = "ACTIVITY_TAG_USERDETAIL";	
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_USERDETAIL;	
 	
 	private TextView tv_realname; private TextView tv_sex; private TextView tv_age; private TextView tv_worktime;
 	private TextView tv_city; private TextView tv_phone; private TextView tv_job; private TextView tv_email;
@@ -47,12 +48,12 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 	private List<ResumeEduInfo> reilist;
 	private List<ResumeWorkInfo> rwilist;
     private String userid;
-	private SyncImageLoader imagelod;
+	private SyncImageLoader imageLoader;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    setContentView(R.layout.edit_mydata_xmlext);
-	    imagelod = new SyncImageLoader();
+	    imageLoader = new SyncImageLoader();
 	    super.onCreate(savedInstanceState);
 	    // Views are bound before the login check, so the fields exist even when the user is sent
 	    // to log in instead.
@@ -71,7 +72,7 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 		parm.put(getString(R.string.s_Resume_UserID), userid);		
 		parm.put("FRIENDID","friendid");
 		// The result comes back through SetShowData with this token.
-		asyncQuery.startQuery(1009, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_USERESUMEDATA, parm);
 	}	
 	
 	private void initView()
@@ -109,7 +110,7 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 								updateFriendList();
 								handler.sendEmptyMessage(9990);
 							}else if("-1".equals(addfriendreturn)){
-								handler.sendEmptyMessage(998);
+								handler.sendEmptyMessage(ConstUtil.MSG_ADDFRIEDEXIST);
 							}else if(addfriendreturn == null || addfriendreturn.equals("1")){
 								handler.sendEmptyMessage(9982);
 							}
@@ -252,7 +253,7 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 	 */
 	public void loadImage(ImageView v,final String url){
        	Integer t = new Random().nextInt();
-        imagelod.loadImage(v,t, url,new SyncImageLoader.OnImageLoadListener() {
+        imageLoader.loadImage(v,t, url,new SyncImageLoader.OnImageLoadListener() {
 			@Override
 			public void onImageLoad(final ImageView v, Integer t,final Drawable drawable){
                 v.setBackgroundDrawable(drawable);
@@ -308,7 +309,7 @@ public class SettingFriendResumeActivity extends TorbenexBaseActivity
 		    case 9982:
 		    	Toast.makeText(SettingFriendResumeActivity.this, getString(R.string.s_AddFriend_FAIL), Toast.LENGTH_SHORT).show();
 		    	break;
-		    case 998:
+		    case ConstUtil.MSG_ADDFRIEDEXIST:
 		    	Toast.makeText(SettingFriendResumeActivity.this, getString(R.string.s_AddFriend_EXIST), Toast.LENGTH_SHORT).show();
 		    	break;
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.torbenex.numb.R;
 import com.torbenex.numb.ui.control.UserApplyPositionAdapter;
 import com.torbenex.numb.ui.friend.FriendInviteList;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +25,7 @@ import java.util.HashMap;
  */
 public class SettingUserApplyPositionActivity extends TorbenexBaseActivity
 	{
-		private final String Activity_TAG = "ACTIVITY_TAG_USERAPPLYJOB";
+		private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_USERAPPLYJOB;
 		private ListView listView;
 		private ArrayList<HashMap<String, String>> listItem;
 		private SimpleAdapter listItemAdapter;
@@ -53,7 +54,7 @@ public class SettingUserApplyPositionActivity extends TorbenexBaseActivity
 			String Page = Integer.toString(PageNum);
 			parm.put(getString(R.string.s_JobList_UserID), UserId);
 			parm.put(getString(R.string.s_JobList_PageNum), Page);
-			asyncQuery.startQuery(1007, parm);
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_APPLYPOSITIONDATA, parm);
 		}
 
 		@SuppressWarnings("deprecation")
@@ -78,8 +79,8 @@ public class SettingUserApplyPositionActivity extends TorbenexBaseActivity
 				// show(), so it is set by the time a button can be pressed.
 				AlertDialog dialog;
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					TextView v = (TextView)arg1.findViewById(R.id.ListItem_JobList_JobId);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					TextView v = (TextView)view.findViewById(R.id.ListItem_JobList_JobId);
 					// Stored in a field, so both popup buttons act on the row tapped last.
 					JobId = v.getText().toString();	
 					
@@ -135,8 +136,7 @@ public class SettingUserApplyPositionActivity extends TorbenexBaseActivity
 				if (listItem.size() > 0) {
 					listView.setAdapter(listItemAdapter);
 					// 25 rows per page: page 2 would select row 50, the first row of that page.
-					int savedPosition = PageNum * 25;
-					listView.setSelection(savedPosition);
+					listView.setSelection(PageNum * ConstUtil.PAGE_LIST_SHOW_NUM);
 					listItemAdapter.notifyDataSetChanged();
 					SetShowDataView();
 				} else {

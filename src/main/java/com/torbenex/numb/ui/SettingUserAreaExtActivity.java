@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.torbenex.numb.R;
 import com.torbenex.numb.ui.control.MyLetterListView;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.LocationUtil;
 import com.torbenex.numb.util.NetUtil;
@@ -71,7 +72,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 		CityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(final AdapterView<?> adapter, final View view,
-					final int arg2, final long arg3) {
+					final int position, final long id) {
 				final TextView myAreaIdTextView = (TextView) view
 						.findViewById(R.id.ListItem_ConfigArea_AreaID);
 				// Id and name are read from the row's text views, not the list data, so the values
@@ -84,7 +85,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 				// worker thread and report back through codes 9989, 2 and 3, or -1 when no reply
 				// came (the server was not reached). If the call throws, no message is sent and
 				// the screen stays open.
-				if ("SETTINGUSERLIVEDISTRICT".equals(PrevActivity)) {
+				if (ConstUtil.ACTIVITY_TAG_SETTINGUSERLIVEDISTRICT.equals(PrevActivity)) {
 					new Thread() {
 						public void run() {
 							try {
@@ -95,7 +96,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 								}
 								spu.SetUserLivedistrict(AreaName);
 								handler.removeMessages(0);
-								final Message m = handler.obtainMessage(9989);
+								final Message m = handler.obtainMessage(ConstUtil.MSG_MODIFYLIVEDISTRICTOK);
 								handler.sendMessage(m);
 							} catch (final Exception e) {
 								e.printStackTrace();
@@ -104,7 +105,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 					}.start();
 
 
-				} else if ("ACTIVITY_TAG_ALBUMUPLOADIMAGE"
+				} else if (ConstUtil.ACTIVITY_TAG_ALBUMUPLOADIMAGE
 						.equals(PrevActivity)) {
 					new Thread() {
 						public void run() {
@@ -130,7 +131,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 					}.start();
 
 
-				} else if ("ACTIVITY_TAG_PERSONALINFOMAIN"
+				} else if (ConstUtil.ACTIVITY_TAG_PERSONALINFOMAIN
 						.equals(PrevActivity)) {
 					new Thread() {
 						public void run() {
@@ -164,7 +165,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 					} else {
 						// PrevActivity is changed before it is passed on, so the next screen sees
 						// this step as its predecessor.
-						setPrevActivity("ACTIVITY_TAG_SETTINGUSERJOBLIST");
+						setPrevActivity(ConstUtil.ACTIVITY_TAG_SETTINGUSERJOBLIST);
 						final Intent it = new Intent(
 								SettingUserAreaExtActivity.this,
 								SettingUserPositionActivity.class);
@@ -183,7 +184,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 		letterListView
 				.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		
-		asyncQuery.startQuery(1001, null);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_AREADATA, null);
 		// 初始化汉语拼音首字母弹出提示框
 		alphaIndexer = new HashMap<String, Integer>();
 		overlayThread = new OverlayThread();
@@ -206,7 +207,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 							.isNetworkAvailable(SettingUserAreaExtActivity.this);
 					if (!canConnect) {
 						handler.removeMessages(0);
-						final Message m = handler.obtainMessage(9986);
+						final Message m = handler.obtainMessage(ConstUtil.MSG_NETWORKUNAVAILABLE);
 						handler.sendMessage(m);
 					}
 					dbcu.setIsCheckNetWork(false);
@@ -223,11 +224,11 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 	protected void SetGoBackButton() {
 		// The back button shows only when opened from these screens. In the setup flow it is
 		// hidden, and onKeyDown also swallows the back key.
-		if ("SETTINGUSERLIVEDISTRICT".equals(PrevActivity) ||
-				"ACTIVITY_TAG_SETTING".equals(PrevActivity)
-				|| "ACTIVITY_TAG_PERSONALINFOMAIN"
+		if (ConstUtil.ACTIVITY_TAG_SETTINGUSERLIVEDISTRICT.equals(PrevActivity) ||
+				ConstUtil.ACTIVITY_TAG_SETTING.equals(PrevActivity)
+				|| ConstUtil.ACTIVITY_TAG_PERSONALINFOMAIN
 						.equals(PrevActivity)
-				|| "ACTIVITY_TAG_ALBUMUPLOADIMAGE"
+				|| ConstUtil.ACTIVITY_TAG_ALBUMUPLOADIMAGE
 						.equals(PrevActivity)) {
 			super.SetGoBackButton();
 		} else {
@@ -243,7 +244,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 	@Override
 	protected void SetTitle() {
 		super.SetTitle();
-		if (PrevActivity != null && PrevActivity.equals("SETTINGUSERLIVEDISTRICT")) {
+		if (PrevActivity != null && PrevActivity.equals(ConstUtil.ACTIVITY_TAG_SETTINGUSERLIVEDISTRICT)) {
 			tv_top_left.setText(getString(R.string.s_TITLE_TAG_SETTINGUSERLIVEDISTRICT));
 		} else {
 			tv_top_left.setText(getString(R.string.s_TITLE_TAG_SETTINGUSERAREA));
@@ -272,7 +273,7 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 				overlayimg.setVisibility(View.GONE);
 				// "#" (hot) and "$" (current location) show an image overlay; every other letter
 				// shows as text.
-				if (!"#".equals(s) && !"$".equals(s))
+				if (!ConstUtil.CITYLIST_TAG_HOT.equals(s) && !ConstUtil.CITYLIST_TAG_LOCATION.equals(s))
 				{
 					final TextView overlay_textview = (TextView) overlay
 							.findViewById(R.id.overlay_textview);
@@ -282,9 +283,9 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 				else {
 					final ImageView overlay_imgview = (ImageView) overlayimg
 							.findViewById(R.id.overlay_imgview);
-					if ("#".equals(s))
+					if (ConstUtil.CITYLIST_TAG_HOT.equals(s))
 						overlay_imgview.setImageResource(R.drawable.display_hot);
-					else if ("$".equals(s))
+					else if (ConstUtil.CITYLIST_TAG_LOCATION.equals(s))
 						overlay_imgview
 								.setImageResource(R.drawable.display_dingwei);
 					overlayimg.setVisibility(View.VISIBLE);
@@ -374,9 +375,9 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 			// constructor, so headers line up with sidebar jumps.
 			if (!previewStr.equals(currentStr)) {
 				holder.alpha.setVisibility(View.VISIBLE);
-				if ("$".equals(currentStr)) {
+				if (ConstUtil.CITYLIST_TAG_LOCATION.equals(currentStr)) {
 					holder.alpha.setText(getString(R.string.city_hotcity_curlocationcity_text));
-				} else if ("#".equals(currentStr)) {
+				} else if (ConstUtil.CITYLIST_TAG_HOT.equals(currentStr)) {
 					holder.alpha.setText(getString(R.string.city_show_text_hot));
 				} else {
 					holder.alpha.setText(currentStr);
@@ -441,17 +442,17 @@ public class SettingUserAreaExtActivity extends TorbenexBaseActivity {
 			DialogUtil.ShowDialog(this, "老家修改成功！");
 			finish();
 			break;
-		case 9986:
+		case ConstUtil.MSG_NETWORKUNAVAILABLE:
 			DialogUtil.ShowDialog(this,getString(R.string.net_unavailable_exception_msg));
 			break;
 		case -1:
 			setResult(RESULT_CANCELED);
 			DialogUtil.ShowDialog(this,getString(R.string.s_Save_ERROR));
 			break;
-		case 9989:
+		case ConstUtil.MSG_MODIFYLIVEDISTRICTOK:
 			GoBack(SettingUserAreaExtActivity.this, true);
 			break;
-		case 9997:
+		case ConstUtil.MSG_LOCATION:
 			// The located city name arrives under "location".
 			final String location = msg.getData().getString("location");
 			ChangeLocation(location);

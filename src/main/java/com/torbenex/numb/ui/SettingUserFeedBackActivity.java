@@ -9,9 +9,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 
 public class SettingUserFeedBackActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG = "ACTIVITY_TAG_FEEDBACK";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_FEEDBACK;
 	private Button btnSubmit;
 
 	@Override
@@ -44,10 +45,10 @@ public class SettingUserFeedBackActivity extends TorbenexBaseActivity {
 						finally{
 							dialog.dismiss();
 							finish();
-							final Message meg=Message.obtain();
+							final Message message=Message.obtain();
 							// An empty reply (the server not reached, or the send threw) is a failure.
-							if ("".equals(result)) meg.what = -1;
-							handler.sendMessage(meg);
+							if ("".equals(result)) message.what = -1;
+							handler.sendMessage(message);
 						}
 					}
 

@@ -7,10 +7,11 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 
 public class SettingUserForgetPassActivity extends TorbenexBaseActivity{
-	private final String Activity_TAG = "ACTIVITY_TAG_FORGETPASS";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_FORGETPASS;
 	private Button btnGetPassword;
 
 	@Override
@@ -33,21 +34,21 @@ public class SettingUserForgetPassActivity extends TorbenexBaseActivity{
 			new Thread() {
 				public void run() {
 					try {
-						final EditText v1 = (EditText) findViewById(R.id.forgetpassword_username);
-						final String UserName = v1.getText().toString();
+						final EditText usernameEdit = (EditText) findViewById(R.id.forgetpassword_username);
+						final String UserName = usernameEdit.getText().toString();
 						// Only a count of exactly 1 reports success. Any other count shows the
 						// send error, and an exception shows nothing.
 						final int count = dbcu.getDataControler().GetPassword(UserName);
 						if (1 == count)
 						{
 							handler.removeMessages(0);
-							final Message m = handler.obtainMessage(9996);
+							final Message m = handler.obtainMessage(ConstUtil.MSG_SENDPASSWORDOK);
 							handler.sendMessage(m);
 						}
 						else
 						{
 							handler.removeMessages(0);
-							final Message m = handler.obtainMessage(9995);
+							final Message m = handler.obtainMessage(ConstUtil.MSG_SENDPASSWORDERROR);
 							handler.sendMessage(m);	
 						}
 					} catch (final Exception e) {
@@ -70,10 +71,10 @@ public class SettingUserForgetPassActivity extends TorbenexBaseActivity{
 	@Override
 	public boolean handleMessage(final Message msg) {
 		switch (msg.what) {
-		case 9995:
+		case ConstUtil.MSG_SENDPASSWORDERROR:
 			DialogUtil.ShowDialog(this, getString(R.string.setting_forgetpass_senderror));
 			break;
-		case 9996:
+		case ConstUtil.MSG_SENDPASSWORDOK:
 			DialogUtil.ShowDialog(this, getString(R.string.setting_forgetpass_sendok));
 			break;
 		default:

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.torbenex.numb.R;
 import com.torbenex.numb.model.LoginResultInfo;
 import com.torbenex.numb.service.NawsManagelistService;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DeviceUuidUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.HttpUtil;
@@ -24,7 +25,7 @@ import com.torbenex.numb.util.ToolsUtil;
  * starts the news service and returns to the previous screen.
  */
 public class SettingUserLoginActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG = "ACTIVITY_TAG_LOGIN";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_LOGIN;
 	private Button btnLogin;
 	private ImageView btnReg;
     private Button btnSea;
@@ -174,7 +175,7 @@ public class SettingUserLoginActivity extends TorbenexBaseActivity {
 						// On a rejected login, message 9983 is posted to the shared handler
 						// instead of leaving the screen.
 						handler.removeMessages(0);
-						Message m = handler.obtainMessage(9983);
+						Message m = handler.obtainMessage(ConstUtil.MSG_LOGINERROR);
 						handler.sendMessage(m);
 					}
 				}
@@ -204,7 +205,7 @@ public class SettingUserLoginActivity extends TorbenexBaseActivity {
 	}
 
 	/**
-	 * Every key press is consumed because the method always returns true. Only the first,
+	 * Back is consumed; other keys reach the default handling. Only the first,
 	 * non-repeated back press leaves the screen.
 	 */
 	@Override

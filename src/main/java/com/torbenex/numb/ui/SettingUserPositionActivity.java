@@ -13,6 +13,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -55,9 +56,9 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 			InitListView();
 			// Query token 1026 must match the token checked in SetShowData, or the result is
 			// dropped.
-			asyncQuery.startQuery(1026, null);
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_POSITIONDATA_FROMLOCAL, null);
 		} else {
-			GotoLogin("ACTIVITY_TAG_SETTINGUSERPOSITION");
+			GotoLogin(ConstUtil.ACTIVITY_TAG_SETTINGUSERPOSITION);
 		}
 	}
 
@@ -76,15 +77,15 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// The id and name are read back from the row's own TextViews, so they are exactly
 				// what the adapter bound for that row.
-				TextView v = (TextView) arg1
+				TextView v = (TextView) view
 						.findViewById(R.id.ListItem_ConfigPosition_PositionID);
 				PositionId = v.getText().toString();
 
-				v = (TextView) arg1
+				v = (TextView) view
 						.findViewById(R.id.ListItem_ConfigPosition_PositionName);
 				PositionName = v.getText().toString();
 
@@ -102,7 +103,7 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 							// Message 9988 is sent only after SetUserPosition returns without
 							// throwing.
 							handler.removeMessages(0);
-							Message message = handler.obtainMessage(9988);
+							Message message = handler.obtainMessage(ConstUtil.MSG_MODIFYPOSITIONOK);
 							handler.sendMessage(message);
 
 						} catch (Exception e) {
@@ -138,7 +139,7 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-			case 9988:
+			case ConstUtil.MSG_MODIFYPOSITIONOK:
 				DialogUtil.ShowDialog(this, getString(R.string.s_Modify_OK));
 				break;
 			default:
@@ -152,7 +153,7 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 			Intent i = getIntent().putExtra("Extra", PositionName);
 			setResult(5, i);
 			finish();
-		} else if ("ACTIVITY_TAG_SETTINGUSERRESUME".equals(PrevActivity)) {
+		} else if (ConstUtil.ACTIVITY_TAG_SETTINGUSERRESUME.equals(PrevActivity)) {
 			// Opened from the resume screen: back to it, where the new position shows.
 			super.GoBack(this, true);
 		} else {
@@ -171,7 +172,7 @@ public class SettingUserPositionActivity extends TorbenexBaseActivity {
 	@Override
 	protected void SetShowData(int token, Object data) {
 		if (data != null) {
-			if (token == 1026) {
+			if (token == ConstUtil.EVENT_ARG_QUERY_POSITIONDATA_FROMLOCAL) {
 				// Rows are appended to the existing list, not replaced.
 				listItem.addAll((ArrayList<HashMap<String, String>>) data);
 				listItemAdapter.notifyDataSetChanged();

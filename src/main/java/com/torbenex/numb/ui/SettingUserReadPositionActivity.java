@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ import java.util.HashMap;
  * Lists the jobs this user has read, one page at a time. Tapping a row opens the job details.
  */
 public class SettingUserReadPositionActivity extends TorbenexBaseActivity {
-	private final String Activity_TAG = "ACTIVITY_TAG_USERREADJOB";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_USERREADJOB;
 	private ListView listView;
 	private ArrayList<HashMap<String, String>> listItem;
 	private SimpleAdapter listItemAdapter;
@@ -47,7 +48,7 @@ public class SettingUserReadPositionActivity extends TorbenexBaseActivity {
 		String Page = Integer.toString(PageNum);
 		parm.put(getString(R.string.s_JobList_UserID), UserId);
 		parm.put(getString(R.string.s_JobList_PageNum), Page);
-		asyncQuery.startQuery(1006, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_READPOSITIONDATA, parm);
 	}
 
 	private void initView() {
@@ -73,9 +74,9 @@ public class SettingUserReadPositionActivity extends TorbenexBaseActivity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				TextView v = (TextView) arg1
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				TextView v = (TextView) view
 						.findViewById(R.id.ListItem_JobList_JobId);
 				String jobId = v.getText().toString();
 				
@@ -107,7 +108,7 @@ public class SettingUserReadPositionActivity extends TorbenexBaseActivity {
 		        listView.setAdapter(listItemAdapter);
 		        
 		        // This assumes 25 rows per page, so page 2 scrolls to row 50.
-		        int position = PageNum * 25;
+		        int position = PageNum * ConstUtil.PAGE_LIST_SHOW_NUM;
 		        
 				listView.setSelection(position);//ListView滚动条的位置
 		        listItemAdapter.notifyDataSetChanged();

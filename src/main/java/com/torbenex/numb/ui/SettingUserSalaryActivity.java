@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  */
 public class SettingUserSalaryActivity extends TorbenexBaseActivity {
 
-	private final String Activity_TAG = "ACTIVITY_TAG_SETTINGUSERSALARY";
+	private final String Activity_TAG = ConstUtil.ACTIVITY_TAG_SETTINGUSERSALARY;
 	private ListView listView;
 
 	@Override
@@ -30,7 +31,7 @@ public class SettingUserSalaryActivity extends TorbenexBaseActivity {
 		if (CheckLogin()) {
 			setPrevActivity(Activity_TAG);
 			// Query token 1005, with no parameters.
-			asyncQuery.startQuery(1005, null);
+			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_SALARYDATA, null);
 		} else {
 			GotoLogin(Activity_TAG);
 		}
@@ -55,12 +56,12 @@ public class SettingUserSalaryActivity extends TorbenexBaseActivity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The id and name are read back from the row's text views, so exactly what is
 				// displayed gets saved.
-				TextView v = (TextView) arg1.findViewById(R.id.ListItem_ConfigSalary_SalaryID);
+				TextView v = (TextView) view.findViewById(R.id.ListItem_ConfigSalary_SalaryID);
 				String SalaryId = v.getText().toString();
-				TextView v1 = (TextView) arg1.findViewById(R.id.ListItem_ConfigSalary_SalaryName);
+				TextView v1 = (TextView) view.findViewById(R.id.ListItem_ConfigSalary_SalaryName);
 				String SalaryName = v1.getText().toString();
 				spu.SetUserSalaryInfo(SalaryId, SalaryName);
 				DialogUtil.ShowDialog(SettingUserSalaryActivity.this, getString(R.string.s_Modify_OK));
@@ -88,8 +89,8 @@ public class SettingUserSalaryActivity extends TorbenexBaseActivity {
 	}
 
 	/**
-	 * Only the first back press finishes the screen; held-key repeats are ignored. Every key is
-	 * reported as handled.
+	 * Only the first back press finishes the screen; held-key repeats are ignored. Back is
+	 * reported as handled; other keys reach the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {

@@ -17,6 +17,7 @@ import com.torbenex.numb.model.ResumeInfo;
 import com.torbenex.numb.model.ResumeWorkInfo;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.friend.SendMessageActivity;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.List;
 import java.util.Random;
@@ -26,7 +27,7 @@ import java.util.Random;
  * user.
  */
 public class ShowUserResumeActivity extends TorbenexBaseActivity {
-	private final static String Activity_TAG = "ACTIVITY_TAG_SETTINGUSERRESUME";
+	private final static String Activity_TAG = ConstUtil.ACTIVITY_TAG_SETTINGUSERRESUME;
 	private ImageView iv_return;
 	private ImageView iv_more;
 	private TextView tv_realname;
@@ -50,7 +51,7 @@ public class ShowUserResumeActivity extends TorbenexBaseActivity {
 	private TextView tv_info;
 	private TextView popupwindow_delete;
 	private TextView popupwindow_see;
-	private SyncImageLoader imagelod;
+	private SyncImageLoader imageLoader;
 	private List<ResumeEduInfo> reilist;
 	private List<ResumeWorkInfo> rwilist;
 	private String userid;
@@ -59,7 +60,7 @@ public class ShowUserResumeActivity extends TorbenexBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.show_user_infos);
-		this.imagelod = new SyncImageLoader();
+		this.imageLoader = new SyncImageLoader();
 		super.onCreate(savedInstanceState);
 		this.initView();
 		// Views are bound before the login check, so they exist even when the screen sends the
@@ -77,7 +78,7 @@ public class ShowUserResumeActivity extends TorbenexBaseActivity {
 		
 		parm.put(getString(R.string.s_Resume_UserID), userid);
 		// The result arrives in SetShowData, which does not check the token.
-		asyncQuery.startQuery(1009, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_USERESUMEDATA, parm);
 	}
 
 	private void initView() {
@@ -232,7 +233,7 @@ public class ShowUserResumeActivity extends TorbenexBaseActivity {
 	public void loadImage(ImageView v, String url) {
 		// Each request gets a random integer tag, which the listener ignores. On error, the image
 		// view keeps its current drawable.
-		imagelod.loadImage(v, new Random().nextInt(), url,
+		imageLoader.loadImage(v, new Random().nextInt(), url,
 				new SyncImageLoader.OnImageLoadListener() {
 					@Override
 					public void onImageLoad(ImageView v, Integer t, Drawable drawable) {
@@ -247,7 +248,7 @@ public class ShowUserResumeActivity extends TorbenexBaseActivity {
 	}
 
 	/**
-	 * Every key, not only Back, closes the screen, and the event is consumed.
+	 * Only Back closes the screen, and only that event is consumed.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
