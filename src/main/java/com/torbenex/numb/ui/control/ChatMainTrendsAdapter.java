@@ -93,11 +93,11 @@ public class ChatMainTrendsAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				intent.putExtra(
 						"FriendId",
-						(String) mod.get(mcontext
+						mod.get(mcontext
 								.getString(R.string.s_chatmain_friendid)));
 				intent.putExtra(
 						"FriendName",
-						(String) mod.get(mcontext
+						mod.get(mcontext
 								.getString(R.string.s_chatmain_realname)));
 				intent.setClass(mcontext, AlbumFriendResumeExt.class);
 				
@@ -169,11 +169,11 @@ public class ChatMainTrendsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mcontext, AlbumPreview_Ext.class);
-					intent.putExtra(mcontext.getString(R.string.s_Album_oid),(String)mod.get(mcontext.getString(R.string.s_chatmain_oid)));
+					intent.putExtra(mcontext.getString(R.string.s_Album_oid),mod.get(mcontext.getString(R.string.s_chatmain_oid)));
 					// The friend's id is sent under "UserID", the same key AlbumItemAdapter uses
 					// for the current user.
-					intent.putExtra("UserID",(String)mod.get(mcontext.getString(R.string.s_chatmain_friendid)));
-					intent.putExtra("USERNAME",(String)mod.get(mcontext.getString(R.string.s_chatmain_realname)));
+					intent.putExtra("UserID",mod.get(mcontext.getString(R.string.s_chatmain_friendid)));
+					intent.putExtra("USERNAME",mod.get(mcontext.getString(R.string.s_chatmain_realname)));
 
 					mcontext.startActivity(intent);			
 				}

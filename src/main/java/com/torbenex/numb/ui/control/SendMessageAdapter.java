@@ -59,7 +59,7 @@ public class SendMessageAdapter extends BaseAdapter {
 		mMode.clear();
 		if(models.size()>0){
 			for (int i = models.size() - 1; i >= 0; i--) {
-				mMode.add((HashMap<String, String>) models.get(i));
+				mMode.add(models.get(i));
 			}
 			mModel.addAll(0,mMode);
 			mModels.clear();
@@ -72,7 +72,7 @@ public class SendMessageAdapter extends BaseAdapter {
 		mMode.clear();
 		if(models.size()>0){
 			for (int i = models.size() - 1; i >= 0; i--) {
-				mMode.add((HashMap<String, String>) models.get(i));
+				mMode.add(models.get(i));
 			}
 			mModel.addAll(0,mMode);
 			mModels.clear();
@@ -120,8 +120,8 @@ public class SendMessageAdapter extends BaseAdapter {
 	public void setServerData(ArrayList<HashMap<String, String>> models) {
 		if(models.size()>0){
 		for (int i = models.size() - 1; i >= 0; i--) {
-			mModels.add((HashMap<String, String>) models.get(i));
-			mModel.add((HashMap<String, String>) models.get(i));
+			mModels.add(models.get(i));
+			mModel.add(models.get(i));
 			
 		}
 		
@@ -162,7 +162,7 @@ public class SendMessageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewgroup) {
-		final HashMap<String, String> afmodel = (HashMap<String, String>) mModels
+		final HashMap<String, String> afmodel = mModels
 				.get(position);
 		
 		
