@@ -67,7 +67,6 @@ public class UserInventAdapterExt extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int mPositon = position;
 		// A new row is inflated on every call and convertView is never reused, so visibility
 		// changes and listeners never carry over from another row.
 		View view = View.inflate(context, R.layout.inviteitem, null);
@@ -92,7 +91,7 @@ public class UserInventAdapterExt extends BaseAdapter {
 				// The job id is read from the list when tapped, not when the row is bound.
 				intent.putExtra(context
 						.getString(R.string.s_Job_JobId), list
-						.get(mPositon).getJobId());
+						.get(position).getJobId());
 				intent.setClass(context
 						.getApplicationContext(),
 						FriendInviteList.class);
@@ -122,7 +121,7 @@ public class UserInventAdapterExt extends BaseAdapter {
 				Intent intent = new Intent();
 				intent.putExtra(context
 						.getString(R.string.s_Job_JobId), list
-						.get(mPositon).getJobId());
+						.get(position).getJobId());
 				intent.setClass(context
 						.getApplicationContext(),
 						FriendInviteList.class);
@@ -146,7 +145,7 @@ public class UserInventAdapterExt extends BaseAdapter {
 		// Shows the count up to ten and a capped label above it, e.g. 3 names give "3人" and 12
 		// give ">10人".
 		if (info.getNames().size() <= 10) {
-			holder.nums.setText(new StringBuilder().append(info.getNames().size()).append("人").toString());
+			holder.nums.setText(info.getNames().size() + "人");
 		} else {
 			holder.nums.setText(">10人");
 		}
