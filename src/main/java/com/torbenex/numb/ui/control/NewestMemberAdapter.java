@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torbenex.numb.R;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DataBaseContextUtil;
 import com.torbenex.numb.util.SharedPreferencesUtil;
 import com.torbenex.numb.util.ToolsUtil;
@@ -166,7 +167,7 @@ public class NewestMemberAdapter extends BaseAdapter {
 	}
 
 	private void bindView(View view, final HashMap<String, String> model,
-			int form) {
+			int position) {
 		// frimap is one reused probe holding only the uid. It is rebuilt on every bind and
 		// compared by equality against friendId and friendNew.
 		frimap.clear();
@@ -263,10 +264,10 @@ public class NewestMemberAdapter extends BaseAdapter {
 				String tage = sItemtage.getText().toString();
 				String now = sItemNow.getText().toString();
 				if (tage != null && tage.equals("tage")) {
-					Toast.makeText(NewestMemberAdapter.this.mContext, "已是你的师兄", 0).show();
+					Toast.makeText(NewestMemberAdapter.this.mContext, "已是你的师兄", Toast.LENGTH_SHORT).show();
 
 				} else if (now != null && now.equals("new")) {
-					Toast.makeText(NewestMemberAdapter.this.mContext, "师兄正在添加中", 0)
+					Toast.makeText(NewestMemberAdapter.this.mContext, "师兄正在添加中", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					// The row is marked pending before the request starts. A second tap then only
@@ -308,7 +309,7 @@ public class NewestMemberAdapter extends BaseAdapter {
 									newesthandler.sendMessage(m);
 								} else if (addfriendreturn.equals("-1")) {
 									Message m = newesthandler
-											.obtainMessage(998, pending);
+											.obtainMessage(ConstUtil.MSG_ADDFRIEDEXIST, pending);
 									newesthandler.sendMessage(m);
 								} else if (addfriendreturn.equals("1")) {
 									Message m = newesthandler
@@ -335,23 +336,22 @@ public class NewestMemberAdapter extends BaseAdapter {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Every outcome rebinds the rows so the button text follows friendId and friendNew. A
-			// duration of 0 equals Toast.LENGTH_SHORT.
+			// Every outcome rebinds the rows so the button text follows friendId and friendNew.
 			switch (msg.what) {
 			case 9990:
 				notifyDataSetChanged();
 				Toast.makeText(
 						NewestMemberAdapter.this.mContext,
 						mContext.getString(R.string.s_AddFriend_OK),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
-			case 998:
+			case ConstUtil.MSG_ADDFRIEDEXIST:
 				friendNew.remove(msg.obj);
 				notifyDataSetChanged();
 				Toast.makeText(
 						NewestMemberAdapter.this.mContext,
 						mContext.getString(R.string.s_AddFriend_EXIST),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				 break;
 			case 9982:
 				friendNew.remove(msg.obj);
@@ -359,7 +359,7 @@ public class NewestMemberAdapter extends BaseAdapter {
 				Toast.makeText(
 						NewestMemberAdapter.this.mContext,
 						mContext.getString(R.string.s_AddFriend_FAIL),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				 break;
 			default:
 				break;
