@@ -17,8 +17,8 @@ public class AlbumFragmentAdapter extends FragmentPagerAdapter {
  	}
  
  	@Override
- 	public Fragment getItem(int arg0) {
- 		return AfList.get(arg0);
+ 	public Fragment getItem(int position) {
+ 		return AfList.get(position);
  	}
  
  	@Override

@@ -100,7 +100,7 @@ public class AlbumItemAdapter extends BaseAdapter {
     	return v;
     }
     
-    private void bindView(View v, final HashMap<String,String> model,final int form) {
+    private void bindView(View v, final HashMap<String,String> model,final int position) {
 		TextView sItemAlbumOid = (TextView) v.findViewById(R.id.album_oid);
 		sItemAlbumOid.setText(model.get(mContext.getString(R.string.s_Album_oid)));
 		
@@ -151,9 +151,9 @@ public class AlbumItemAdapter extends BaseAdapter {
 		// The last argument is 0 when the network is available and 1 otherwise. The row position
 		// is passed through as the listener's tag.
 		if(NetUtil.isNetworkAvailable(mContext)){
-			syncImageLoader.loadImage(iv,form, model.get(mContext.getString(R.string.s_Album_image)),imageLoadListener,0);
+			syncImageLoader.loadImage(iv,position, model.get(mContext.getString(R.string.s_Album_image)),imageLoadListener,0);
 		}else{
-			syncImageLoader.loadImage(iv,form, model.get(mContext.getString(R.string.s_Album_image)),imageLoadListener,1);
+			syncImageLoader.loadImage(iv,position, model.get(mContext.getString(R.string.s_Album_image)),imageLoadListener,1);
 		}
 
     }

@@ -118,7 +118,7 @@ public class NewsManageAdapter extends BaseAdapter {
 	}
 
 	private void bindView(final View view,
-			final HashMap<String, String> model, final int form) {
+			final HashMap<String, String> model, final int position) {
 		final ViewHolder viewHolder = new ViewHolder();
 		viewHolder.icon = (ImageView) view
 				.findViewById(R.id.newsmessage_icon);
@@ -219,9 +219,9 @@ public class NewsManageAdapter extends BaseAdapter {
 											// No reply (null, no connection) is a failure too.
 											if ("0".equals(NewsManageAdapter.this.errror)) {
 												// Codes 0 and 1 must match the cases in sendHandler.
-												// Case 0 removes the row at form on the UI thread.
+												// Case 0 removes the row at position on the UI thread.
 												final Message m = NewsManageAdapter.this.handler
-														.obtainMessage(0, form, 0);
+														.obtainMessage(0, position, 0);
 												NewsManageAdapter.this.handler
 														.sendMessage(m);
 											} else {

@@ -204,7 +204,7 @@ public class SendMessageAdapter extends BaseAdapter {
 	/**
 	 * Fills in only the time and message text from the model.
 	 */
-	public void bindView(View view, HashMap<String, String> model,int form) {
+	public void bindView(View view, HashMap<String, String> model,int position) {
 	String re=	model.get(mContext.getString(R.string.s_sendmessage_fromuid));
 	
 	TextView sItemrealtime=(TextView) view.findViewById(R.id.sendmessage_time);
