@@ -20,8 +20,8 @@ public class AlbumFragment extends Fragment {
 
 	private String url = "";
 
-	private String nowWidth = null;
-	private String[] nowHeigth;
+	private String screenSize = null;
+	private String[] screenWidthHeight;
 
 	private ImageView img;
 	private static SyncImageLoader syncImageLoader = new SyncImageLoader();
@@ -42,10 +42,10 @@ public class AlbumFragment extends Fragment {
 			url = savedInstanceState.getString(KEY_CONTENT);
 		}
 
-		nowWidth = ToolsUtil.getScreenSize(this.getActivity());
+		screenSize = ToolsUtil.getScreenSize(this.getActivity());
 		// The screen size string is split on commas. Index 0 becomes the loaded image's width and
 		// index 1 its height, so both parts must parse as integers.
-		nowHeigth = nowWidth.split(",");
+		screenWidthHeight = screenSize.split(",");
 
 		img = new ImageView(getActivity());
 		// Fixed 100x100 placeholder that shows the loading animation until setUrl delivers an
@@ -90,7 +90,7 @@ public class AlbumFragment extends Fragment {
 			{
 				try
 				{
-					mView.setLayoutParams(new LinearLayout.LayoutParams(new Integer(nowHeigth[0]), new Integer(nowHeigth[1])));
+					mView.setLayoutParams(new LinearLayout.LayoutParams(new Integer(screenWidthHeight[0]), new Integer(screenWidthHeight[1])));
 					mView.setBackgroundDrawable(drawable);
 				}
 				catch(OutOfMemoryError ome)

@@ -42,15 +42,15 @@ public class GetInviteAdapter extends BaseAdapter {
 	 private Handler applytHandler;
 	 
 	/**
-	 * positon is the layout resource inflated for every row. The data list is kept by reference,
+	 * resource is the layout resource inflated for every row. The data list is kept by reference,
 	 * not copied, so dismissing a row removes the entry from the caller's list too.
 	 */
-	public GetInviteAdapter(Context context,int positon,ArrayList<UserInviteInfo> data){
+	public GetInviteAdapter(Context context,int resource,ArrayList<UserInviteInfo> data){
 		mcontext=context;
 		inviteData = new ArrayList<UserInviteInfo>();
 		inviteData.clear();
 		inviteData=data;
-		xmllayout=positon;
+		xmllayout=resource;
 		mInflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		spu = SharedPreferencesUtil.Instance(mcontext);
 		// The user id is read once here, and every later apply request sends this value.
