@@ -17,6 +17,7 @@ import com.torbenex.numb.UserApplication;
 import com.torbenex.numb.data.UserPersonal;
 import com.torbenex.numb.ui.AlbumPreview_Ext;
 import com.torbenex.numb.ui.personalinfo.AddPersonalInfo;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 
@@ -149,9 +150,9 @@ public class PersonalInfo_ExperienceJob extends BaseAdapter {
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(0));
 						NewsSpace.putExtra("UserID", UserId);
-						// 201 is the type code this adapter sends to both the album preview and
-						// the edit screen. The teach adapter sends 202.
-						NewsSpace.putExtra("type", "201");
+						// WORKEXP_TYPE is the type code this adapter sends to both the album preview
+						// and the edit screen. The teach adapter sends EDUEXP_TYPE.
+						NewsSpace.putExtra("type", ConstUtil.WORKEXP_TYPE);
 						mcontext.startActivity(NewsSpace);
 					}
 				});
@@ -179,7 +180,7 @@ public class PersonalInfo_ExperienceJob extends BaseAdapter {
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(0));
 						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "201");
+						NewsSpace.putExtra("type", ConstUtil.WORKEXP_TYPE);
 						mcontext.startActivity(NewsSpace);
 					}
 				});
@@ -192,7 +193,7 @@ public class PersonalInfo_ExperienceJob extends BaseAdapter {
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(1));
 						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "201");
+						NewsSpace.putExtra("type", ConstUtil.WORKEXP_TYPE);
 						mcontext.startActivity(NewsSpace);
 					}
 				});
@@ -215,7 +216,7 @@ public class PersonalInfo_ExperienceJob extends BaseAdapter {
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(0));
 						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "201");
+						NewsSpace.putExtra("type", ConstUtil.WORKEXP_TYPE);
 						mcontext.startActivity(NewsSpace);
 					}
 				});
@@ -228,7 +229,7 @@ public class PersonalInfo_ExperienceJob extends BaseAdapter {
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(1));
 						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "201");
+						NewsSpace.putExtra("type", ConstUtil.WORKEXP_TYPE);
 						mcontext.startActivity(NewsSpace);
 					}
 				});
@@ -241,7 +242,7 @@ public class PersonalInfo_ExperienceJob extends BaseAdapter {
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(2));
 						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "201");
+						NewsSpace.putExtra("type", ConstUtil.WORKEXP_TYPE);
 						mcontext.startActivity(NewsSpace);
 					}
 				});
@@ -273,7 +274,7 @@ public class PersonalInfo_ExperienceJob extends BaseAdapter {
 		Bundle bundle = new Bundle();
 		bundle.putString("pid", map.getPid());
 		bundle.putString("id", map.getId());
-		bundle.putString("type", "201");
+		bundle.putString("type", ConstUtil.WORKEXP_TYPE);
 		bundle.putString("tag", "edit");
 		bundle.putString("userId", UserId);
 		bundle.putString("from", map.getStart());

@@ -17,6 +17,7 @@ import com.torbenex.numb.UserApplication;
 import com.torbenex.numb.data.UserPersonal;
 import com.torbenex.numb.ui.AlbumPreview_Ext;
 import com.torbenex.numb.ui.personalinfo.AddPersonalInfo;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 
@@ -167,9 +168,9 @@ public class PersonalInfo_ExperienceTeach extends BaseAdapter {
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(0));
 						NewsSpace.putExtra("UserID", UserId);
-						// 202 is the type code this adapter sends to both the album preview and
-						// the edit screen. The job adapter sends 201.
-						NewsSpace.putExtra("type", "202");
+						// EDUEXP_TYPE is the type code this adapter sends to both the album preview
+						// and the edit screen. The job adapter sends WORKEXP_TYPE.
+						NewsSpace.putExtra("type", ConstUtil.EDUEXP_TYPE);
 						mcontext.startActivity(NewsSpace);
 					}
 				});
@@ -192,7 +193,7 @@ public class PersonalInfo_ExperienceTeach extends BaseAdapter {
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(0));
 						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "202");
+						NewsSpace.putExtra("type", ConstUtil.EDUEXP_TYPE);
 						mcontext.startActivity(NewsSpace);
 					}
 				});
@@ -206,7 +207,7 @@ public class PersonalInfo_ExperienceTeach extends BaseAdapter {
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(1));
 						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "202");
+						NewsSpace.putExtra("type", ConstUtil.EDUEXP_TYPE);
 						mcontext.startActivity(NewsSpace);
 					}
 				});
@@ -224,7 +225,7 @@ public class PersonalInfo_ExperienceTeach extends BaseAdapter {
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(0));
 						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "202");
+						NewsSpace.putExtra("type", ConstUtil.EDUEXP_TYPE);
 						mcontext.startActivity(NewsSpace);
 					}
 				});
@@ -238,7 +239,7 @@ public class PersonalInfo_ExperienceTeach extends BaseAdapter {
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(1));
 						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "202");
+						NewsSpace.putExtra("type", ConstUtil.EDUEXP_TYPE);
 						mcontext.startActivity(NewsSpace);
 					}
 				});
@@ -252,7 +253,7 @@ public class PersonalInfo_ExperienceTeach extends BaseAdapter {
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(2));
 						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "202");
+						NewsSpace.putExtra("type", ConstUtil.EDUEXP_TYPE);
 						mcontext.startActivity(NewsSpace);
 					}
 				});
@@ -285,7 +286,7 @@ public class PersonalInfo_ExperienceTeach extends BaseAdapter {
 		Bundle bundle = new Bundle();
 		bundle.putString("pid", map.getPid());
 		bundle.putString("id", map.getId());
-		bundle.putString("type", "202");
+		bundle.putString("type", ConstUtil.EDUEXP_TYPE);
 		bundle.putString("tag", "edit");
 		bundle.putString("userId", UserId);
 		bundle.putString("from", map.getStart());

@@ -16,6 +16,7 @@ import com.torbenex.numb.UserApplication;
 import com.torbenex.numb.data.UserPersonal;
 import com.torbenex.numb.ui.AlbumPreview_Ext;
 import com.torbenex.numb.ui.personalinfo.AddPersonalInfo;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 
@@ -150,9 +151,9 @@ public class PersonalInfo_ExperienceTrain extends BaseAdapter {
 						intent.putExtra(mcontext.getString(R.string.s_Album_oid), map.getOids()
 								.get(0));
 						intent.putExtra("UserID", UserId);
-						// "203" is the same type value that startPersonal passes to the edit
-						// screen.
-						intent.putExtra("type", "203");
+						// TRAINEXP_TYPE is the same type value that startPersonal passes to the
+						// edit screen.
+						intent.putExtra("type", ConstUtil.TRAINEXP_TYPE);
 						mcontext.startActivity(intent);
 
 					}
@@ -179,7 +180,7 @@ public class PersonalInfo_ExperienceTrain extends BaseAdapter {
 						intent.putExtra(mcontext.getString(R.string.s_Album_oid), map.getOids()
 								.get(0));
 						intent.putExtra("UserID", UserId);
-						intent.putExtra("type", "203");
+						intent.putExtra("type", ConstUtil.TRAINEXP_TYPE);
 						mcontext.startActivity(intent);
 
 					}
@@ -194,7 +195,7 @@ public class PersonalInfo_ExperienceTrain extends BaseAdapter {
 						intent.putExtra(mcontext.getString(R.string.s_Album_oid), map.getOids()
 								.get(1));
 						intent.putExtra("UserID", UserId);
-						intent.putExtra("type", "203");
+						intent.putExtra("type", ConstUtil.TRAINEXP_TYPE);
 						mcontext.startActivity(intent);
 
 					}
@@ -215,7 +216,7 @@ public class PersonalInfo_ExperienceTrain extends BaseAdapter {
 						intent.putExtra(mcontext.getString(R.string.s_Album_oid), map.getOids()
 								.get(0));
 						intent.putExtra("UserID", UserId);
-						intent.putExtra("type", "203");
+						intent.putExtra("type", ConstUtil.TRAINEXP_TYPE);
 						mcontext.startActivity(intent);
 
 					}
@@ -230,7 +231,7 @@ public class PersonalInfo_ExperienceTrain extends BaseAdapter {
 						intent.putExtra(mcontext.getString(R.string.s_Album_oid), map.getOids()
 								.get(1));
 						intent.putExtra("UserID", UserId);
-						intent.putExtra("type", "203");
+						intent.putExtra("type", ConstUtil.TRAINEXP_TYPE);
 						mcontext.startActivity(intent);
 
 					}
@@ -245,7 +246,7 @@ public class PersonalInfo_ExperienceTrain extends BaseAdapter {
 						intent.putExtra(mcontext.getString(R.string.s_Album_oid), map.getOids()
 								.get(2));
 						intent.putExtra("UserID", UserId);
-						intent.putExtra("type", "203");
+						intent.putExtra("type", ConstUtil.TRAINEXP_TYPE);
 						mcontext.startActivity(intent);
 
 					}
@@ -318,7 +319,7 @@ public class PersonalInfo_ExperienceTrain extends BaseAdapter {
 		Bundle bundle = new Bundle();
 		bundle.putString("pid", map.getPid());
 		bundle.putString("id", map.getId());
-		bundle.putString("type", "203");
+		bundle.putString("type", ConstUtil.TRAINEXP_TYPE);
 		bundle.putString("tag", "edit");
 		bundle.putString("userId", UserId);
 		
