@@ -62,11 +62,11 @@ public class NewestMemberAdapter extends BaseAdapter {
 		public void onError(Integer t) {
 		}
 	};
-	private HashMap<String, String> frima = new HashMap<String, String>();
+	private HashMap<String, String> friendIdEntry = new HashMap<String, String>();
 	private Newesthandler newesthandler;
 	/**好友添加接口*/
 	private RefreshFriendList mRefreshFriendList;
-	private HashMap<String, String> friNaw = new HashMap<String, String>();
+	private HashMap<String, String> friendNewEntry = new HashMap<String, String>();
 
 	/**
 	 * The user id is read once here, so a later change of user is not seen by this adapter.
@@ -94,10 +94,10 @@ public class NewestMemberAdapter extends BaseAdapter {
 		this.mModels.clear();
 		this.frimap.clear();
 		this.friendId.clear();
-		this.frima.clear();
+		this.friendIdEntry.clear();
 		this.mp.clear();
 		this.friendNew.clear();
-		this.friNaw.clear();
+		this.friendNewEntry.clear();
 	}
 
 	public void setData(ArrayList<HashMap<String, String>> data) {
@@ -109,9 +109,9 @@ public class NewestMemberAdapter extends BaseAdapter {
 	 * against a map holding only the uid key, so entries here must carry exactly that one key.
 	 */
 	public void setDataId(HashMap<String, String> data) {
-		frima = new HashMap<String, String>();
-		frima.putAll(data);
-		friendId.add(frima);
+		friendIdEntry = new HashMap<String, String>();
+		friendIdEntry.putAll(data);
+		friendId.add(friendIdEntry);
 	}
 
 	/**
@@ -119,9 +119,9 @@ public class NewestMemberAdapter extends BaseAdapter {
 	 * or contains() never matches.
 	 */
 	public void setDataNew(HashMap<String, String> data) {
-		friNaw=new HashMap<String, String>();
-		friNaw.putAll(data);
-		friendNew.add(friNaw);
+		friendNewEntry=new HashMap<String, String>();
+		friendNewEntry.putAll(data);
+		friendNew.add(friendNewEntry);
 
 	}
 
@@ -134,7 +134,7 @@ public class NewestMemberAdapter extends BaseAdapter {
 		mModels.clear();
 		frimap.clear();
 		friendId.clear();
-		frima.clear();
+		friendIdEntry.clear();
 		mp.clear();
 		friendNew.clear();
 	}
