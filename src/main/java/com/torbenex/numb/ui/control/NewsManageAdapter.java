@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class NewsManageAdapter extends BaseAdapter {
 	private int resource;
 	private ArrayList<HashMap<String, String>> mModels;
-	private ArrayList<HashMap<String, String>> mModel;
+	private ArrayList<HashMap<String, String>> unreadCounts;
 	private LayoutInflater mInflater;
 	private Context mContext;
 	protected String UserId;
@@ -66,7 +66,7 @@ public class NewsManageAdapter extends BaseAdapter {
 		this.friendid = "";
 		this.resource = resource;
 		this.mModels = new ArrayList<HashMap<String, String>>();
-		this.mModel = new ArrayList<HashMap<String, String>>();
+		this.unreadCounts = new ArrayList<HashMap<String, String>>();
 		this.dbcu = DataBaseContextUtil.Instance(context);
 		this.spu = SharedPreferencesUtil.Instance(context);
 		this.syncImageLoader = new SyncImageLoader();
@@ -86,13 +86,13 @@ public class NewsManageAdapter extends BaseAdapter {
 	}
 
 	public void setServiceData(ArrayList<HashMap<String, String>> data) {
-		mModel.clear();
-		this.mModel.addAll(data);
+		unreadCounts.clear();
+		this.unreadCounts.addAll(data);
 	}
 
 	public void clean() {
 		this.mModels.clear();
-		this.mModel.clear();
+		this.unreadCounts.clear();
 	}
 
 	public int getCount() {
@@ -244,21 +244,21 @@ public class NewsManageAdapter extends BaseAdapter {
 		});
 		viewHolder.unread = (TextView) view
 				.findViewById(R.id.newsmessage_unread);
-		// The first mModel entry whose fromid equals the row's friend id sets the badge. For
+		// The first unreadCounts entry whose fromid equals the row's friend id sets the badge. For
 		// example, cnt "3" shows 未读信息3条. A row with no match keeps the badge hidden.
-		if (mModel == null || mModel.isEmpty()) {
+		if (unreadCounts == null || unreadCounts.isEmpty()) {
 			viewHolder.unread.setVisibility(View.GONE);
 		} else {
-			int s = mModel.size();
+			int s = unreadCounts.size();
 			for (int i = 0; i < s; i++) {
 				if (viewHolder.friendId
 						.getText()
 						.toString()
-						.equals(mModel.get(i).get(
+						.equals(unreadCounts.get(i).get(
 								mContext.getString(R.string.s_newsservice_fromid)))) {
 					viewHolder.unread.setVisibility(View.VISIBLE);
 					viewHolder.unread.setText("未读信息"
-							+ mModel.get(i).get(
+							+ unreadCounts.get(i).get(
 									mContext.getString(R.string.s_newsservice_cnt))
 							+ "条");
 					break;

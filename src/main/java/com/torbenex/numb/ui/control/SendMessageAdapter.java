@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Chat adapter. mModels backs the rows, mModel accumulates every message, and mMode is scratch
- * space for reversing one batch.
+ * Chat adapter. mModels backs the rows, allMessages accumulates every message, and reversedBatch
+ * is scratch space for reversing one batch.
  */
 public class SendMessageAdapter extends BaseAdapter {
 
 	private ArrayList<HashMap<String, String>> mModels;
-	private ArrayList<HashMap<String, String>> mModel;
-	private ArrayList<HashMap<String, String>> mMode;
+	private ArrayList<HashMap<String, String>> allMessages;
+	private ArrayList<HashMap<String, String>> reversedBatch;
 	private int resource;
 	private Context mContext;
 	private LayoutInflater mInflater;
@@ -41,8 +41,8 @@ public class SendMessageAdapter extends BaseAdapter {
 		this.resource = resource;
 		this.friendname=friendname;
 		mModels = new ArrayList<HashMap<String, String>>();
-		mModel = new ArrayList<HashMap<String, String>>();
-		mMode = new ArrayList<HashMap<String, String>>();
+		allMessages = new ArrayList<HashMap<String, String>>();
+		reversedBatch = new ArrayList<HashMap<String, String>>();
 		spu = SharedPreferencesUtil.Instance(context);
 		// Read once. A message whose fromuid equals this id uses the right-hand layout.
 		UserId = spu.GetUserConfigInfo().getUserId();
@@ -56,27 +56,27 @@ public class SendMessageAdapter extends BaseAdapter {
 	public void setlistdata(ArrayList<HashMap<String, String>> models) {
 		// For example, rows [C, D] and input [B, A] give [A, B, C, D]. An empty input changes
 		// nothing.
-		mMode.clear();
+		reversedBatch.clear();
 		if(models.size()>0){
 			for (int i = models.size() - 1; i >= 0; i--) {
-				mMode.add(models.get(i));
+				reversedBatch.add(models.get(i));
 			}
-			mModel.addAll(0,mMode);
+			allMessages.addAll(0,reversedBatch);
 			mModels.clear();
-			mModels.addAll(mModel);
+			mModels.addAll(allMessages);
 		
 		}
 	}
 	
 	public void setData(ArrayList<HashMap<String, String>> models,String uav,String fav) {
-		mMode.clear();
+		reversedBatch.clear();
 		if(models.size()>0){
 			for (int i = models.size() - 1; i >= 0; i--) {
-				mMode.add(models.get(i));
+				reversedBatch.add(models.get(i));
 			}
-			mModel.addAll(0,mMode);
+			allMessages.addAll(0,reversedBatch);
 			mModels.clear();
-			mModels.addAll(mModel);
+			mModels.addAll(allMessages);
 		}
 		
 		// A path rejected by ToolsUtil.pathjpg, or a failed download, falls back to
@@ -114,14 +114,14 @@ public class SendMessageAdapter extends BaseAdapter {
 	
 
 	/**
-	 * Appends the batch in reverse to both lists, keeping mModel equal to mModels so a later
+	 * Appends the batch in reverse to both lists, keeping allMessages equal to mModels so a later
 	 * prepend rebuilds from the full history. For example, [X, Y] appends Y then X.
 	 */
 	public void setServerData(ArrayList<HashMap<String, String>> models) {
 		if(models.size()>0){
 		for (int i = models.size() - 1; i >= 0; i--) {
 			mModels.add(models.get(i));
-			mModel.add(models.get(i));
+			allMessages.add(models.get(i));
 			
 		}
 		
@@ -134,14 +134,14 @@ public class SendMessageAdapter extends BaseAdapter {
 	 */
 	public void setArraylist(ArrayList<HashMap<String, String>> models) {
 			mModels.addAll(models);
-			mModel.addAll(models);
+			allMessages.addAll(models);
 	}
 	
 
 	public void clean() {
 		mModels.clear();
-		mModel.clear();
-		mMode.clear();
+		allMessages.clear();
+		reversedBatch.clear();
 	}
 
 	@Override
