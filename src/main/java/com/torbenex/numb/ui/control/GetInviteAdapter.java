@@ -234,16 +234,16 @@ public class GetInviteAdapter extends BaseAdapter {
 	 * Hides friend rows 1 to 5 inside the given row view.
 	 */
 	private void setinvitelayout(View v){
-		LinearLayout inflater1 = (LinearLayout)v.findViewById(R.id.getinvite_l_layout1);
-		inflater1.setVisibility(View.GONE);
-		LinearLayout inflater2 = (LinearLayout)v.findViewById(R.id.getinvite_l_layout2);
-		inflater2.setVisibility(View.GONE);
-		LinearLayout inflater3 = (LinearLayout)v.findViewById(R.id.getinvite_l_layout3);
-		inflater3.setVisibility(View.GONE);
-		LinearLayout inflater4 = (LinearLayout)v.findViewById(R.id.getinvite_l_layout4);
-		inflater4.setVisibility(View.GONE);
-		LinearLayout inflater5 = (LinearLayout)v.findViewById(R.id.getinvite_l_layout5);
-		inflater5.setVisibility(View.GONE);
+		LinearLayout layout1 = (LinearLayout)v.findViewById(R.id.getinvite_l_layout1);
+		layout1.setVisibility(View.GONE);
+		LinearLayout layout2 = (LinearLayout)v.findViewById(R.id.getinvite_l_layout2);
+		layout2.setVisibility(View.GONE);
+		LinearLayout layout3 = (LinearLayout)v.findViewById(R.id.getinvite_l_layout3);
+		layout3.setVisibility(View.GONE);
+		LinearLayout layout4 = (LinearLayout)v.findViewById(R.id.getinvite_l_layout4);
+		layout4.setVisibility(View.GONE);
+		LinearLayout layout5 = (LinearLayout)v.findViewById(R.id.getinvite_l_layout5);
+		layout5.setVisibility(View.GONE);
 	}
 	
 	 /**
@@ -268,11 +268,11 @@ public class GetInviteAdapter extends BaseAdapter {
 	 * friend's resume page with "friendId".
 	 */
 	private void getinvitelayot1(View v,final UserInviteInfo model){
-	  	 LinearLayout inflater = (LinearLayout)v.findViewById(R.id.getinvite_l_layout1);
-	  	 inflater.setVisibility(View.VISIBLE);
-	  	 TextView getincite_name_q = (TextView)inflater.findViewById(R.id.getincite_name_q);
+	  	 LinearLayout layout = (LinearLayout)v.findViewById(R.id.getinvite_l_layout1);
+	  	 layout.setVisibility(View.VISIBLE);
+	  	 TextView getincite_name_q = (TextView)layout.findViewById(R.id.getincite_name_q);
 	  	 getincite_name_q.setText(model.getNames().get(0));
-	  	 ImageView getincite_sex_q = (ImageView)inflater.findViewById(R.id.getincite_sex_q);
+	  	 ImageView getincite_sex_q = (ImageView)layout.findViewById(R.id.getincite_sex_q);
 	  	 // "男" gets the man icon and any other non-null value gets the women icon. A null sex
 	  	 // leaves the background as it was.
 	  	 if(model.getSexs().get(0)!=null)
@@ -286,7 +286,7 @@ public class GetInviteAdapter extends BaseAdapter {
 	  			getincite_sex_q.setBackgroundDrawable(mcontext.getResources().getDrawable(R.drawable.women));
 			 }
 	  	 }
-	  	 ImageView getincite_image_q = (ImageView)inflater.findViewById(R.id.getincite_image_q);
+	  	 ImageView getincite_image_q = (ImageView)layout.findViewById(R.id.getincite_image_q);
 	  	 // An empty url shows the default photo instead of starting a load.
 	  	 if(model.getUrls().get(0).length()>0)
 	  	 {
@@ -312,11 +312,11 @@ public class GetInviteAdapter extends BaseAdapter {
 	 */
 	private void getinvitelayot2(View v,final UserInviteInfo model){
 		getinvitelayot1(v,model);
-		LinearLayout inflater = (LinearLayout)v.findViewById(R.id.getinvite_l_layout2);
-		 inflater.setVisibility(View.VISIBLE);
-		 TextView getincite_name_q = (TextView)inflater.findViewById(R.id.getincite_name_w);
+		LinearLayout layout = (LinearLayout)v.findViewById(R.id.getinvite_l_layout2);
+		 layout.setVisibility(View.VISIBLE);
+		 TextView getincite_name_q = (TextView)layout.findViewById(R.id.getincite_name_w);
 	  	 getincite_name_q.setText(model.getNames().get(1));
-	  	 ImageView getincite_sex_w = (ImageView)inflater.findViewById(R.id.getincite_sex_w);
+	  	 ImageView getincite_sex_w = (ImageView)layout.findViewById(R.id.getincite_sex_w);
 		 if(model.getSexs().get(1)!=null)
 		 {
 	  		 if(model.getSexs().get(1).equals("男"))
@@ -328,7 +328,7 @@ public class GetInviteAdapter extends BaseAdapter {
 	  			getincite_sex_w.setBackgroundDrawable(mcontext.getResources().getDrawable(R.drawable.women));
 			 }
 	  	 }
-	  	 ImageView getincite_image_w = (ImageView)inflater.findViewById(R.id.getincite_image_w);
+	  	 ImageView getincite_image_w = (ImageView)layout.findViewById(R.id.getincite_image_w);
 	  	 if(model.getUrls().get(1).length()>0)
 	  	 {
 		  	syncImageLoader.loadImage(getincite_image_w,1012,model.getUrls().get(1), imageLoadListener);
@@ -353,11 +353,11 @@ public class GetInviteAdapter extends BaseAdapter {
 	 */
 	private void getinvitelayot3(View v,final UserInviteInfo model){
 		getinvitelayot2(v,model);
-		LinearLayout inflater = (LinearLayout)v.findViewById(R.id.getinvite_l_layout3);
-		 inflater.setVisibility(View.VISIBLE);
-		 TextView getincite_name_q = (TextView)inflater.findViewById(R.id.getincite_name_e);
+		LinearLayout layout = (LinearLayout)v.findViewById(R.id.getinvite_l_layout3);
+		 layout.setVisibility(View.VISIBLE);
+		 TextView getincite_name_q = (TextView)layout.findViewById(R.id.getincite_name_e);
 	  	 getincite_name_q.setText(model.getNames().get(2));
-	  	 ImageView getincite_sex_e = (ImageView)inflater.findViewById(R.id.getincite_sex_e);
+	  	 ImageView getincite_sex_e = (ImageView)layout.findViewById(R.id.getincite_sex_e);
 		 if(model.getSexs().get(2)!=null)
 		 {
 	  		 if(model.getSexs().get(2).equals("男"))
@@ -369,7 +369,7 @@ public class GetInviteAdapter extends BaseAdapter {
 	  			getincite_sex_e.setBackgroundDrawable(mcontext.getResources().getDrawable(R.drawable.women));
 			 }
 	  	 }
-	  	 ImageView getincite_image_e = (ImageView)inflater.findViewById(R.id.getincite_image_e);
+	  	 ImageView getincite_image_e = (ImageView)layout.findViewById(R.id.getincite_image_e);
 	  	 if(model.getUrls().get(2).length()>0)
 	  	 {
 	  		syncImageLoader.loadImage(getincite_image_e,1012,model.getUrls().get(2), imageLoadListener);
@@ -394,11 +394,11 @@ public class GetInviteAdapter extends BaseAdapter {
 	 */
 	private void getinvitelayot4(View v,final UserInviteInfo model){
 		getinvitelayot3(v,model);
-		LinearLayout inflater = (LinearLayout)v.findViewById(R.id.getinvite_l_layout4);
-		 inflater.setVisibility(View.VISIBLE);
-		 TextView getincite_name_q = (TextView)inflater.findViewById(R.id.getincite_name_r);
+		LinearLayout layout = (LinearLayout)v.findViewById(R.id.getinvite_l_layout4);
+		 layout.setVisibility(View.VISIBLE);
+		 TextView getincite_name_q = (TextView)layout.findViewById(R.id.getincite_name_r);
 	  	 getincite_name_q.setText(model.getNames().get(3));
-	  	 ImageView getincite_sex_r = (ImageView)inflater.findViewById(R.id.getincite_sex_r);
+	  	 ImageView getincite_sex_r = (ImageView)layout.findViewById(R.id.getincite_sex_r);
 		 if(model.getSexs().get(3)!=null)
 		 {
 	  		 if(model.getSexs().get(3).equals("男"))
@@ -410,7 +410,7 @@ public class GetInviteAdapter extends BaseAdapter {
 	  			getincite_sex_r.setBackgroundDrawable(mcontext.getResources().getDrawable(R.drawable.women));
 			 }
 	  	 }
-	  	 ImageView getincite_image_r = (ImageView)inflater.findViewById(R.id.getincite_image_r);
+	  	 ImageView getincite_image_r = (ImageView)layout.findViewById(R.id.getincite_image_r);
 	  	 if(model.getUrls().get(3).length()>0)
 	  	 {
 	  		syncImageLoader.loadImage(getincite_image_r,1012,model.getUrls().get(3), imageLoadListener);
@@ -435,11 +435,11 @@ public class GetInviteAdapter extends BaseAdapter {
 	 */
 	private void getinvitelayot5(View v,final UserInviteInfo model){
 		getinvitelayot4(v,model);
-		LinearLayout inflater = (LinearLayout)v.findViewById(R.id.getinvite_l_layout5);
-		 inflater.setVisibility(View.VISIBLE);
-		 TextView getincite_name_q = (TextView)inflater.findViewById(R.id.getincite_name_t);
+		LinearLayout layout = (LinearLayout)v.findViewById(R.id.getinvite_l_layout5);
+		 layout.setVisibility(View.VISIBLE);
+		 TextView getincite_name_q = (TextView)layout.findViewById(R.id.getincite_name_t);
 	  	 getincite_name_q.setText(model.getNames().get(4));
-	  	 ImageView getincite_sex_t = (ImageView)inflater.findViewById(R.id.getincite_sex_t);
+	  	 ImageView getincite_sex_t = (ImageView)layout.findViewById(R.id.getincite_sex_t);
 		 if(model.getSexs().get(4)!=null)
 		 {
 	  		 if(model.getSexs().get(4).equals("男"))
@@ -451,7 +451,7 @@ public class GetInviteAdapter extends BaseAdapter {
 	  			getincite_sex_t.setBackgroundDrawable(mcontext.getResources().getDrawable(R.drawable.women));
 			 }
 	  	 }
-	  	 ImageView getincite_image_t = (ImageView)inflater.findViewById(R.id.getincite_image_t);
+	  	 ImageView getincite_image_t = (ImageView)layout.findViewById(R.id.getincite_image_t);
 	  	 if(model.getUrls().get(4).length()>0)
 	  	 {
 	  		syncImageLoader.loadImage(getincite_image_t,1012,model.getUrls().get(4), imageLoadListener);
