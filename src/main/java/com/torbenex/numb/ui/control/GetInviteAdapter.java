@@ -314,8 +314,8 @@ public class GetInviteAdapter extends BaseAdapter {
 		getinvitelayot1(v,model);
 		LinearLayout layout = (LinearLayout)v.findViewById(R.id.getinvite_l_layout2);
 		 layout.setVisibility(View.VISIBLE);
-		 TextView getincite_name_q = (TextView)layout.findViewById(R.id.getincite_name_w);
-	  	 getincite_name_q.setText(model.getNames().get(1));
+		 TextView getincite_name_w = (TextView)layout.findViewById(R.id.getincite_name_w);
+	  	 getincite_name_w.setText(model.getNames().get(1));
 	  	 ImageView getincite_sex_w = (ImageView)layout.findViewById(R.id.getincite_sex_w);
 		 if(model.getSexs().get(1)!=null)
 		 {
@@ -355,8 +355,8 @@ public class GetInviteAdapter extends BaseAdapter {
 		getinvitelayot2(v,model);
 		LinearLayout layout = (LinearLayout)v.findViewById(R.id.getinvite_l_layout3);
 		 layout.setVisibility(View.VISIBLE);
-		 TextView getincite_name_q = (TextView)layout.findViewById(R.id.getincite_name_e);
-	  	 getincite_name_q.setText(model.getNames().get(2));
+		 TextView getincite_name_e = (TextView)layout.findViewById(R.id.getincite_name_e);
+	  	 getincite_name_e.setText(model.getNames().get(2));
 	  	 ImageView getincite_sex_e = (ImageView)layout.findViewById(R.id.getincite_sex_e);
 		 if(model.getSexs().get(2)!=null)
 		 {
@@ -396,8 +396,8 @@ public class GetInviteAdapter extends BaseAdapter {
 		getinvitelayot3(v,model);
 		LinearLayout layout = (LinearLayout)v.findViewById(R.id.getinvite_l_layout4);
 		 layout.setVisibility(View.VISIBLE);
-		 TextView getincite_name_q = (TextView)layout.findViewById(R.id.getincite_name_r);
-	  	 getincite_name_q.setText(model.getNames().get(3));
+		 TextView getincite_name_r = (TextView)layout.findViewById(R.id.getincite_name_r);
+	  	 getincite_name_r.setText(model.getNames().get(3));
 	  	 ImageView getincite_sex_r = (ImageView)layout.findViewById(R.id.getincite_sex_r);
 		 if(model.getSexs().get(3)!=null)
 		 {
@@ -437,8 +437,8 @@ public class GetInviteAdapter extends BaseAdapter {
 		getinvitelayot4(v,model);
 		LinearLayout layout = (LinearLayout)v.findViewById(R.id.getinvite_l_layout5);
 		 layout.setVisibility(View.VISIBLE);
-		 TextView getincite_name_q = (TextView)layout.findViewById(R.id.getincite_name_t);
-	  	 getincite_name_q.setText(model.getNames().get(4));
+		 TextView getincite_name_t = (TextView)layout.findViewById(R.id.getincite_name_t);
+	  	 getincite_name_t.setText(model.getNames().get(4));
 	  	 ImageView getincite_sex_t = (ImageView)layout.findViewById(R.id.getincite_sex_t);
 		 if(model.getSexs().get(4)!=null)
 		 {
