@@ -142,18 +142,18 @@ public class PersonalInfo_ExperienceJob extends BaseAdapter {
 				vh.per_icono.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent NewsSpace = new Intent();
-						NewsSpace.setClass(mcontext,AlbumPreview_Ext.class);
+						Intent intent = new Intent();
+						intent.setClass(mcontext,AlbumPreview_Ext.class);
 						// The oid at the same index as the picture is sent. getOids() must hold at
 						// least as many entries as the pictures shown, in the same order.
-						NewsSpace.putExtra(mcontext
+						intent.putExtra(mcontext
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(0));
-						NewsSpace.putExtra("UserID", UserId);
+						intent.putExtra("UserID", UserId);
 						// WORKEXP_TYPE is the type code this adapter sends to both the album preview
 						// and the edit screen. The teach adapter sends EDUEXP_TYPE.
-						NewsSpace.putExtra("type", ConstUtil.WORKEXP_TYPE);
-						mcontext.startActivity(NewsSpace);
+						intent.putExtra("type", ConstUtil.WORKEXP_TYPE);
+						mcontext.startActivity(intent);
 					}
 				});
 				vh.per_icont.setOnClickListener(new OnClickListener() {
@@ -174,27 +174,27 @@ public class PersonalInfo_ExperienceJob extends BaseAdapter {
 				vh.per_icono.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent NewsSpace = new Intent();
-						NewsSpace.setClass(mcontext,AlbumPreview_Ext.class);
-						NewsSpace.putExtra(mcontext
+						Intent intent = new Intent();
+						intent.setClass(mcontext,AlbumPreview_Ext.class);
+						intent.putExtra(mcontext
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(0));
-						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", ConstUtil.WORKEXP_TYPE);
-						mcontext.startActivity(NewsSpace);
+						intent.putExtra("UserID", UserId);
+						intent.putExtra("type", ConstUtil.WORKEXP_TYPE);
+						mcontext.startActivity(intent);
 					}
 				});
 				vh.per_icont.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent NewsSpace = new Intent();
-						NewsSpace.setClass(mcontext,AlbumPreview_Ext.class);
-						NewsSpace.putExtra(mcontext
+						Intent intent = new Intent();
+						intent.setClass(mcontext,AlbumPreview_Ext.class);
+						intent.putExtra(mcontext
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(1));
-						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", ConstUtil.WORKEXP_TYPE);
-						mcontext.startActivity(NewsSpace);
+						intent.putExtra("UserID", UserId);
+						intent.putExtra("type", ConstUtil.WORKEXP_TYPE);
+						mcontext.startActivity(intent);
 					}
 				});
 				vh.per_iconth.setOnClickListener(new OnClickListener() {
@@ -210,40 +210,40 @@ public class PersonalInfo_ExperienceJob extends BaseAdapter {
 				vh.per_icono.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent NewsSpace = new Intent();
-						NewsSpace.setClass(mcontext,AlbumPreview_Ext.class);
-						NewsSpace.putExtra(mcontext
+						Intent intent = new Intent();
+						intent.setClass(mcontext,AlbumPreview_Ext.class);
+						intent.putExtra(mcontext
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(0));
-						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", ConstUtil.WORKEXP_TYPE);
-						mcontext.startActivity(NewsSpace);
+						intent.putExtra("UserID", UserId);
+						intent.putExtra("type", ConstUtil.WORKEXP_TYPE);
+						mcontext.startActivity(intent);
 					}
 				});
 				vh.per_icont.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent NewsSpace = new Intent();
-						NewsSpace.setClass(mcontext,AlbumPreview_Ext.class);
-						NewsSpace.putExtra(mcontext
+						Intent intent = new Intent();
+						intent.setClass(mcontext,AlbumPreview_Ext.class);
+						intent.putExtra(mcontext
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(1));
-						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", ConstUtil.WORKEXP_TYPE);
-						mcontext.startActivity(NewsSpace);
+						intent.putExtra("UserID", UserId);
+						intent.putExtra("type", ConstUtil.WORKEXP_TYPE);
+						mcontext.startActivity(intent);
 					}
 				});
 				vh.per_iconth.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent NewsSpace = new Intent();
-						NewsSpace.setClass(mcontext,AlbumPreview_Ext.class);
-						NewsSpace.putExtra(mcontext
+						Intent intent = new Intent();
+						intent.setClass(mcontext,AlbumPreview_Ext.class);
+						intent.putExtra(mcontext
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(2));
-						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", ConstUtil.WORKEXP_TYPE);
-						mcontext.startActivity(NewsSpace);
+						intent.putExtra("UserID", UserId);
+						intent.putExtra("type", ConstUtil.WORKEXP_TYPE);
+						mcontext.startActivity(intent);
 					}
 				});
 			
