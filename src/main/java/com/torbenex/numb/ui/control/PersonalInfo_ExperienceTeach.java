@@ -17,6 +17,7 @@ import com.torbenex.numb.UserApplication;
 import com.torbenex.numb.data.UserPersonal;
 import com.torbenex.numb.ui.AlbumPreview_Ext;
 import com.torbenex.numb.ui.personalinfo.AddPersonalInfo;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 
@@ -159,18 +160,18 @@ public class PersonalInfo_ExperienceTeach extends BaseAdapter {
 
 					@Override
 					public void onClick(View arg0) {
-						Intent NewsSpace = new Intent();
-						NewsSpace.setClass(mcontext,AlbumPreview_Ext.class);
+						Intent intent = new Intent();
+						intent.setClass(mcontext,AlbumPreview_Ext.class);
 						// The oid at the same index as the picture is sent. getOids() must hold at
 						// least as many entries as the pictures shown, in the same order.
-						NewsSpace.putExtra(mcontext
+						intent.putExtra(mcontext
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(0));
-						NewsSpace.putExtra("UserID", UserId);
-						// 202 is the type code this adapter sends to both the album preview and
-						// the edit screen. The job adapter sends 201.
-						NewsSpace.putExtra("type", "202");
-						mcontext.startActivity(NewsSpace);
+						intent.putExtra("UserID", UserId);
+						// EDUEXP_TYPE is the type code this adapter sends to both the album preview
+						// and the edit screen. The job adapter sends WORKEXP_TYPE.
+						intent.putExtra("type", ConstUtil.EDUEXP_TYPE);
+						mcontext.startActivity(intent);
 					}
 				});
 			} else if (map.getImagefiles().size() == 2) {
@@ -186,28 +187,28 @@ public class PersonalInfo_ExperienceTeach extends BaseAdapter {
 
 					@Override
 					public void onClick(View arg0) {
-						Intent NewsSpace = new Intent();
-						NewsSpace.setClass(mcontext,AlbumPreview_Ext.class);
-						NewsSpace.putExtra(mcontext
+						Intent intent = new Intent();
+						intent.setClass(mcontext,AlbumPreview_Ext.class);
+						intent.putExtra(mcontext
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(0));
-						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "202");
-						mcontext.startActivity(NewsSpace);
+						intent.putExtra("UserID", UserId);
+						intent.putExtra("type", ConstUtil.EDUEXP_TYPE);
+						mcontext.startActivity(intent);
 					}
 				});
 				vh.per_icont.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						Intent NewsSpace = new Intent();
-						NewsSpace.setClass(mcontext,AlbumPreview_Ext.class);
-						NewsSpace.putExtra(mcontext
+						Intent intent = new Intent();
+						intent.setClass(mcontext,AlbumPreview_Ext.class);
+						intent.putExtra(mcontext
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(1));
-						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "202");
-						mcontext.startActivity(NewsSpace);
+						intent.putExtra("UserID", UserId);
+						intent.putExtra("type", ConstUtil.EDUEXP_TYPE);
+						mcontext.startActivity(intent);
 					}
 				});
 			} else if (map.getImagefiles().size() >= 3) {
@@ -218,42 +219,42 @@ public class PersonalInfo_ExperienceTeach extends BaseAdapter {
 
 					@Override
 					public void onClick(View arg0) {
-						Intent NewsSpace = new Intent();
-						NewsSpace.setClass(mcontext,AlbumPreview_Ext.class);
-						NewsSpace.putExtra(mcontext
+						Intent intent = new Intent();
+						intent.setClass(mcontext,AlbumPreview_Ext.class);
+						intent.putExtra(mcontext
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(0));
-						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "202");
-						mcontext.startActivity(NewsSpace);
+						intent.putExtra("UserID", UserId);
+						intent.putExtra("type", ConstUtil.EDUEXP_TYPE);
+						mcontext.startActivity(intent);
 					}
 				});
 				vh.per_icont.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						Intent NewsSpace = new Intent();
-						NewsSpace.setClass(mcontext,AlbumPreview_Ext.class);
-						NewsSpace.putExtra(mcontext
+						Intent intent = new Intent();
+						intent.setClass(mcontext,AlbumPreview_Ext.class);
+						intent.putExtra(mcontext
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(1));
-						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "202");
-						mcontext.startActivity(NewsSpace);
+						intent.putExtra("UserID", UserId);
+						intent.putExtra("type", ConstUtil.EDUEXP_TYPE);
+						mcontext.startActivity(intent);
 					}
 				});
 				vh.per_iconth.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						Intent NewsSpace = new Intent();
-						NewsSpace.setClass(mcontext,AlbumPreview_Ext.class);
-						NewsSpace.putExtra(mcontext
+						Intent intent = new Intent();
+						intent.setClass(mcontext,AlbumPreview_Ext.class);
+						intent.putExtra(mcontext
 								.getString(R.string.s_Album_oid), map
 								.getOids().get(2));
-						NewsSpace.putExtra("UserID", UserId);
-						NewsSpace.putExtra("type", "202");
-						mcontext.startActivity(NewsSpace);
+						intent.putExtra("UserID", UserId);
+						intent.putExtra("type", ConstUtil.EDUEXP_TYPE);
+						mcontext.startActivity(intent);
 					}
 				});
 			}
@@ -285,7 +286,7 @@ public class PersonalInfo_ExperienceTeach extends BaseAdapter {
 		Bundle bundle = new Bundle();
 		bundle.putString("pid", map.getPid());
 		bundle.putString("id", map.getId());
-		bundle.putString("type", "202");
+		bundle.putString("type", ConstUtil.EDUEXP_TYPE);
 		bundle.putString("tag", "edit");
 		bundle.putString("userId", UserId);
 		bundle.putString("from", map.getStart());
