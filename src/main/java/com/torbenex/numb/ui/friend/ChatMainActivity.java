@@ -18,6 +18,7 @@ import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.ChatMainTrendsAdapter;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.control.TrendsListView;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -101,7 +102,7 @@ public class ChatMainActivity extends TorbenexBaseActivity {
 		parm.put(getString(R.string.s_sendmessage_pagenum),
 				String.valueOf(PageNum));
 		// The reply comes back through SetShowData.
-		asyncQuery.startQuery(1025, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_CHATMANDATA, parm);
 	}
 
 	// 更新推荐好友

@@ -22,6 +22,7 @@ import com.torbenex.numb.R;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.MyLetterListView;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -145,7 +146,7 @@ public class FriendInviteList extends TorbenexBaseActivity{
 		letterListView =(MyLetterListView)findViewById(R.id.friendinvite_MyLetterListView); //初始化滚动条控件	
 		letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		initOverlay();
-		asyncQuery.startQuery(1018, null);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_FRIENDMANAGEDATA, null);
 		overlayThread = new OverlayThread();
 	} 
 	private void initOverlay() {

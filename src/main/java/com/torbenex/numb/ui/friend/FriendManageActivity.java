@@ -26,6 +26,7 @@ import com.torbenex.numb.ui.AlbumFriendResumeExt;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.MyLetterListView;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.NetUtil;
 import com.torbenex.numb.util.ToolsUtil;
@@ -234,7 +235,7 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 		
 		
 		initOverlay();
-		asyncQuery.startQuery(1027, null);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_FRIENDMANAGEDATA_FROMLOCAL, null);
 	
 		overlayThread = new OverlayThread();
 

@@ -16,6 +16,7 @@ import com.torbenex.numb.model.UserInviteInfo;
 import com.torbenex.numb.ui.JobInfoActivity;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.GetInviteAdapter;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 
@@ -41,7 +42,7 @@ public class GetInviteActivity extends TorbenexBaseActivity{
 	private void initdata(){
 		// Only page 0 is ever requested; the page number is sent as a string.
 		parm.put(getString(R.string.s_getinvite_pagenum), PageNum+"");
-		asyncQuery.startQuery(1023, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_GETINVITEDATA, parm);
 	}
 	private void setView() {
 		//返回

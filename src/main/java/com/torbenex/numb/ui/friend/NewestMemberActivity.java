@@ -22,6 +22,7 @@ import com.torbenex.numb.ui.AlbumFriendResumeExt;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.NewestMemberAdapter;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -375,8 +376,8 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 		parm.put(getString(R.string.friend_friendfind_param), dataIntent.getStringExtra("param"));
 		parm.put(getString(R.string.friend_friendfind_type), dataIntent.getStringExtra("type"));
 
-		// Query token 1017 is used, and its result is delivered to SetShowData.
-		asyncQuery.startQuery(1017, parm);
+		// The result of this query is delivered to SetShowData.
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_NEWESTMEMBERDATA, parm);
 
 	}
 

@@ -24,6 +24,7 @@ import com.torbenex.numb.model.CharMessageData;
 import com.torbenex.numb.service.NawsManagelistService;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.NewsManageAdapter;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.NetUtil;
 
@@ -162,13 +163,13 @@ public class NewsManageActivity extends TorbenexBaseActivity {
 
     //默认加载方法
     private void initData() {
-        // The current PageNum goes into the shared parm map. Token 1021 is used when the network
-        // is up and 1028 when it is not, and both results arrive in SetShowData.
+        // The current PageNum goes into the shared parm map. The server query is used when the network
+        // is up and the local one when it is not, and both results arrive in SetShowData.
         parm.put(getString(R.string.s_newsmessage_pagenum), String.valueOf(PageNum));
         if (NetUtil.isNetworkAvailable(this)) {
-            asyncQuery.startQuery(1021, parm);
+            asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_NEWSMESSAGEDATA, parm);
         } else {
-            asyncQuery.startQuery(1028, parm);
+            asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_NEWSMESSAGEDATA_FROMLOCAL, parm);
         }
     }
 

@@ -23,6 +23,7 @@ import com.torbenex.numb.ui.AlbumFriendResumeExt;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.SendMessageAdapter;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.HttpUtil;
 import com.torbenex.numb.util.NetUtil;
@@ -211,15 +212,15 @@ public class SendMessageActivity extends TorbenexBaseActivity {
      * 初始化数据
      */
     private void initData() {
-        // Token 1019 is used online and 1029 offline. sessionid may still be null on the first
+        // The server query is used online and the local one offline. sessionid may still be null on the first
         // load.
         parm.put(getString(R.string.s_sendmessage_pagenum), String.valueOf(PageNum));
         parm.put(getString(R.string.s_sendmessage_frienduserid), frienduserid);
         parm.put(getString(R.string.s_sendmessage_sessionid), sessionid);
         if (NetUtil.isNetworkAvailable(this)) {
-            asyncQuery.startQuery(1019, parm);
+            asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_SENDMESSAGEDATA, parm);
         } else {
-            asyncQuery.startQuery(1029, parm);
+            asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_SENDMESSAGEDATA_FROMLOCAL, parm);
         }
     }
 
@@ -325,7 +326,7 @@ public class SendMessageActivity extends TorbenexBaseActivity {
     protected AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // Each stop at the top increments PageNum and requests an older page with token 1030.
+            // Each stop at the top increments PageNum and requests an older page from the server.
             // This includes repeated stops at the top.
             if ((firstItem == 0) && (scrollState == SCROLL_STATE_IDLE)) {
                 istrue = true;
@@ -333,7 +334,7 @@ public class SendMessageActivity extends TorbenexBaseActivity {
                 parm.put(getString(R.string.s_sendmessage_pagenum), String.valueOf(PageNum));
                 parm.put(getString(R.string.s_sendmessage_frienduserid), frienduserid);
                 parm.put(getString(R.string.s_sendmessage_sessionid), sessionid);
-                asyncQuery.startQuery(1030, parm);
+                asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_NEXTSENDMESSAGEDATA, parm);
             }
         }
 

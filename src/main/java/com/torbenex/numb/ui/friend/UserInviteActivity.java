@@ -15,6 +15,7 @@ import com.torbenex.numb.ui.SettingUserApplyPositionActivity;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.control.UserInventAdapterExt;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class UserInviteActivity extends TorbenexBaseActivity {
 		// Only page "0" is requested, and nothing in this class asks for a later page.
 		parm.put(getString(R.string.s_InviteList_UserID), UserId);
 		parm.put(getString(R.string.s_InviteList_PageNum), "0");
-		asyncQuery.startQuery(1022, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_INVITELISTDATA, parm);
 	}
 
 	/**
