@@ -136,17 +136,17 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 												ToolsUtil.getExternalFile("/torbenex/friendlist", UserId + "friendlist.txt").delete();
 											}
 											handler.removeMessages(0);
-											// 999 is handled in handleMessage, on the UI thread: it
+											// MSG_DELETERFRIENDDATE is handled in handleMessage, on the UI thread: it
 											// removes the row at position (arg1) from the list's
 											// data, refreshes the list and shows the success
-											// message. 997 shows the error message.
-											Message m = handler.obtainMessage(999, position, 0);
+											// message. MSG_DELETERFRIENDDATEEROR shows the error message.
+											Message m = handler.obtainMessage(ConstUtil.MSG_DELETERFRIENDDATE, position, 0);
 											handler.sendMessage(m);
 										}
 										else
 										{
 											handler.removeMessages(0);
-											Message m = handler.obtainMessage(997);
+											Message m = handler.obtainMessage(ConstUtil.MSG_DELETERFRIENDDATEEROR);
 											handler.sendMessage(m);		
 										}
 										
@@ -300,10 +300,10 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 997:
+		case ConstUtil.MSG_DELETERFRIENDDATEEROR:
 			DialogUtil.ShowDialog(FriendManageActivity.this, getString(R.string.setting_deleterfriend_showerror));
 			break;
-		case 999:
+		case ConstUtil.MSG_DELETERFRIENDDATE:
 			friendsmanage.remove(msg.arg1);
 			adapter.notifyDataSetChanged();
 			DialogUtil.ShowDialog(FriendManageActivity.this, getString(R.string.setting_deleterfriend_show));

@@ -267,7 +267,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 
 							// The server call runs off the UI thread. Its reply is reported
 							// through the handler: "0" sends 9990, "-1" (already a friend) sends
-							// 998, and "1" (failed), any other reply or none (no connection)
+							// MSG_ADDFRIEDEXIST, and "1" (failed), any other reply or none (no connection)
 							// sends 9982.
 							new Thread() {
 								@Override
@@ -291,7 +291,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 
 										} else if ("-1".equals(addfriendreturn)) {
 											handler.removeMessages(0);
-											Message m = handler.obtainMessage(998);
+											Message m = handler.obtainMessage(ConstUtil.MSG_ADDFRIEDEXIST);
 											handler.sendMessage(m);
 
 										} else {
@@ -466,7 +466,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 	private SyncImageLoader syncImageLoader;
 
 	/**
-	 * Only 9982, 9990 and 998 act here. Every message is reported as handled, unknown ones
+	 * Only 9982, 9990 and MSG_ADDFRIEDEXIST act here. Every message is reported as handled, unknown ones
 	 * included.
 	 */
 	@Override
@@ -485,7 +485,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 			adapter.notifyDataSetChanged();
 			DialogUtil.ShowDialog(getApplicationContext(), getString(R.string.s_AddFriend_OK));
 			break;
-		case 998:
+		case ConstUtil.MSG_ADDFRIEDEXIST:
 			adapter.removeDataNew(friendNew);
 			adapter.notifyDataSetChanged();
 			DialogUtil.ShowDialog(getApplicationContext(), getString(R.string.s_AddFriend_EXIST));
