@@ -68,7 +68,7 @@ public class ChatMainActivity extends TorbenexBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.chatmainactivity);
 		super.onCreate(savedInstanceState);
-		setBottomMenuButtonState(5);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_invite);
 		setCurrentActivityTag(Activity_TAG);
 		// Without a login, none of the views, listeners or queries are set up, and the user is
 		// sent to log in with this page's tag.
@@ -92,7 +92,7 @@ public class ChatMainActivity extends TorbenexBaseActivity {
 	public void onResume() {
 		// Reapplied on every resume so the bottom menu shows this page again after returning from
 		// another screen.
-		setBottomMenuButtonState(5);
+		setBottomMenuButtonState(ConstUtil.BottomMenu_invite);
 		super.onResume();
 	}
 

@@ -42,6 +42,7 @@ import com.torbenex.numb.ui.SettingUserPositionActivity;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.control.SyncImageLoader.OnImageLoadListener;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class EditMyData extends TorbenexBaseActivity {
 				// This is the same image-type value the avatar click passes, so both open the
 				// upload screen in the same mode.
 				intent.putExtra(getString(R.string.s_ALBUM_IMAGE_TYPE),
-						"101");
+						ConstUtil.ALBUMIMAGETYPE_AVATAR);
 				startActivity(intent);
 			}
 		});
@@ -237,7 +238,7 @@ public class EditMyData extends TorbenexBaseActivity {
 						Intent intent = new Intent(EditMyData.this,
 								AlbumUploadImage.class);
 						intent.putExtra(getString(R.string.s_ALBUM_IMAGE_TYPE),
-								"101");
+								ConstUtil.ALBUMIMAGETYPE_AVATAR);
 						startActivity(intent);
 					}
 

@@ -133,7 +133,7 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 											// so the kept list is dropped here or the friend would
 											// come back.
 											if (friendsmanage.size() == 1) {
-												ToolsUtil.getExternalFile("/torbenex/friendlist", UserId + "friendlist.txt").delete();
+												ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_FRIENDLIST, UserId + "friendlist.txt").delete();
 											}
 											handler.removeMessages(0);
 											// MSG_DELETERFRIENDDATE is handled in handleMessage, on the UI thread: it

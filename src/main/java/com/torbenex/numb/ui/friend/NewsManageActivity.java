@@ -203,7 +203,7 @@ public class NewsManageActivity extends TorbenexBaseActivity {
             newsmessagelist.addAll(((ArrayList<HashMap<String, String>>) data));
             newsManageAdapter.setData(newsmessagelist);
             // Jumps to the first row of the current page, e.g. PageNum 2 gives row 50.
-            int savedPosition = PageNum * 25;
+            int savedPosition = PageNum * ConstUtil.PAGE_LIST_SHOW_NUM;
             newsmanage_list.setSelection(savedPosition);
             newsManageAdapter.notifyDataSetChanged();
             SetShowDataView();
