@@ -588,7 +588,6 @@ public class EditMyData extends TorbenexBaseActivity {
 				mDialog.dismiss();
 			}
 		});
-		tv.getText().toString();
 		mDialog = builder.create(); // 生成Dialog对象
 		mDialog.show(); // 显示对话框
 

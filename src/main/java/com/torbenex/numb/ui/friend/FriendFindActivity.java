@@ -177,8 +177,7 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 				param = friendfind_input.getText().toString();
 				//对输入数据验证
 				if(!ToolsUtil.isMobileNO(param)){
-					String spiner=String.valueOf("请输入正确的查找号码");
-					Toast.makeText(getApplicationContext(), spiner, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), "请输入正确的查找号码", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent();
 					intent.putExtra("type", String.valueOf(type));
@@ -498,7 +497,7 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 			// The loader result lands in imageLoadListener, which sets the view background, the
 			// same property the default photo uses.
 			if(boolpath){
-				syncImageLoader.loadImage(chatmain_friend1, Integer.valueOf(1012), path, imageLoadListener);
+				syncImageLoader.loadImage(chatmain_friend1, 1012, path, imageLoadListener);
 			}else{
 				chatmain_friend1.setBackgroundDrawable(getResources().getDrawable(R.drawable.photo));
 				chatmain_friend1.postInvalidate();    
@@ -507,7 +506,7 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 		case 1:
 			chatmain_layout2.setVisibility(View.VISIBLE);
 			if(boolpath){
-				syncImageLoader.loadImage(chatmain_friend2, Integer.valueOf(1012), path, imageLoadListener);
+				syncImageLoader.loadImage(chatmain_friend2, 1012, path, imageLoadListener);
 			}else{
 				chatmain_friend2.setBackgroundDrawable(getResources().getDrawable(R.drawable.photo));
 				chatmain_friend2.postInvalidate();    
@@ -516,7 +515,7 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 		case 2:
 			chatmain_layout3.setVisibility(View.VISIBLE);
 			if(boolpath){
-				syncImageLoader.loadImage(chatmain_friend3, Integer.valueOf(1012), path, imageLoadListener);
+				syncImageLoader.loadImage(chatmain_friend3, 1012, path, imageLoadListener);
 			}else{
 				chatmain_friend3.setBackgroundDrawable(getResources().getDrawable(R.drawable.photo));
 				chatmain_friend3.postInvalidate();    
@@ -525,7 +524,7 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 		case 3:
 			chatmain_layout4.setVisibility(View.VISIBLE);
 			if(boolpath){
-				syncImageLoader.loadImage(chatmain_friend4, Integer.valueOf(1012), path, imageLoadListener);
+				syncImageLoader.loadImage(chatmain_friend4, 1012, path, imageLoadListener);
 			}else{
 				chatmain_friend4.setBackgroundDrawable(getResources().getDrawable(R.drawable.photo));
 				chatmain_friend4.postInvalidate();    
@@ -534,7 +533,7 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 		case 4:
 			chatmain_layout5.setVisibility(View.VISIBLE);
 			if(boolpath){
-				syncImageLoader.loadImage(chatmain_friend5, Integer.valueOf(1012), path, imageLoadListener);
+				syncImageLoader.loadImage(chatmain_friend5, 1012, path, imageLoadListener);
 			}else{
 				chatmain_friend5.setBackgroundDrawable(getResources().getDrawable(R.drawable.photo));
 				chatmain_friend5.postInvalidate();    
@@ -543,7 +542,7 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 		case 5:
 			chatmain_layout6.setVisibility(View.VISIBLE);
 			if(boolpath){
-				syncImageLoader.loadImage(chatmain_friend6, Integer.valueOf(1012), path, imageLoadListener);
+				syncImageLoader.loadImage(chatmain_friend6, 1012, path, imageLoadListener);
 			}else{
 				chatmain_friend6.setBackgroundDrawable(getResources().getDrawable(R.drawable.photo));
 				chatmain_friend6.postInvalidate();    
@@ -552,7 +551,7 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 		case 6:
 			chatmain_layout7.setVisibility(View.VISIBLE);
 			if(boolpath){
-				syncImageLoader.loadImage(chatmain_friend7, Integer.valueOf(1012), path, imageLoadListener);
+				syncImageLoader.loadImage(chatmain_friend7, 1012, path, imageLoadListener);
 			}else{
 				chatmain_friend7.setBackgroundDrawable(getResources().getDrawable(R.drawable.photo));
 				chatmain_friend7.postInvalidate();    
@@ -561,7 +560,7 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 		case 7:
 			chatmain_layout8.setVisibility(View.VISIBLE);
 			if(boolpath){
-				syncImageLoader.loadImage(chatmain_friend8, Integer.valueOf(1012), path, imageLoadListener);
+				syncImageLoader.loadImage(chatmain_friend8, 1012, path, imageLoadListener);
 			}else{
 				chatmain_friend8.setBackgroundDrawable(getResources().getDrawable(R.drawable.photo));
 				chatmain_friend8.postInvalidate();    

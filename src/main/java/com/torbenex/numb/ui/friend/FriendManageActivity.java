@@ -248,10 +248,10 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 	 */
 	private void initOverlay() {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		overlay = (View) inflater.inflate(R.layout.overlay, null);
+		overlay = inflater.inflate(R.layout.overlay, null);
 		overlay.setVisibility(View.INVISIBLE);
 		
-		overlayimg = (View) inflater.inflate(R.layout.overlayimg, null);
+		overlayimg = inflater.inflate(R.layout.overlayimg, null);
 		overlayimg.setVisibility(View.INVISIBLE);
 		
 		
@@ -414,14 +414,14 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			HashMap<String, String> hm = (HashMap<String, String>) list.get(position);
+			HashMap<String, String> hm = list.get(position);
 
 			holder.friendid.setText(hm.get(getString(R.string.s_friendmanage_uid)));
 			
 			// An avatar path that is empty or ends in "/" has no file name, so the default photo is
 			// shown instead of loading one.
 			if (ToolsUtil.pathjpg(hm.get(getString(R.string.s_friendmanage_avatars)))) {
-				syncImageLoader.loadImage(holder.icon, Integer.valueOf(1012), hm.get(getString(R.string.s_friendmanage_avatars)), imageLoadListener,3);
+				syncImageLoader.loadImage(holder.icon, 1012, hm.get(getString(R.string.s_friendmanage_avatars)), imageLoadListener,3);
 			}
 			else {
 				holder.icon.setBackgroundResource(R.drawable.photo);

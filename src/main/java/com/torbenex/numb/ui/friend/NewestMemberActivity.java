@@ -415,8 +415,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 					newestmember_list.setAdapter(adapter);
 
 					// This assumes 25 rows per page, so PageNum 2 selects position 50.
-					int savedPosition = PageNum * ConstUtil.PAGE_LIST_SHOW_NUM;
-					newestmember_list.setSelection(savedPosition);
+					newestmember_list.setSelection(PageNum * ConstUtil.PAGE_LIST_SHOW_NUM);
 
 					adapter.notifyDataSetChanged();
 

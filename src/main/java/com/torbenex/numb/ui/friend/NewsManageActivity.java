@@ -203,8 +203,7 @@ public class NewsManageActivity extends TorbenexBaseActivity {
             newsmessagelist.addAll(((ArrayList<HashMap<String, String>>) data));
             newsManageAdapter.setData(newsmessagelist);
             // Jumps to the first row of the current page, e.g. PageNum 2 gives row 50.
-            int savedPosition = PageNum * ConstUtil.PAGE_LIST_SHOW_NUM;
-            newsmanage_list.setSelection(savedPosition);
+            newsmanage_list.setSelection(PageNum * ConstUtil.PAGE_LIST_SHOW_NUM);
             newsManageAdapter.notifyDataSetChanged();
             SetShowDataView();
         } else {

@@ -274,8 +274,7 @@ public class SendMessageActivity extends TorbenexBaseActivity {
         // 24-hour clock in the default time zone, e.g. "14:05".
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -284,7 +283,7 @@ public class SendMessageActivity extends TorbenexBaseActivity {
     private void download() {
         // Uses the default photo unless ToolsUtil.pathjpg accepts the avatar path.
         if (ToolsUtil.pathjpg(CharMessageData.favPath)) {
-            syncImageLoader.loadImage(message_head, Integer.valueOf(1012), CharMessageData.favPath, imageLoadListener);
+            syncImageLoader.loadImage(message_head, 1012, CharMessageData.favPath, imageLoadListener);
         } else {
             message_head.setBackgroundResource(R.drawable.photo);
         }

@@ -143,7 +143,7 @@ public class UserInviteActivity extends TorbenexBaseActivity {
 	 * 描述：异步图片显示
 	 */
 	private void loadImage(ImageView v, String url) {
-		imagelod.loadImage(v, Integer.valueOf(new Random().nextInt()), url,
+		imagelod.loadImage(v, new Random().nextInt(), url,
 				new SyncImageLoader.OnImageLoadListener() {
 
 					@Override
