@@ -79,7 +79,7 @@ public class ChatMainActivity extends TorbenexBaseActivity {
 			registReceiver();
 			NewsMessageServiceStart();
 			NewsMessageIcon();
-			// seitchlist uses this loader and runs only from handleMessage after showfind's result
+			// showRecommendSlot uses this loader and runs only from handleMessage after showfind's result
 			// arrives. Any change must keep the loader created before that message is handled.
 			syncImageLoader = new SyncImageLoader();
 			
@@ -275,10 +275,10 @@ SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnIm
 				chatmain_recommend.setVisibility(View.VISIBLE);
 				DialogUtil.ShowDialog(ChatMainActivity.this, "好友推荐更新成功");	
 				chatmain_add.setVisibility(View.VISIBLE);
-				// The list index picks the slot, and seitchlist ignores indices 8 and above. A
+				// The list index picks the slot, and showRecommendSlot ignores indices 8 and above. A
 				// recommendation without an avatar shows the default photo.
 				for(int i=0;i<Recommendlist.size();i++){
-					seitchlist(Recommendlist.get(i).get(getString(R.string.s_chatmain_avatars)),i);
+					showRecommendSlot(Recommendlist.get(i).get(getString(R.string.s_chatmain_avatars)),i);
 				}	
 			} else {
 				chatmain_recommend.setVisibility(View.GONE);	
@@ -329,7 +329,7 @@ SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnIm
 		return temp;
 	}
 	// 选择显示推荐的列表
-private void seitchlist(String path,int n){
+private void showRecommendSlot(String path,int n){
 // true means the path ends in a file name and the avatar is loaded from it. Otherwise (also for an
 // empty path) the default photo drawable is shown.
 Boolean boolpath=ToolsUtil.pathjpg(path);

@@ -46,7 +46,7 @@ private int type = 0;//好友增加页通过搜索或者最近更新等类别搜
 private String param;//好友增加页通过搜索或者最近更新等类别搜索时的参数
 private ImageButton friendfind_find ; //好友精确查询按钮(通过输入手机进行查询）
 private ImageView friendfind_return; //从好友增加页返回按钮
-private ImageView friendfind_phine; //好友增加页添加按钮
+private ImageView friendfind_phone; //好友增加页添加按钮
 private RelativeLayout friendfind_latelyupdate; //好友增加页最近更新按钮
 private RelativeLayout friendfind_newestlogin; //好友增加页最新登陆按钮
 private RelativeLayout friendfind_local; //好友增加页本地搜索按钮
@@ -56,7 +56,7 @@ private EditText friendfind_input ; //好友精确查询中的内容输入框
 private TextView nextshow; //显示下8人按键
 
 private String contactId; //联系人id
-private String contactName; //联系人电话号码
+private String contactPhone; //联系人电话号码
 private String friendsiD = "";//逗号分隔的添加用户id
 
 final private int REQUEST_CONTACT = 1 ;//调用系统通录的请求码
@@ -144,8 +144,8 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
             });
     	
     	//添加请求系统通录
-    	friendfind_phine = (ImageView) findViewById(R.id.friendfind_addbutton);
-    	friendfind_phine.setOnClickListener(new OnClickListener() {
+    	friendfind_phone = (ImageView) findViewById(R.id.friendfind_addbutton);
+    	friendfind_phone.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
@@ -332,8 +332,8 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 				DialogUtil.ShowDialog(this, "好友推荐更新成功");
 				for(int i=0;i < Recommend.size(); i++){
 					// Slot i shows Recommend entry i. Only slots 0 to size-1 are made visible
-					// here, and entries past index 7 are ignored by seitchlist.
-					seitchlist(Recommend.get(i).get(getString(R.string.s_chatmain_avatars)), i);
+					// here, and entries past index 7 are ignored by showRecommendSlot.
+					showRecommendSlot(Recommend.get(i).get(getString(R.string.s_chatmain_avatars)), i);
 				}				
 			}else{
 				chatmain_recommend.setVisibility(View.GONE);
@@ -456,13 +456,13 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 							// Result "0" means added and triggers a friend list refresh, "-1"
 							// means already a friend, and any other value, or none (no
 							// connection), means failure.
-							String error = dbcu.getDataControler().SetUserAddFriend(UserId,friendid );
-							if("0".equals(error)){
+							String result = dbcu.getDataControler().SetUserAddFriend(UserId,friendid );
+							if("0".equals(result)){
 								updateFriendList();
 								handler.removeMessages(0);
 			 					Message m = handler.obtainMessage(2);
 			 					handler.sendMessage(m);
-							}else if("-1".equals(error)){
+							}else if("-1".equals(result)){
 								handler.removeMessages(0);
 			 					Message m = handler.obtainMessage(3);
 			 					handler.sendMessage(m);
@@ -489,7 +489,7 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 	/**
 	 * Shows slot n (0 to 7) and loads its avatar. Any other n does nothing.
 	 */
-	private void seitchlist(String path, int n){
+	private void showRecommendSlot(String path, int n){
 		Boolean boolpath = ToolsUtil.pathjpg(path); 
 		switch (n) {
 		case 0:
@@ -580,8 +580,8 @@ private ArrayList<HashMap<String, String>>Recommend; //好友推荐列表
 			Uri result = data.getData();
 			// The last segment of a picked contact URI is the contact id used by getPhoneContacts.
 			contactId = result.getLastPathSegment();
-			contactName=getPhoneContacts(contactId);
-			friendfind_input.setText(contactName);
+			contactPhone=getPhoneContacts(contactId);
+			friendfind_input.setText(contactPhone);
 		}
 	}
 	/**

@@ -89,7 +89,7 @@ public class FriendInviteList extends TorbenexBaseActivity{
 		});
 		friendmanag_manage=(ImageView)findViewById(R.id.friendinvite_manage);
 		friendmanag_manage.setOnClickListener(new View.OnClickListener(){
-			private String retujob="";
+			private String result="";
 			@Override
 			public void onClick(View v) {
 				// 列表数据尚未加载
@@ -118,14 +118,14 @@ public class FriendInviteList extends TorbenexBaseActivity{
 						new Thread(){
 							@Override
 							public void run() {
-								retujob=dbcu.getDataControler().SetInviteFriendIds(UserId, jobId, friendids);
+								result=dbcu.getDataControler().SetInviteFriendIds(UserId, jobId, friendids);
 								// "0" and "1" are mapped to the success and already-invited
 								// messages; "-1", any other reply or none (no connection) to the
 								// failure message.
-								if("0".equals(retujob))
+								if("0".equals(result))
 								{
 									handler.sendEmptyMessage(0);
-								}else if("1".equals(retujob))
+								}else if("1".equals(result))
 								{
 									handler.sendEmptyMessage(1);
 								}

@@ -86,7 +86,7 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 		FriendManageList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			// Kept on the listener, so it holds the result of the most recent delete request from
 			// any row.
-			String errror = "";
+			String result = "";
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
@@ -125,8 +125,8 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 										// Runs off the UI thread; a result of "0" is taken as
 										// success and any other value, or none (no connection),
 										// as failure.
-										errror = dbcu.getDataControler().SetUserDeleteFriend(UserId,friendId);
-										if ("0".equals(errror)) {
+										result = dbcu.getDataControler().SetUserDeleteFriend(UserId,friendId);
+										if ("0".equals(result)) {
 											updateFriendList();
 											// Deleting the last friend leaves the server's list
 											// empty, and updateFriendList keeps only a list with rows,

@@ -65,8 +65,8 @@ public class SendMessageActivity extends TorbenexBaseActivity {
      * Set when the list is scrolled to the top. It tells SetShowData that the next result is an
      * older page.
      */
-    private Boolean istrue = false;
-    private BroadcastReceiver testReceiver;
+    private Boolean loadingOlderPage = false;
+    private BroadcastReceiver messageReceiver;
     /*图像延时加载*/
     private SyncImageLoader syncImageLoader;
     /*首行记录*/
@@ -88,10 +88,10 @@ public class SendMessageActivity extends TorbenexBaseActivity {
         initData();
 
         // Receives "com.charmessage.service" broadcasts. It is unregistered in onDestroy.
-        testReceiver = new broadcastReceiver();
+        messageReceiver = new broadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.charmessage.service");
-        registerReceiver(testReceiver, intentFilter);
+        registerReceiver(messageReceiver, intentFilter);
 
 
     }
@@ -99,7 +99,7 @@ public class SendMessageActivity extends TorbenexBaseActivity {
     @Override
     protected void onDestroy() {
         listItemAdapter.clean();
-        unregisterReceiver(testReceiver);
+        unregisterReceiver(messageReceiver);
         super.onDestroy();
     }
 
@@ -114,9 +114,9 @@ public class SendMessageActivity extends TorbenexBaseActivity {
      */
     @Override
     protected void onStop() {
-        Intent intet = new Intent();
-        intet.setClass(this, GetInstantMessageService.class);
-        stopService(intet);
+        Intent intent = new Intent();
+        intent.setClass(this, GetInstantMessageService.class);
+        stopService(intent);
         super.onStop();
     }
 
@@ -168,7 +168,7 @@ public class SendMessageActivity extends TorbenexBaseActivity {
                     //内容不为空时发送
                     if (chitchat.length() > 0) {
                         sendmessage_edit.setText("");
-                        String nowtiam = getTime();
+                        String nowTime = getTime();
                         // setArraylist receives a list that holds only the message just typed,
                         // shown with the local time.
                         messagelist.clear();
@@ -176,7 +176,7 @@ public class SendMessageActivity extends TorbenexBaseActivity {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put(getString(R.string.s_sendmessage_fromuid), UserId);
                         map.put(getString(R.string.s_sendmessage_message), chitchat);
-                        map.put(getString(R.string.s_sendmessage_otime), nowtiam);
+                        map.put(getString(R.string.s_sendmessage_otime), nowTime);
                         messagelist.add(map);
                         listItemAdapter.setArraylist(messagelist);
                         sendmessage_list.setAdapter(listItemAdapter);
@@ -231,8 +231,8 @@ public class SendMessageActivity extends TorbenexBaseActivity {
     protected void SetShowData(int token, Object data) {
         //更新会话id
         sessionid = CharMessageData.sessionid;
-        // An empty older page leaves istrue set, so the next result also takes this branch.
-        if (istrue) {
+        // An empty older page leaves loadingOlderPage set, so the next result also takes this branch.
+        if (loadingOlderPage) {
             if (((ArrayList<HashMap<String, String>>) data).size() > 0) {
                 messagelist.clear();
                 sendmessage_list.setAdapter(new SendMessageAdapter(this, R.layout.news_user, null, null));
@@ -243,7 +243,7 @@ public class SendMessageActivity extends TorbenexBaseActivity {
                 // shown.
                 sendmessage_list.setSelection(((ArrayList<HashMap<String, String>>) data).size());
                 listItemAdapter.notifyDataSetChanged();
-                istrue = false;
+                loadingOlderPage = false;
             }
         } else {
             if (((ArrayList<HashMap<String, String>>) data).size() > 0) {
@@ -328,7 +328,7 @@ public class SendMessageActivity extends TorbenexBaseActivity {
             // Each stop at the top increments PageNum and requests an older page from the server.
             // This includes repeated stops at the top.
             if ((firstItem == 0) && (scrollState == SCROLL_STATE_IDLE)) {
-                istrue = true;
+                loadingOlderPage = true;
                 PageNum++;
                 parm.put(getString(R.string.s_sendmessage_pagenum), String.valueOf(PageNum));
                 parm.put(getString(R.string.s_sendmessage_frienduserid), frienduserid);
