@@ -94,7 +94,7 @@ public class EditMyData extends TorbenexBaseActivity {
 	 * java.lang.Object)
 	 */
 	@Override
-	protected void SetShowData(int message, Object objparam) {
+	protected void SetShowData(int token, Object data) {
 
 	}
 

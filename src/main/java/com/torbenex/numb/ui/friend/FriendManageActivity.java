@@ -104,11 +104,11 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 					LayoutInflater layoutinflater=LayoutInflater.from(FriendManageActivity.this);
 					View alertDialogView=layoutinflater.inflate(R.layout.friendmanage_popupwindow, null,false);
 					
-					AlertDialog.Builder Alert=new AlertDialog.Builder(FriendManageActivity.this);
-					Alert.setView(alertDialogView);
-					Alert.setTitle(friendName);
+					AlertDialog.Builder builder=new AlertDialog.Builder(FriendManageActivity.this);
+					builder.setView(alertDialogView);
+					builder.setTitle(friendName);
 					
-					final AlertDialog dialog=Alert.create();
+					final AlertDialog dialog=builder.create();
 					
 					//删除好友
 					popupwindow_delete=(Button) alertDialogView.findViewById(R.id.friendmanagepopup_delete);
@@ -207,7 +207,7 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 			}
 		});
 		FriendManageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			String frendId = null;
+			String friendId = null;
 			String  friendName=null;
 
 			@Override
@@ -216,10 +216,10 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 				if (NetUtil.isNetworkAvailable(getApplicationContext())) {
 					TextView friendid=(TextView) view.findViewById(R.id.friendsmanage_friendid);
 					TextView friendname=(TextView) view.findViewById(R.id.friendsmanage_name);
-					frendId=friendid.getText().toString();
+					friendId=friendid.getText().toString();
 					friendName=friendname.getText().toString();
 					Intent intent=new Intent();
-					intent.putExtra("frienduserid", frendId);
+					intent.putExtra("frienduserid", friendId);
 					intent.putExtra("friendName", friendName);
 					intent.setClass(FriendManageActivity.this, SendMessageActivity.class);// 发送消息
 					startActivity(intent);

@@ -186,7 +186,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 				name = realname.getText().toString();
 				final TextView uid = (TextView) view.findViewById(R.id.newestmember_uid);
 				final TextView tag = (TextView) view.findViewById(R.id.newestmember_tage);
-				final TextView tagNaw = (TextView) view.findViewById(R.id.newestmember_now);
+				final TextView tagNow = (TextView) view.findViewById(R.id.newestmember_now);
 
 				final Button image = (Button) view.findViewById(R.id.newestmember_add);
 
@@ -244,7 +244,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 						final String friendsid = uid.getText().toString().trim();
 
 						tage = tag.getText().toString();
-						tageNew = tagNaw.getText().toString();
+						tageNew = tagNow.getText().toString();
 
 						// 判断是否是师兄
 						if (tage != null && tage.equals("tage")) {
@@ -258,7 +258,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 						} else {
 							// The row is marked "new" before the request starts, so a second tap
 							// shows the in-progress toast instead of sending the request again.
-							tagNaw.setText("new");
+							tagNow.setText("new");
 							image.setText("正在添加");
 
 							friendNew.clear();

@@ -49,7 +49,7 @@ public class NewsManageActivity extends TorbenexBaseActivity {
     //用于适配器的更新
     private NewsManageAdapter newsManageAdapter;
     //保存service中的信息
-    private ArrayList<HashMap<String, String>> newsme;
+    private ArrayList<HashMap<String, String>> serviceNews;
     /**
      * The adapter is built on this list, and every update clears and refills it in place.
      */
@@ -74,7 +74,7 @@ public class NewsManageActivity extends TorbenexBaseActivity {
         super.onCreate(savedInstanceState);
         setBottomMenuButtonState(2);
         if (CheckLogin()) {
-            newsme = new ArrayList<HashMap<String, String>>();
+            serviceNews = new ArrayList<HashMap<String, String>>();
             setView();
             initData();
             registReceiver();
@@ -373,8 +373,8 @@ public class NewsManageActivity extends TorbenexBaseActivity {
             // The list is read from the static CharMessageData.newsdata, not from the intent
             // extra. An empty list leaves the screen unchanged.
             if (CharMessageData.newsdata.size() > 0) {
-                if (newsme.isEmpty() && newsme == null) {
-                    newsme.addAll(CharMessageData.newsdata);
+                if (serviceNews.isEmpty() && serviceNews == null) {
+                    serviceNews.addAll(CharMessageData.newsdata);
                     newsmessagelist.clear();
                     newsmessagelist.addAll(CharMessageData.newsdata);
                     newsManageAdapter.setServiceData(newsmessagelist);
@@ -382,9 +382,9 @@ public class NewsManageActivity extends TorbenexBaseActivity {
                 } else {
                     // List equality compares the maps entry by entry, so the screen is redrawn
                     // only when the content has changed.
-                    if (!newsme.equals(CharMessageData.newsdata)) {
-                        newsme.clear();
-                        newsme.addAll(CharMessageData.newsdata);
+                    if (!serviceNews.equals(CharMessageData.newsdata)) {
+                        serviceNews.clear();
+                        serviceNews.addAll(CharMessageData.newsdata);
                         newsmessagelist.clear();
                         newsmessagelist.addAll(CharMessageData.newsdata);
                         newsManageAdapter.setServiceData(newsmessagelist);
