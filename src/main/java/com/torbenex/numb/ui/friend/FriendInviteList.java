@@ -22,6 +22,7 @@ import com.torbenex.numb.R;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.MyLetterListView;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -88,7 +89,7 @@ public class FriendInviteList extends TorbenexBaseActivity{
 		});
 		friendmanag_manage=(ImageView)findViewById(R.id.friendinvite_manage);
 		friendmanag_manage.setOnClickListener(new View.OnClickListener(){
-			private String retujob="";
+			private String result="";
 			@Override
 			public void onClick(View v) {
 				// 列表数据尚未加载
@@ -117,14 +118,14 @@ public class FriendInviteList extends TorbenexBaseActivity{
 						new Thread(){
 							@Override
 							public void run() {
-								retujob=dbcu.getDataControler().SetInviteFriendIds(UserId, jobId, friendids);
+								result=dbcu.getDataControler().SetInviteFriendIds(UserId, jobId, friendids);
 								// "0" and "1" are mapped to the success and already-invited
 								// messages; "-1", any other reply or none (no connection) to the
 								// failure message.
-								if("0".equals(retujob))
+								if("0".equals(result))
 								{
 									handler.sendEmptyMessage(0);
-								}else if("1".equals(retujob))
+								}else if("1".equals(result))
 								{
 									handler.sendEmptyMessage(1);
 								}
@@ -145,7 +146,7 @@ public class FriendInviteList extends TorbenexBaseActivity{
 		letterListView =(MyLetterListView)findViewById(R.id.friendinvite_MyLetterListView); //初始化滚动条控件	
 		letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		initOverlay();
-		asyncQuery.startQuery(1018, null);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_FRIENDMANAGEDATA, null);
 		overlayThread = new OverlayThread();
 	} 
 	private void initOverlay() {

@@ -26,6 +26,7 @@ import com.torbenex.numb.ui.AlbumFriendResumeExt;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.MyLetterListView;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.NetUtil;
 import com.torbenex.numb.util.ToolsUtil;
@@ -85,7 +86,7 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 		FriendManageList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			// Kept on the listener, so it holds the result of the most recent delete request from
 			// any row.
-			String errror = "";
+			String result = "";
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
@@ -103,11 +104,11 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 					LayoutInflater layoutinflater=LayoutInflater.from(FriendManageActivity.this);
 					View alertDialogView=layoutinflater.inflate(R.layout.friendmanage_popupwindow, null,false);
 					
-					AlertDialog.Builder Alert=new AlertDialog.Builder(FriendManageActivity.this);
-					Alert.setView(alertDialogView);
-					Alert.setTitle(friendName);
+					AlertDialog.Builder builder=new AlertDialog.Builder(FriendManageActivity.this);
+					builder.setView(alertDialogView);
+					builder.setTitle(friendName);
 					
-					final AlertDialog dialog=Alert.create();
+					final AlertDialog dialog=builder.create();
 					
 					//删除好友
 					popupwindow_delete=(Button) alertDialogView.findViewById(R.id.friendmanagepopup_delete);
@@ -124,28 +125,28 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 										// Runs off the UI thread; a result of "0" is taken as
 										// success and any other value, or none (no connection),
 										// as failure.
-										errror = dbcu.getDataControler().SetUserDeleteFriend(UserId,friendId);
-										if ("0".equals(errror)) {
+										result = dbcu.getDataControler().SetUserDeleteFriend(UserId,friendId);
+										if ("0".equals(result)) {
 											updateFriendList();
 											// Deleting the last friend leaves the server's list
 											// empty, and updateFriendList keeps only a list with rows,
 											// so the kept list is dropped here or the friend would
 											// come back.
 											if (friendsmanage.size() == 1) {
-												ToolsUtil.getExternalFile("/torbenex/friendlist", UserId + "friendlist.txt").delete();
+												ToolsUtil.getExternalFile(ConstUtil.EXTERNAL_DIR_FRIENDLIST, UserId + "friendlist.txt").delete();
 											}
 											handler.removeMessages(0);
-											// 999 is handled in handleMessage, on the UI thread: it
+											// MSG_DELETERFRIENDDATE is handled in handleMessage, on the UI thread: it
 											// removes the row at position (arg1) from the list's
 											// data, refreshes the list and shows the success
-											// message. 997 shows the error message.
-											Message m = handler.obtainMessage(999, position, 0);
+											// message. MSG_DELETERFRIENDDATEEROR shows the error message.
+											Message m = handler.obtainMessage(ConstUtil.MSG_DELETERFRIENDDATE, position, 0);
 											handler.sendMessage(m);
 										}
 										else
 										{
 											handler.removeMessages(0);
-											Message m = handler.obtainMessage(997);
+											Message m = handler.obtainMessage(ConstUtil.MSG_DELETERFRIENDDATEEROR);
 											handler.sendMessage(m);		
 										}
 										
@@ -206,7 +207,7 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 			}
 		});
 		FriendManageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			String frendId = null;
+			String friendId = null;
 			String  friendName=null;
 
 			@Override
@@ -215,10 +216,10 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 				if (NetUtil.isNetworkAvailable(getApplicationContext())) {
 					TextView friendid=(TextView) view.findViewById(R.id.friendsmanage_friendid);
 					TextView friendname=(TextView) view.findViewById(R.id.friendsmanage_name);
-					frendId=friendid.getText().toString();
+					friendId=friendid.getText().toString();
 					friendName=friendname.getText().toString();
 					Intent intent=new Intent();
-					intent.putExtra("frienduserid", frendId);
+					intent.putExtra("frienduserid", friendId);
 					intent.putExtra("friendName", friendName);
 					intent.setClass(FriendManageActivity.this, SendMessageActivity.class);// 发送消息
 					startActivity(intent);
@@ -234,7 +235,7 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 		
 		
 		initOverlay();
-		asyncQuery.startQuery(1027, null);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_FRIENDMANAGEDATA_FROMLOCAL, null);
 	
 		overlayThread = new OverlayThread();
 
@@ -247,10 +248,10 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 	 */
 	private void initOverlay() {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		overlay = (View) inflater.inflate(R.layout.overlay, null);
+		overlay = inflater.inflate(R.layout.overlay, null);
 		overlay.setVisibility(View.INVISIBLE);
 		
-		overlayimg = (View) inflater.inflate(R.layout.overlayimg, null);
+		overlayimg = inflater.inflate(R.layout.overlayimg, null);
 		overlayimg.setVisibility(View.INVISIBLE);
 		
 		
@@ -299,10 +300,10 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 997:
+		case ConstUtil.MSG_DELETERFRIENDDATEEROR:
 			DialogUtil.ShowDialog(FriendManageActivity.this, getString(R.string.setting_deleterfriend_showerror));
 			break;
-		case 999:
+		case ConstUtil.MSG_DELETERFRIENDDATE:
 			friendsmanage.remove(msg.arg1);
 			adapter.notifyDataSetChanged();
 			DialogUtil.ShowDialog(FriendManageActivity.this, getString(R.string.setting_deleterfriend_show));
@@ -413,14 +414,14 @@ public class FriendManageActivity extends TorbenexBaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			HashMap<String, String> hm = (HashMap<String, String>) list.get(position);
+			HashMap<String, String> hm = list.get(position);
 
 			holder.friendid.setText(hm.get(getString(R.string.s_friendmanage_uid)));
 			
 			// An avatar path that is empty or ends in "/" has no file name, so the default photo is
 			// shown instead of loading one.
 			if (ToolsUtil.pathjpg(hm.get(getString(R.string.s_friendmanage_avatars)))) {
-				syncImageLoader.loadImage(holder.icon, Integer.valueOf(1012), hm.get(getString(R.string.s_friendmanage_avatars)), imageLoadListener,3);
+				syncImageLoader.loadImage(holder.icon, 1012, hm.get(getString(R.string.s_friendmanage_avatars)), imageLoadListener,3);
 			}
 			else {
 				holder.icon.setBackgroundResource(R.drawable.photo);

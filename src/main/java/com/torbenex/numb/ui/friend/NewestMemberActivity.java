@@ -22,6 +22,7 @@ import com.torbenex.numb.ui.AlbumFriendResumeExt;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.NewestMemberAdapter;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 				name = realname.getText().toString();
 				final TextView uid = (TextView) view.findViewById(R.id.newestmember_uid);
 				final TextView tag = (TextView) view.findViewById(R.id.newestmember_tage);
-				final TextView tagNaw = (TextView) view.findViewById(R.id.newestmember_now);
+				final TextView tagNow = (TextView) view.findViewById(R.id.newestmember_now);
 
 				final Button image = (Button) view.findViewById(R.id.newestmember_add);
 
@@ -243,7 +244,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 						final String friendsid = uid.getText().toString().trim();
 
 						tage = tag.getText().toString();
-						tageNew = tagNaw.getText().toString();
+						tageNew = tagNow.getText().toString();
 
 						// 判断是否是师兄
 						if (tage != null && tage.equals("tage")) {
@@ -257,7 +258,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 						} else {
 							// The row is marked "new" before the request starts, so a second tap
 							// shows the in-progress toast instead of sending the request again.
-							tagNaw.setText("new");
+							tagNow.setText("new");
 							image.setText("正在添加");
 
 							friendNew.clear();
@@ -266,7 +267,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 
 							// The server call runs off the UI thread. Its reply is reported
 							// through the handler: "0" sends 9990, "-1" (already a friend) sends
-							// 998, and "1" (failed), any other reply or none (no connection)
+							// MSG_ADDFRIEDEXIST, and "1" (failed), any other reply or none (no connection)
 							// sends 9982.
 							new Thread() {
 								@Override
@@ -290,7 +291,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 
 										} else if ("-1".equals(addfriendreturn)) {
 											handler.removeMessages(0);
-											Message m = handler.obtainMessage(998);
+											Message m = handler.obtainMessage(ConstUtil.MSG_ADDFRIEDEXIST);
 											handler.sendMessage(m);
 
 										} else {
@@ -375,8 +376,8 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 		parm.put(getString(R.string.friend_friendfind_param), dataIntent.getStringExtra("param"));
 		parm.put(getString(R.string.friend_friendfind_type), dataIntent.getStringExtra("type"));
 
-		// Query token 1017 is used, and its result is delivered to SetShowData.
-		asyncQuery.startQuery(1017, parm);
+		// The result of this query is delivered to SetShowData.
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_NEWESTMEMBERDATA, parm);
 
 	}
 
@@ -414,8 +415,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 					newestmember_list.setAdapter(adapter);
 
 					// This assumes 25 rows per page, so PageNum 2 selects position 50.
-					int savedPosition = PageNum * 25;
-					newestmember_list.setSelection(savedPosition);
+					newestmember_list.setSelection(PageNum * ConstUtil.PAGE_LIST_SHOW_NUM);
 
 					adapter.notifyDataSetChanged();
 
@@ -465,7 +465,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 	private SyncImageLoader syncImageLoader;
 
 	/**
-	 * Only 9982, 9990 and 998 act here. Every message is reported as handled, unknown ones
+	 * Only 9982, 9990 and MSG_ADDFRIEDEXIST act here. Every message is reported as handled, unknown ones
 	 * included.
 	 */
 	@Override
@@ -484,7 +484,7 @@ public class NewestMemberActivity extends TorbenexBaseActivity {
 			adapter.notifyDataSetChanged();
 			DialogUtil.ShowDialog(getApplicationContext(), getString(R.string.s_AddFriend_OK));
 			break;
-		case 998:
+		case ConstUtil.MSG_ADDFRIEDEXIST:
 			adapter.removeDataNew(friendNew);
 			adapter.notifyDataSetChanged();
 			DialogUtil.ShowDialog(getApplicationContext(), getString(R.string.s_AddFriend_EXIST));

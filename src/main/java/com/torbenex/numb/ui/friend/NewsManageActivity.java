@@ -24,6 +24,7 @@ import com.torbenex.numb.model.CharMessageData;
 import com.torbenex.numb.service.NawsManagelistService;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.NewsManageAdapter;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.NetUtil;
 
@@ -48,7 +49,7 @@ public class NewsManageActivity extends TorbenexBaseActivity {
     //用于适配器的更新
     private NewsManageAdapter newsManageAdapter;
     //保存service中的信息
-    private ArrayList<HashMap<String, String>> newsme;
+    private ArrayList<HashMap<String, String>> serviceNews;
     /**
      * The adapter is built on this list, and every update clears and refills it in place.
      */
@@ -73,7 +74,7 @@ public class NewsManageActivity extends TorbenexBaseActivity {
         super.onCreate(savedInstanceState);
         setBottomMenuButtonState(2);
         if (CheckLogin()) {
-            newsme = new ArrayList<HashMap<String, String>>();
+            serviceNews = new ArrayList<HashMap<String, String>>();
             setView();
             initData();
             registReceiver();
@@ -162,13 +163,13 @@ public class NewsManageActivity extends TorbenexBaseActivity {
 
     //默认加载方法
     private void initData() {
-        // The current PageNum goes into the shared parm map. Token 1021 is used when the network
-        // is up and 1028 when it is not, and both results arrive in SetShowData.
+        // The current PageNum goes into the shared parm map. The server query is used when the network
+        // is up and the local one when it is not, and both results arrive in SetShowData.
         parm.put(getString(R.string.s_newsmessage_pagenum), String.valueOf(PageNum));
         if (NetUtil.isNetworkAvailable(this)) {
-            asyncQuery.startQuery(1021, parm);
+            asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_NEWSMESSAGEDATA, parm);
         } else {
-            asyncQuery.startQuery(1028, parm);
+            asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_NEWSMESSAGEDATA_FROMLOCAL, parm);
         }
     }
 
@@ -202,8 +203,7 @@ public class NewsManageActivity extends TorbenexBaseActivity {
             newsmessagelist.addAll(((ArrayList<HashMap<String, String>>) data));
             newsManageAdapter.setData(newsmessagelist);
             // Jumps to the first row of the current page, e.g. PageNum 2 gives row 50.
-            int savedPosition = PageNum * 25;
-            newsmanage_list.setSelection(savedPosition);
+            newsmanage_list.setSelection(PageNum * ConstUtil.PAGE_LIST_SHOW_NUM);
             newsManageAdapter.notifyDataSetChanged();
             SetShowDataView();
         } else {
@@ -373,8 +373,8 @@ public class NewsManageActivity extends TorbenexBaseActivity {
             // The list is read from the static CharMessageData.newsdata, not from the intent
             // extra. An empty list leaves the screen unchanged.
             if (CharMessageData.newsdata.size() > 0) {
-                if (newsme.isEmpty() && newsme == null) {
-                    newsme.addAll(CharMessageData.newsdata);
+                if (serviceNews.isEmpty() && serviceNews == null) {
+                    serviceNews.addAll(CharMessageData.newsdata);
                     newsmessagelist.clear();
                     newsmessagelist.addAll(CharMessageData.newsdata);
                     newsManageAdapter.setServiceData(newsmessagelist);
@@ -382,9 +382,9 @@ public class NewsManageActivity extends TorbenexBaseActivity {
                 } else {
                     // List equality compares the maps entry by entry, so the screen is redrawn
                     // only when the content has changed.
-                    if (!newsme.equals(CharMessageData.newsdata)) {
-                        newsme.clear();
-                        newsme.addAll(CharMessageData.newsdata);
+                    if (!serviceNews.equals(CharMessageData.newsdata)) {
+                        serviceNews.clear();
+                        serviceNews.addAll(CharMessageData.newsdata);
                         newsmessagelist.clear();
                         newsmessagelist.addAll(CharMessageData.newsdata);
                         newsManageAdapter.setServiceData(newsmessagelist);

@@ -15,6 +15,7 @@ import com.torbenex.numb.ui.SettingUserApplyPositionActivity;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.control.UserInventAdapterExt;
+import com.torbenex.numb.util.ConstUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class UserInviteActivity extends TorbenexBaseActivity {
 		// Only page "0" is requested, and nothing in this class asks for a later page.
 		parm.put(getString(R.string.s_InviteList_UserID), UserId);
 		parm.put(getString(R.string.s_InviteList_PageNum), "0");
-		asyncQuery.startQuery(1022, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_INVITELISTDATA, parm);
 	}
 
 	/**
@@ -142,7 +143,7 @@ public class UserInviteActivity extends TorbenexBaseActivity {
 	 * 描述：异步图片显示
 	 */
 	private void loadImage(ImageView v, String url) {
-		imagelod.loadImage(v, Integer.valueOf(new Random().nextInt()), url,
+		imagelod.loadImage(v, new Random().nextInt(), url,
 				new SyncImageLoader.OnImageLoadListener() {
 
 					@Override
