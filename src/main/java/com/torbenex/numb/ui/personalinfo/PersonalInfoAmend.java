@@ -31,6 +31,7 @@ import com.torbenex.numb.ui.SettingUserAreaExtActivity;
 import com.torbenex.numb.ui.SettingUserPositionActivity;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -113,7 +114,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 		initView();
 		initData();		
 		// The reply to this query fills the education choices in SetShowData.
-		asyncQuery.startQuery(1031, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_PERSONALAMEND, parm);
 	}
 
 	/**
@@ -497,24 +498,24 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 				final String info = et_info.getText().toString().trim();
 				// 判断输入是不是空的处理
 				if (TextUtils.isEmpty(info)) {
-					Toast.makeText(PersonalInfoAmend.this, "没做任何修改", 0).show();
+					Toast.makeText(PersonalInfoAmend.this, "没做任何修改", Toast.LENGTH_SHORT).show();
 					mDialog.dismiss();
 					return;
 					// 判断输入的手机号是否合法的处理
 				} else if (info.length() != 11
 						&& tag == 2) {
-					Toast.makeText(getApplicationContext(), "请填写正确的格式！", 0).show();
+					Toast.makeText(getApplicationContext(), "请填写正确的格式！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if ("1".equals(info.charAt(0))) {
-					Toast.makeText(getApplicationContext(), "请填写正确的格式！", 0).show();
+					Toast.makeText(getApplicationContext(), "请填写正确的格式！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (!ToolsUtil.isEmail(info)
 						&& tag == 1) {							// 输入Email的处理
-					Toast.makeText(getApplicationContext(), "请填写正确的格式！", 0).show();
+					Toast.makeText(getApplicationContext(), "请填写正确的格式！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (tag == 4
 						&& !ToolsUtil.isRealName(info)) {							// 判断输入的姓名是不是2-4位的中文字符？
-					Toast.makeText(getApplicationContext(), "必须是2至4位的中文字符！", 0).show();
+					Toast.makeText(getApplicationContext(), "必须是2至4位的中文字符！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The new text is shown before the background save runs. The save's outcome is not
@@ -555,7 +556,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (mDialog != null) {
-					Toast.makeText(PersonalInfoAmend.this, "没做任何修改", 0).show();
+					Toast.makeText(PersonalInfoAmend.this, "没做任何修改", Toast.LENGTH_SHORT).show();
 				}
 				mDialog.dismiss();
 			}

@@ -28,6 +28,7 @@ import com.torbenex.numb.ui.control.PersonalListTeach;
 import com.torbenex.numb.ui.control.PersonalListTrain;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.friend.SttingUserResumeDialog;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.ImageUtil;
 import com.torbenex.numb.util.NetUtil;
 
@@ -88,7 +89,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		// setBottomMenuButtonState run.
 		this.setContentView(R.layout.personalinfomain);
 		super.onCreate(savedInstanceState);
-		this.setBottomMenuButtonState(3);
+		this.setBottomMenuButtonState(ConstUtil.BottomMenu_callingcard);
 		this.setCurrentActivityTag(Activity_TAG);
 		// userApp must be assigned before SetView, which hands it to the three adapters. The lists
 		// must exist before initData and the loaders start, because the loader threads clear and
@@ -171,7 +172,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("GOBACK", "PersonalinfoMain");
 				intent.putExtra(
-						getString(R.string.s_ALBUM_IMAGE_TYPE), "101");
+						getString(R.string.s_ALBUM_IMAGE_TYPE), ConstUtil.ALBUMIMAGETYPE_AVATAR);
 				intent.setClass(getApplicationContext(),
 						AlbumUploadImage.class);
 				startActivityForResult(intent, 0);
@@ -271,7 +272,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 	 */
 	private void initData() {
 		parm.put(this.getString(R.string.s_Resume_UserID), UserId);
-		asyncQuery.startQuery(1009, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_USERESUMEDATA, parm);
 	}
 	
 	/**
