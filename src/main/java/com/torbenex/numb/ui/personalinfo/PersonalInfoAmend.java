@@ -562,7 +562,6 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 			}
 		});
 
-		String strinfo = tv.getText().toString();
 		// 创建一个dialog对象
 		mDialog = builder.create();
 		// 显示dialog对话框
@@ -619,7 +618,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 	 */
 	public void loadUserImage(ImageView v, String url) {
 		// A random integer is used as the load tag, so two loads may, rarely, share a tag.
-		imagelod.loadImage(v, Integer.valueOf(new Random().nextInt()), url,
+		imagelod.loadImage(v, new Random().nextInt(), url,
 				new SyncImageLoader.OnImageLoadListener() {
 
 					@Override

@@ -466,7 +466,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 
 			//取得照片
 			if (!resumeinfo.getAvatar().equals("")) {
-				syncImageLoader.loadImage(person_head, Integer.valueOf(1012),resumeinfo.getAvatar(), imageLoadListener);
+				syncImageLoader.loadImage(person_head, 1012,resumeinfo.getAvatar(), imageLoadListener);
 			}
 		
 			if (home.equals("")) {
@@ -549,8 +549,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		if (resultCode == 1) {
 
 			byte[] bytelist = data.getByteArrayExtra("bitmap");
-			Bitmap bitma = BitmapFactory.decodeByteArray(bytelist, 0, bytelist.length);
-			bitmap = bitma;
+			bitmap = BitmapFactory.decodeByteArray(bytelist, 0, bytelist.length);
 			person_head.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		}
 
@@ -749,7 +748,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		//取得图标
 		if (!CertificateHash.isEmpty()) {
 			 if (CertificateHash.size() == 1) {
-				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_a, 1012, CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				icon_b.setBackgroundResource(R.drawable.plusback);
 				icon_c.setBackgroundResource(R.drawable.plusback);
 				icon_a.setOnClickListener(new OtherClick());
@@ -757,9 +756,9 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				icon_c.setOnClickListener(new CertificateClick());
 			}else if (CertificateHash.size() == 2) {
 				//a
-				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_a, 1012, CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//b
-				syncImageLoader.loadImage(icon_b, Integer.valueOf(1012), CertificateHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_b, 1012, CertificateHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				icon_c.setBackgroundResource(R.drawable.plusback);
 				
 				icon_c.setOnClickListener(new CertificateClick());
@@ -767,11 +766,11 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				icon_b.setOnClickListener(new OtherClick());
 			}else if (CertificateHash.size() >= 3) {
 				//a
-				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_a, 1012, CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//b
-				syncImageLoader.loadImage(icon_b, Integer.valueOf(1012), CertificateHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_b, 1012, CertificateHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//c
-				syncImageLoader.loadImage(icon_c, Integer.valueOf(1012), CertificateHash.get(2).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_c, 1012, CertificateHash.get(2).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				icon_a.setOnClickListener(new OtherClick());
 				icon_b.setOnClickListener(new OtherClick());
 				icon_c.setOnClickListener(new OtherClick());
@@ -809,7 +808,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		//取得图标
 		if (!OtherHash.isEmpty()) {
 			 if (OtherHash.size() == 1) {
-				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_a, 1012, OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				icon_b.setBackgroundResource(R.drawable.plusback);
 				icon_c.setBackgroundResource(R.drawable.plusback);
 				icon_a.setOnClickListener(new OtherClick());
@@ -817,9 +816,9 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				icon_c.setOnClickListener(new CertificateClick());
 			}else if (OtherHash.size() == 2) {
 				//a
-				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_a, 1012, OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//b
-				syncImageLoader.loadImage(icon_b, Integer.valueOf(1012), OtherHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_b, 1012, OtherHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				icon_c.setBackgroundResource(R.drawable.plusback);
 				
 				icon_a.setOnClickListener(new OtherClick());
@@ -827,11 +826,11 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				icon_c.setOnClickListener(new CertificateClick());
 			}else if (OtherHash.size() >= 3) {
 				//a
-				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_a, 1012, OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//b
-				syncImageLoader.loadImage(icon_b, Integer.valueOf(1012), OtherHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_b, 1012, OtherHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//c
-				syncImageLoader.loadImage(icon_c, Integer.valueOf(1012), OtherHash.get(2).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_c, 1012, OtherHash.get(2).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				icon_a.setOnClickListener(new OtherClick());
 				icon_b.setOnClickListener(new OtherClick());
 				icon_c.setOnClickListener(new OtherClick());
@@ -859,8 +858,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			v.postInvalidate();
 			if (v.getId() == R.id.person_head) {
 				if (drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
-					Bitmap bitm = ImageUtil.drawableToBitmap(drawable);
-					bitmap = bitm;
+					bitmap = ImageUtil.drawableToBitmap(drawable);
 				}
 
 			}
