@@ -79,12 +79,12 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 	private ArrayList<HashMap<String, String>> arraylist;
 	private SimpleAdapter adapter;
 	// 传递参数
-	private String educatid;
-	private String educatis;
+	private String educationId;
+	private String educationName;
 	private String tradeid;
 	private String cityid;
 	private String[] educations;
-	private String[] ererid;
+	private String[] educationIds;
 	private ArrayList<HashMap<String, String>> map;
 	private List<ResumeEduInfo> reilist;
 	private List<ResumeWorkInfo> rwilist;
@@ -102,7 +102,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 		super.onCreate(savedInstanceState);
 		map = new ArrayList<HashMap<String, String>>();
 		// Empty until SetShowData replaces them with arrays sized to the education list.
-		ererid = new String[0];
+		educationIds = new String[0];
 		educations = new String[0];
 		imagelod = new SyncImageLoader();
 		// resumeinfo is null when the starting intent carries no such extra.
@@ -133,10 +133,10 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
     	}else{ 		
     	// Entry i fills slot i of both arrays, so each label and its id share an index. The
     	// education dialog maps the chosen label to its id through that index.
-    	ererid = new String[map.size()];
+    	educationIds = new String[map.size()];
     	educations = new String[map.size()];
     	for (int i = 0; i < map.size(); i++) {
-    		ererid[i] = map.get(i).get(getString(R.string.s_ExperienceId));
+    		educationIds[i] = map.get(i).get(getString(R.string.s_ExperienceId));
     		educations[i] = map.get(i).get(getString(R.string.s_ExperienceName));
 		}
     	}
@@ -232,8 +232,8 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 
 			// These fields live in the listener and keep their values between clicks.
 			String education = "";
-			int educa = 0;
-			int educas = 0;
+			int chosenIndex = 0;
+			int currentIndex = 0;
 
 			@Override
 			public void onClick(View v) {
@@ -241,31 +241,31 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 				if (educations.length == 0) {
 					return;
 				}
-				String educati = tv_edu.getText().toString();
-				// If no label matches the current text, educas keeps its value from the previous
+				String currentText = tv_edu.getText().toString();
+				// If no label matches the current text, currentIndex keeps its value from the previous
 				// click.
-				if (!educati.equals("")) {
+				if (!currentText.equals("")) {
 					for (int i = 0; i < educations.length; i++) {
-						if (educati.equals(educations[i])) {
-							educas = i;
+						if (currentText.equals(educations[i])) {
+							currentIndex = i;
 						}
 					}
 				}
-				educa = educas;
+				chosenIndex = currentIndex;
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						PersonalInfoAmend.this);
 				// 这行代码是为了添加一个图标
 				builder.setIcon(R.drawable.icon);
 				builder.setTitle("请选择您的学历");
-				builder.setSingleChoiceItems(educations, educas,
+				builder.setSingleChoiceItems(educations, currentIndex,
 						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// educa starts at the preselected educas and follows the tapped item.
-								educa = which;
+								// chosenIndex starts at the preselected currentIndex and follows the tapped item.
+								chosenIndex = which;
 							}
 						});
 				builder.setPositiveButton("确定",
@@ -275,10 +275,10 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 
-								// educatis is kept in a field so handleMessage can show it once
+								// educationName is kept in a field so handleMessage can show it once
 								// the save reports success.
-								educatis = educations[educa];
-								educatid = ererid[educa];
+								educationName = educations[chosenIndex];
+								educationId = educationIds[chosenIndex];
 								new Thread() {
 
 									@Override
@@ -290,7 +290,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 												.getDataControler()
 												.SetUserEducation(
 														UserId,
-														educatid))) {
+														educationId))) {
 											handler.removeMessages(0);
 											Message m = handler
 													.obtainMessage(0);
@@ -638,7 +638,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			tv_edu.setText(educatis);
+			tv_edu.setText(educationName);
 			DialogUtil.ShowDialog(this.getApplicationContext(), "学历修改成功！");
 			break;
 		case 1:
