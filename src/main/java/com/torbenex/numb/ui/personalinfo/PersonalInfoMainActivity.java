@@ -56,14 +56,14 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 	/**
 	 * Panel state flags. bool_j, bool_tea, bool_tra, bool_cer and bool_oth are true while their
 	 * panel is collapsed. Job and teaching start expanded because they load in onCreate; training,
-	 * certificate and other start collapsed. bool_tradones, bool_cerdones and bool_othdones stay
-	 * true until the first expand starts the load. bool_prisontra, bool_prisoncer and
-	 * bool_othdonoth turn true once a load result has been applied; until then, re-expanding shows
+	 * certificate and other start collapsed. bool_trafirst, bool_cerfirst and bool_othfirst stay
+	 * true until the first expand starts the load. bool_traloaded, bool_cerloaded and
+	 * bool_othloaded turn true once a load result has been applied; until then, re-expanding shows
 	 * neither the list nor the placeholder.
 	 */
 	private Boolean bool_j = false, bool_tea = false, bool_tra = true,
-			bool_cer = true, bool_oth = true,bool_tradones = true,bool_cerdones = true,bool_othdones = true,bool_prisontra = false,
-			bool_prisoncer = false ,bool_othdonoth = false;
+			bool_cer = true, bool_oth = true,bool_trafirst = true,bool_cerfirst = true,bool_othfirst = true,bool_traloaded = false,
+			bool_cerloaded = false ,bool_othloaded = false;
 	private String realname = "",city = "",job = "",phone = "",QQ = "",sex = "",age = "",worktime = "";
 	//个人其他
 	private TextView person_train_text,person_certificate_text,person_other_text;
@@ -612,7 +612,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		// expand or from an onStart reload.
 		case 2:
 			person_train_icon.setBackgroundResource(R.drawable.br_down);
-			bool_prisontra =true;
+			bool_traloaded =true;
 			bool_tra = false;
 			person_train_text.setVisibility(View.GONE);
 			person_train_l.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		case 7:
 			person_train_icon.setBackgroundResource(R.drawable.br_down);
 			bool_tra = false;
-			bool_prisontra =true;
+			bool_traloaded =true;
 			person_train_text.setVisibility(View.GONE);
 			person_train_l.setVisibility(View.GONE);
 			train_include.setVisibility(View.VISIBLE);
@@ -642,8 +642,8 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			break;
 		case 3:
 			person_certificate_icon.setBackgroundResource(R.drawable.br_down);
-			bool_cerdones = false ;
-			bool_prisoncer = true;
+			bool_cerfirst = false ;
+			bool_cerloaded = true;
 			bool_cer = false;
 			person_certificate_text.setVisibility(View.GONE);
 			certificate_include.setVisibility(View.GONE);
@@ -653,8 +653,8 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		// screen.
 		case 8:
 			person_certificate_icon.setBackgroundResource(R.drawable.br_down);
-			bool_cerdones = false ;
-			bool_prisoncer = true;
+			bool_cerfirst = false ;
+			bool_cerloaded = true;
 			bool_cer = false;
 			person_certificate_text.setVisibility(View.GONE);
 			person_certificate_l.setVisibility(View.GONE);
@@ -675,8 +675,8 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			break;
 		case 4:
 			person_other_icon.setBackgroundResource(R.drawable.br_down);
-			bool_othdones = false;
-			bool_othdonoth = true;
+			bool_othfirst = false;
+			bool_othloaded = true;
 			bool_oth = false;
 			person_other_text.setVisibility(View.GONE);
 			other_include.setVisibility(View.GONE);
@@ -684,8 +684,8 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			break;
 		case 9:
 			person_other_icon.setBackgroundResource(R.drawable.br_down);
-			bool_othdones = false;
-			bool_othdonoth = true;
+			bool_othfirst = false;
+			bool_othloaded = true;
 			bool_oth = false;
 			person_other_text.setVisibility(View.GONE);
 			person_other_l.setVisibility(View.GONE);
@@ -1155,14 +1155,14 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 					bool_tra = false;
 					person_train_icon.setBackgroundResource(R.drawable.br_down);
 					// 首次展开时加载数据
-					if (bool_tradones) {
-						bool_tradones = false;
+					if (bool_trafirst) {
+						bool_trafirst = false;
 						person_train_l.setVisibility(View.GONE);
 						person_train_text.setVisibility(View.VISIBLE);
 						initTrainData();
 					}else {
 						
-						if (bool_prisontra) {
+						if (bool_traloaded) {
 							if (TrainHash != null && !TrainHash.isEmpty()) {
 								train_include.setVisibility(View.GONE);
 								person_train_l.setVisibility(View.VISIBLE);
@@ -1187,14 +1187,14 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				if (bool_cer) {
 					bool_cer = false;
 					person_certificate_icon.setBackgroundResource(R.drawable.br_down);
-					if (bool_cerdones) {
-						bool_cerdones = false;
+					if (bool_cerfirst) {
+						bool_cerfirst = false;
 						person_certificate_text.setVisibility(View.VISIBLE);
 						person_certificate_l.setVisibility(View.GONE);
 						initcertificateData();
 					}else {
 						
-						if (bool_prisoncer) {
+						if (bool_cerloaded) {
 							if (CertificateHash != null && !CertificateHash.isEmpty()) {
 								certificate_include.setVisibility(View.GONE);
 								person_certificate_l.setVisibility(View.VISIBLE);
@@ -1218,14 +1218,14 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 					bool_oth = false;
 					person_other_icon.setBackgroundResource(R.drawable.br_down);
 					
-					if (bool_othdones) {
-						bool_othdones = false;
+					if (bool_othfirst) {
+						bool_othfirst = false;
 						person_other_text.setVisibility(View.VISIBLE);
 						person_other_l.setVisibility(View.GONE);
 						initotherData();
 					}else {
 						
-						if (bool_othdonoth) {
+						if (bool_othloaded) {
 							if (OtherHash != null && !OtherHash.isEmpty()) {
 								other_include.setVisibility(View.GONE);
 								person_other_l.setVisibility(View.VISIBLE);
