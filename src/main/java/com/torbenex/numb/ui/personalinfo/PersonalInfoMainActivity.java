@@ -451,17 +451,17 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			worktime = resumeinfo.getExperience();
 			//家乡，学历
 			String home = resumeinfo.getHomeTown(),
-					Experience = resumeinfo.getEducation();
+					education = resumeinfo.getEducation();
 			
-			// Experience holds getEducation(). When it is empty, the hidden companion view
+			// When the education is empty, the hidden companion view
 			// tv_worktimeqwe is removed along with it.
-			if (Experience.equals("")) {
+			if (education.equals("")) {
 				tv_education.setVisibility(View.GONE);
 				tv_worktimeqwe.setVisibility(View.GONE);
 			}else {
 				tv_education.setVisibility(View.VISIBLE);
 				tv_worktimeqwe.setVisibility(View.VISIBLE);
-				tv_education.setText(Experience);
+				tv_education.setText(education);
 			}
 
 			//取得照片
@@ -797,9 +797,9 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		person_other_l.setOnClickListener(new CertificateClick());
 	
 		//加载个数
-		TextView text_cer = (TextView)findViewById(R.id.person_other_FrameOther);
-		text_cer.setText(String.valueOf(OtherHash.size())+"张");
-		text_cer.setOnClickListener(new CertificateClick());
+		TextView text_other = (TextView)findViewById(R.id.person_other_FrameOther);
+		text_other.setText(String.valueOf(OtherHash.size())+"张");
+		text_other.setOnClickListener(new CertificateClick());
 		
 		//图标
 		ImageView icon_a = (ImageView)findViewById(R.id.person_other_icono),
