@@ -521,7 +521,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 		break;
 		case R.id.commit_btn:
 
-			handlerTag(type);
+			commitEntry(type);
 
 			break;
 		default: 
@@ -559,7 +559,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 	 * 按类型判断经历信息并提交
 	 * @param type
 	 */
-	private void handlerTag(String type) {
+	private void commitEntry(String type) {
 		// Type codes: 201 work, 202 education, 203 training, 204 certificates, 205 other. Only 201
 		// to 203 have form fields to check.
 		if ("201".equals(type)) {
@@ -873,7 +873,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 
 	/**
 	 * The handler is built while the activity is constructed on the main thread, so handleMessage
-	 * runs there. The worker threads in handlerTag reach the views only through it.
+	 * runs there. The worker threads in commitEntry reach the views only through it.
 	 */
 	private Handler handler = new Handler() {  
 		public void handleMessage(Message msg) {   
