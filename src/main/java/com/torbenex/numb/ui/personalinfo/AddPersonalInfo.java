@@ -62,7 +62,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 	private String url1 = "";
 	private String url2 = "";
 	private String url3 = "";
-	private int kind = 1;
+	private int oldest = 1;
 	@Override
 	public void onCreate(Bundle savedInstanceState) { 
 		isEdit = false;
@@ -941,11 +941,11 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 				II = 1;
 				III = 1;
 			}else if (I == 1 && II == 1 && III == 1){
-				// Once all three slots hold images, dra1 to dra3 work as a ring, and kind names
-				// the oldest entry, which the new image replaces. kind runs 1, 2, 3, 1 and so on.
-				setDra2Iv(kind);
+				// Once all three slots hold images, dra1 to dra3 work as a ring, and oldest names
+				// the oldest entry, which the new image replaces. oldest runs 1, 2, 3, 1 and so on.
+				setDra2Iv(oldest);
 				// 依次循环 1、2、3
-				kind = kind % 3 + 1;
+				oldest = oldest % 3 + 1;
 			}
 		}
 	}
