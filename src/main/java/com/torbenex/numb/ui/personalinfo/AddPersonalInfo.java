@@ -62,7 +62,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 	private String url1 = "";
 	private String url2 = "";
 	private String url3 = "";
-	private int kind = 1;
+	private int oldest = 1;
 	@Override
 	public void onCreate(Bundle savedInstanceState) { 
 		isEdit = false;
@@ -521,7 +521,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 		break;
 		case R.id.commit_btn:
 
-			handlerTag(type);
+			commitEntry(type);
 
 			break;
 		default: 
@@ -559,7 +559,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 	 * 按类型判断经历信息并提交
 	 * @param type
 	 */
-	private void handlerTag(String type) {
+	private void commitEntry(String type) {
 		// Type codes: 201 work, 202 education, 203 training, 204 certificates, 205 other. Only 201
 		// to 203 have form fields to check.
 		if ("201".equals(type)) {
@@ -873,7 +873,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 
 	/**
 	 * The handler is built while the activity is constructed on the main thread, so handleMessage
-	 * runs there. The worker threads in handlerTag reach the views only through it.
+	 * runs there. The worker threads in commitEntry reach the views only through it.
 	 */
 	private Handler handler = new Handler() {  
 		public void handleMessage(Message msg) {   
@@ -941,11 +941,11 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 				II = 1;
 				III = 1;
 			}else if (I == 1 && II == 1 && III == 1){
-				// Once all three slots hold images, dra1 to dra3 work as a ring, and kind names
-				// the oldest entry, which the new image replaces. kind runs 1, 2, 3, 1 and so on.
-				setDra2Iv(kind);
+				// Once all three slots hold images, dra1 to dra3 work as a ring, and oldest names
+				// the oldest entry, which the new image replaces. oldest runs 1, 2, 3, 1 and so on.
+				setDra2Iv(oldest);
 				// 依次循环 1、2、3
-				kind = kind % 3 + 1;
+				oldest = oldest % 3 + 1;
 			}
 		}
 	}

@@ -31,6 +31,7 @@ import com.torbenex.numb.ui.SettingUserAreaExtActivity;
 import com.torbenex.numb.ui.SettingUserPositionActivity;
 import com.torbenex.numb.ui.TorbenexBaseActivity;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DialogUtil;
 import com.torbenex.numb.util.ToolsUtil;
 
@@ -78,12 +79,12 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 	private ArrayList<HashMap<String, String>> arraylist;
 	private SimpleAdapter adapter;
 	// 传递参数
-	private String educatid;
-	private String educatis;
+	private String educationId;
+	private String educationName;
 	private String tradeid;
 	private String cityid;
 	private String[] educations;
-	private String[] ererid;
+	private String[] educationIds;
 	private ArrayList<HashMap<String, String>> map;
 	private List<ResumeEduInfo> reilist;
 	private List<ResumeWorkInfo> rwilist;
@@ -101,7 +102,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 		super.onCreate(savedInstanceState);
 		map = new ArrayList<HashMap<String, String>>();
 		// Empty until SetShowData replaces them with arrays sized to the education list.
-		ererid = new String[0];
+		educationIds = new String[0];
 		educations = new String[0];
 		imagelod = new SyncImageLoader();
 		// resumeinfo is null when the starting intent carries no such extra.
@@ -113,7 +114,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 		initView();
 		initData();		
 		// The reply to this query fills the education choices in SetShowData.
-		asyncQuery.startQuery(1031, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_PERSONALAMEND, parm);
 	}
 
 	/**
@@ -132,10 +133,10 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
     	}else{ 		
     	// Entry i fills slot i of both arrays, so each label and its id share an index. The
     	// education dialog maps the chosen label to its id through that index.
-    	ererid = new String[map.size()];
+    	educationIds = new String[map.size()];
     	educations = new String[map.size()];
     	for (int i = 0; i < map.size(); i++) {
-    		ererid[i] = map.get(i).get(getString(R.string.s_ExperienceId));
+    		educationIds[i] = map.get(i).get(getString(R.string.s_ExperienceId));
     		educations[i] = map.get(i).get(getString(R.string.s_ExperienceName));
 		}
     	}
@@ -231,8 +232,8 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 
 			// These fields live in the listener and keep their values between clicks.
 			String education = "";
-			int educa = 0;
-			int educas = 0;
+			int chosenIndex = 0;
+			int currentIndex = 0;
 
 			@Override
 			public void onClick(View v) {
@@ -240,31 +241,31 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 				if (educations.length == 0) {
 					return;
 				}
-				String educati = tv_edu.getText().toString();
-				// If no label matches the current text, educas keeps its value from the previous
+				String currentText = tv_edu.getText().toString();
+				// If no label matches the current text, currentIndex keeps its value from the previous
 				// click.
-				if (!educati.equals("")) {
+				if (!currentText.equals("")) {
 					for (int i = 0; i < educations.length; i++) {
-						if (educati.equals(educations[i])) {
-							educas = i;
+						if (currentText.equals(educations[i])) {
+							currentIndex = i;
 						}
 					}
 				}
-				educa = educas;
+				chosenIndex = currentIndex;
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						PersonalInfoAmend.this);
 				// 这行代码是为了添加一个图标
 				builder.setIcon(R.drawable.icon);
 				builder.setTitle("请选择您的学历");
-				builder.setSingleChoiceItems(educations, educas,
+				builder.setSingleChoiceItems(educations, currentIndex,
 						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// educa starts at the preselected educas and follows the tapped item.
-								educa = which;
+								// chosenIndex starts at the preselected currentIndex and follows the tapped item.
+								chosenIndex = which;
 							}
 						});
 				builder.setPositiveButton("确定",
@@ -274,10 +275,10 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 
-								// educatis is kept in a field so handleMessage can show it once
+								// educationName is kept in a field so handleMessage can show it once
 								// the save reports success.
-								educatis = educations[educa];
-								educatid = ererid[educa];
+								educationName = educations[chosenIndex];
+								educationId = educationIds[chosenIndex];
 								new Thread() {
 
 									@Override
@@ -289,7 +290,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 												.getDataControler()
 												.SetUserEducation(
 														UserId,
-														educatid))) {
+														educationId))) {
 											handler.removeMessages(0);
 											Message m = handler
 													.obtainMessage(0);
@@ -497,24 +498,24 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 				final String info = et_info.getText().toString().trim();
 				// 判断输入是不是空的处理
 				if (TextUtils.isEmpty(info)) {
-					Toast.makeText(PersonalInfoAmend.this, "没做任何修改", 0).show();
+					Toast.makeText(PersonalInfoAmend.this, "没做任何修改", Toast.LENGTH_SHORT).show();
 					mDialog.dismiss();
 					return;
 					// 判断输入的手机号是否合法的处理
 				} else if (info.length() != 11
 						&& tag == 2) {
-					Toast.makeText(getApplicationContext(), "请填写正确的格式！", 0).show();
+					Toast.makeText(getApplicationContext(), "请填写正确的格式！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if ("1".equals(info.charAt(0))) {
-					Toast.makeText(getApplicationContext(), "请填写正确的格式！", 0).show();
+					Toast.makeText(getApplicationContext(), "请填写正确的格式！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (!ToolsUtil.isEmail(info)
 						&& tag == 1) {							// 输入Email的处理
-					Toast.makeText(getApplicationContext(), "请填写正确的格式！", 0).show();
+					Toast.makeText(getApplicationContext(), "请填写正确的格式！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (tag == 4
 						&& !ToolsUtil.isRealName(info)) {							// 判断输入的姓名是不是2-4位的中文字符？
-					Toast.makeText(getApplicationContext(), "必须是2至4位的中文字符！", 0).show();
+					Toast.makeText(getApplicationContext(), "必须是2至4位的中文字符！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The new text is shown before the background save runs. The save's outcome is not
@@ -555,13 +556,12 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (mDialog != null) {
-					Toast.makeText(PersonalInfoAmend.this, "没做任何修改", 0).show();
+					Toast.makeText(PersonalInfoAmend.this, "没做任何修改", Toast.LENGTH_SHORT).show();
 				}
 				mDialog.dismiss();
 			}
 		});
 
-		String strinfo = tv.getText().toString();
 		// 创建一个dialog对象
 		mDialog = builder.create();
 		// 显示dialog对话框
@@ -618,7 +618,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 	 */
 	public void loadUserImage(ImageView v, String url) {
 		// A random integer is used as the load tag, so two loads may, rarely, share a tag.
-		imagelod.loadImage(v, Integer.valueOf(new Random().nextInt()), url,
+		imagelod.loadImage(v, new Random().nextInt(), url,
 				new SyncImageLoader.OnImageLoadListener() {
 
 					@Override
@@ -638,7 +638,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			tv_edu.setText(educatis);
+			tv_edu.setText(educationName);
 			DialogUtil.ShowDialog(this.getApplicationContext(), "学历修改成功！");
 			break;
 		case 1:

@@ -28,6 +28,7 @@ import com.torbenex.numb.ui.control.PersonalListTeach;
 import com.torbenex.numb.ui.control.PersonalListTrain;
 import com.torbenex.numb.ui.control.SyncImageLoader;
 import com.torbenex.numb.ui.friend.SttingUserResumeDialog;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.ImageUtil;
 import com.torbenex.numb.util.NetUtil;
 
@@ -55,14 +56,14 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 	/**
 	 * Panel state flags. bool_j, bool_tea, bool_tra, bool_cer and bool_oth are true while their
 	 * panel is collapsed. Job and teaching start expanded because they load in onCreate; training,
-	 * certificate and other start collapsed. bool_tradones, bool_cerdones and bool_othdones stay
-	 * true until the first expand starts the load. bool_prisontra, bool_prisoncer and
-	 * bool_othdonoth turn true once a load result has been applied; until then, re-expanding shows
+	 * certificate and other start collapsed. bool_trafirst, bool_cerfirst and bool_othfirst stay
+	 * true until the first expand starts the load. bool_traloaded, bool_cerloaded and
+	 * bool_othloaded turn true once a load result has been applied; until then, re-expanding shows
 	 * neither the list nor the placeholder.
 	 */
 	private Boolean bool_j = false, bool_tea = false, bool_tra = true,
-			bool_cer = true, bool_oth = true,bool_tradones = true,bool_cerdones = true,bool_othdones = true,bool_prisontra = false,
-			bool_prisoncer = false ,bool_othdonoth = false;
+			bool_cer = true, bool_oth = true,bool_trafirst = true,bool_cerfirst = true,bool_othfirst = true,bool_traloaded = false,
+			bool_cerloaded = false ,bool_othloaded = false;
 	private String realname = "",city = "",job = "",phone = "",QQ = "",sex = "",age = "",worktime = "";
 	//个人其他
 	private TextView person_train_text,person_certificate_text,person_other_text;
@@ -88,7 +89,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		// setBottomMenuButtonState run.
 		this.setContentView(R.layout.personalinfomain);
 		super.onCreate(savedInstanceState);
-		this.setBottomMenuButtonState(3);
+		this.setBottomMenuButtonState(ConstUtil.BottomMenu_callingcard);
 		this.setCurrentActivityTag(Activity_TAG);
 		// userApp must be assigned before SetView, which hands it to the three adapters. The lists
 		// must exist before initData and the loaders start, because the loader threads clear and
@@ -171,7 +172,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("GOBACK", "PersonalinfoMain");
 				intent.putExtra(
-						getString(R.string.s_ALBUM_IMAGE_TYPE), "101");
+						getString(R.string.s_ALBUM_IMAGE_TYPE), ConstUtil.ALBUMIMAGETYPE_AVATAR);
 				intent.setClass(getApplicationContext(),
 						AlbumUploadImage.class);
 				startActivityForResult(intent, 0);
@@ -271,7 +272,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 	 */
 	private void initData() {
 		parm.put(this.getString(R.string.s_Resume_UserID), UserId);
-		asyncQuery.startQuery(1009, parm);
+		asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_USERESUMEDATA, parm);
 	}
 	
 	/**
@@ -450,22 +451,22 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			worktime = resumeinfo.getExperience();
 			//家乡，学历
 			String home = resumeinfo.getHomeTown(),
-					Experience = resumeinfo.getEducation();
+					education = resumeinfo.getEducation();
 			
-			// Experience holds getEducation(). When it is empty, the hidden companion view
+			// When the education is empty, the hidden companion view
 			// tv_worktimeqwe is removed along with it.
-			if (Experience.equals("")) {
+			if (education.equals("")) {
 				tv_education.setVisibility(View.GONE);
 				tv_worktimeqwe.setVisibility(View.GONE);
 			}else {
 				tv_education.setVisibility(View.VISIBLE);
 				tv_worktimeqwe.setVisibility(View.VISIBLE);
-				tv_education.setText(Experience);
+				tv_education.setText(education);
 			}
 
 			//取得照片
 			if (!resumeinfo.getAvatar().equals("")) {
-				syncImageLoader.loadImage(person_head, Integer.valueOf(1012),resumeinfo.getAvatar(), imageLoadListener);
+				syncImageLoader.loadImage(person_head, 1012,resumeinfo.getAvatar(), imageLoadListener);
 			}
 		
 			if (home.equals("")) {
@@ -548,8 +549,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		if (resultCode == 1) {
 
 			byte[] bytelist = data.getByteArrayExtra("bitmap");
-			Bitmap bitma = BitmapFactory.decodeByteArray(bytelist, 0, bytelist.length);
-			bitmap = bitma;
+			bitmap = BitmapFactory.decodeByteArray(bytelist, 0, bytelist.length);
 			person_head.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		}
 
@@ -612,7 +612,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		// expand or from an onStart reload.
 		case 2:
 			person_train_icon.setBackgroundResource(R.drawable.br_down);
-			bool_prisontra =true;
+			bool_traloaded =true;
 			bool_tra = false;
 			person_train_text.setVisibility(View.GONE);
 			person_train_l.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		case 7:
 			person_train_icon.setBackgroundResource(R.drawable.br_down);
 			bool_tra = false;
-			bool_prisontra =true;
+			bool_traloaded =true;
 			person_train_text.setVisibility(View.GONE);
 			person_train_l.setVisibility(View.GONE);
 			train_include.setVisibility(View.VISIBLE);
@@ -642,8 +642,8 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			break;
 		case 3:
 			person_certificate_icon.setBackgroundResource(R.drawable.br_down);
-			bool_cerdones = false ;
-			bool_prisoncer = true;
+			bool_cerfirst = false ;
+			bool_cerloaded = true;
 			bool_cer = false;
 			person_certificate_text.setVisibility(View.GONE);
 			certificate_include.setVisibility(View.GONE);
@@ -653,8 +653,8 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		// screen.
 		case 8:
 			person_certificate_icon.setBackgroundResource(R.drawable.br_down);
-			bool_cerdones = false ;
-			bool_prisoncer = true;
+			bool_cerfirst = false ;
+			bool_cerloaded = true;
 			bool_cer = false;
 			person_certificate_text.setVisibility(View.GONE);
 			person_certificate_l.setVisibility(View.GONE);
@@ -675,8 +675,8 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			break;
 		case 4:
 			person_other_icon.setBackgroundResource(R.drawable.br_down);
-			bool_othdones = false;
-			bool_othdonoth = true;
+			bool_othfirst = false;
+			bool_othloaded = true;
 			bool_oth = false;
 			person_other_text.setVisibility(View.GONE);
 			other_include.setVisibility(View.GONE);
@@ -684,8 +684,8 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			break;
 		case 9:
 			person_other_icon.setBackgroundResource(R.drawable.br_down);
-			bool_othdones = false;
-			bool_othdonoth = true;
+			bool_othfirst = false;
+			bool_othloaded = true;
 			bool_oth = false;
 			person_other_text.setVisibility(View.GONE);
 			person_other_l.setVisibility(View.GONE);
@@ -748,7 +748,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		//取得图标
 		if (!CertificateHash.isEmpty()) {
 			 if (CertificateHash.size() == 1) {
-				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_a, 1012, CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				icon_b.setBackgroundResource(R.drawable.plusback);
 				icon_c.setBackgroundResource(R.drawable.plusback);
 				icon_a.setOnClickListener(new OtherClick());
@@ -756,9 +756,9 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				icon_c.setOnClickListener(new CertificateClick());
 			}else if (CertificateHash.size() == 2) {
 				//a
-				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_a, 1012, CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//b
-				syncImageLoader.loadImage(icon_b, Integer.valueOf(1012), CertificateHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_b, 1012, CertificateHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				icon_c.setBackgroundResource(R.drawable.plusback);
 				
 				icon_c.setOnClickListener(new CertificateClick());
@@ -766,11 +766,11 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				icon_b.setOnClickListener(new OtherClick());
 			}else if (CertificateHash.size() >= 3) {
 				//a
-				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_a, 1012, CertificateHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//b
-				syncImageLoader.loadImage(icon_b, Integer.valueOf(1012), CertificateHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_b, 1012, CertificateHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//c
-				syncImageLoader.loadImage(icon_c, Integer.valueOf(1012), CertificateHash.get(2).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_c, 1012, CertificateHash.get(2).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				icon_a.setOnClickListener(new OtherClick());
 				icon_b.setOnClickListener(new OtherClick());
 				icon_c.setOnClickListener(new OtherClick());
@@ -797,9 +797,9 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		person_other_l.setOnClickListener(new CertificateClick());
 	
 		//加载个数
-		TextView text_cer = (TextView)findViewById(R.id.person_other_FrameOther);
-		text_cer.setText(String.valueOf(OtherHash.size())+"张");
-		text_cer.setOnClickListener(new CertificateClick());
+		TextView text_other = (TextView)findViewById(R.id.person_other_FrameOther);
+		text_other.setText(String.valueOf(OtherHash.size())+"张");
+		text_other.setOnClickListener(new CertificateClick());
 		
 		//图标
 		ImageView icon_a = (ImageView)findViewById(R.id.person_other_icono),
@@ -808,7 +808,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		//取得图标
 		if (!OtherHash.isEmpty()) {
 			 if (OtherHash.size() == 1) {
-				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_a, 1012, OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				icon_b.setBackgroundResource(R.drawable.plusback);
 				icon_c.setBackgroundResource(R.drawable.plusback);
 				icon_a.setOnClickListener(new OtherClick());
@@ -816,9 +816,9 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				icon_c.setOnClickListener(new CertificateClick());
 			}else if (OtherHash.size() == 2) {
 				//a
-				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_a, 1012, OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//b
-				syncImageLoader.loadImage(icon_b, Integer.valueOf(1012), OtherHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_b, 1012, OtherHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				icon_c.setBackgroundResource(R.drawable.plusback);
 				
 				icon_a.setOnClickListener(new OtherClick());
@@ -826,11 +826,11 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				icon_c.setOnClickListener(new CertificateClick());
 			}else if (OtherHash.size() >= 3) {
 				//a
-				syncImageLoader.loadImage(icon_a, Integer.valueOf(1012), OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_a, 1012, OtherHash.get(0).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//b
-				syncImageLoader.loadImage(icon_b, Integer.valueOf(1012), OtherHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_b, 1012, OtherHash.get(1).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				//c
-				syncImageLoader.loadImage(icon_c, Integer.valueOf(1012), OtherHash.get(2).get(getString(R.string.s_person_imagefile)), imageLoadListener);
+				syncImageLoader.loadImage(icon_c, 1012, OtherHash.get(2).get(getString(R.string.s_person_imagefile)), imageLoadListener);
 				icon_a.setOnClickListener(new OtherClick());
 				icon_b.setOnClickListener(new OtherClick());
 				icon_c.setOnClickListener(new OtherClick());
@@ -858,8 +858,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			v.postInvalidate();
 			if (v.getId() == R.id.person_head) {
 				if (drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
-					Bitmap bitm = ImageUtil.drawableToBitmap(drawable);
-					bitmap = bitm;
+					bitmap = ImageUtil.drawableToBitmap(drawable);
 				}
 
 			}
@@ -1156,14 +1155,14 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 					bool_tra = false;
 					person_train_icon.setBackgroundResource(R.drawable.br_down);
 					// 首次展开时加载数据
-					if (bool_tradones) {
-						bool_tradones = false;
+					if (bool_trafirst) {
+						bool_trafirst = false;
 						person_train_l.setVisibility(View.GONE);
 						person_train_text.setVisibility(View.VISIBLE);
 						initTrainData();
 					}else {
 						
-						if (bool_prisontra) {
+						if (bool_traloaded) {
 							if (TrainHash != null && !TrainHash.isEmpty()) {
 								train_include.setVisibility(View.GONE);
 								person_train_l.setVisibility(View.VISIBLE);
@@ -1188,14 +1187,14 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 				if (bool_cer) {
 					bool_cer = false;
 					person_certificate_icon.setBackgroundResource(R.drawable.br_down);
-					if (bool_cerdones) {
-						bool_cerdones = false;
+					if (bool_cerfirst) {
+						bool_cerfirst = false;
 						person_certificate_text.setVisibility(View.VISIBLE);
 						person_certificate_l.setVisibility(View.GONE);
 						initcertificateData();
 					}else {
 						
-						if (bool_prisoncer) {
+						if (bool_cerloaded) {
 							if (CertificateHash != null && !CertificateHash.isEmpty()) {
 								certificate_include.setVisibility(View.GONE);
 								person_certificate_l.setVisibility(View.VISIBLE);
@@ -1219,14 +1218,14 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 					bool_oth = false;
 					person_other_icon.setBackgroundResource(R.drawable.br_down);
 					
-					if (bool_othdones) {
-						bool_othdones = false;
+					if (bool_othfirst) {
+						bool_othfirst = false;
 						person_other_text.setVisibility(View.VISIBLE);
 						person_other_l.setVisibility(View.GONE);
 						initotherData();
 					}else {
 						
-						if (bool_othdonoth) {
+						if (bool_othloaded) {
 							if (OtherHash != null && !OtherHash.isEmpty()) {
 								other_include.setVisibility(View.GONE);
 								person_other_l.setVisibility(View.VISIBLE);
