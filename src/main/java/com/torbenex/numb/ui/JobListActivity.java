@@ -332,8 +332,7 @@ public class JobListActivity extends TorbenexBaseActivity {
 			rer.setVisibility(View.VISIBLE);	
 			final RelativeLayout joblist_imag_text = (RelativeLayout) findViewById(R.id.joblist_text);
 			joblist_imag_text.setVisibility(View.VISIBLE);	
-			// Step 1 shows
-			// joblist_imagview_bu_layout, and step 2 shows joblist_imagv_bu_layout.
+			// Step 1 shows joblist_imagview_bu_layout, and step 2 shows joblist_imagv_bu_layout.
 			final LinearLayout joblist_imagview_bu_layout = (LinearLayout) findViewById(R.id.joblist_imagview_bu_layout);	
 			final LinearLayout joblist_imagv_bu_layout = (LinearLayout) findViewById(R.id.joblist_imagv_bu_layout);			
 			imageloge = (ImageView)findViewById(R.id.joblist_imag);

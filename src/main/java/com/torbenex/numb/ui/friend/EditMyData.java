@@ -60,7 +60,7 @@ public class EditMyData extends TorbenexBaseActivity {
 	private EditText fromtime_edu,toime_edu,school_edu,spe_edu,degree_edu;
 	private EditText compname_work,job_work,from_work,to_work;
 	private Spinner editmyData_spinner;
-	private SyncImageLoader imagelod;
+	private SyncImageLoader imageLoader;
 	private List<ResumeEduInfo> reilist;
 	private List<ResumeWorkInfo> rwilist;
 	private SimpleAdapter adapter;
@@ -104,7 +104,7 @@ public class EditMyData extends TorbenexBaseActivity {
 		// makes find this layout.
 		setContentView(R.layout.edit_mydata_xml);
 		super.onCreate(savedInstanceState);
-		imagelod = new SyncImageLoader();
+		imageLoader = new SyncImageLoader();
 		// The resume passed in here is forwarded unchanged to ModifyUserAvatar by the job-card
 		// button.
 		resumeinfo=(ResumeInfo)getIntent().getSerializableExtra(getString(R.string.s_Resume_Info));
@@ -640,7 +640,7 @@ public class EditMyData extends TorbenexBaseActivity {
 	public void loadUserImage(ImageView v, String url) {
 		// A new random id is passed for each load. It comes back as t in the callbacks, and
 		// neither callback uses it.
-		imagelod.loadImage(v, new Random().nextInt(), url,
+		imageLoader.loadImage(v, new Random().nextInt(), url,
 				new OnImageLoadListener() {
 					@Override
 					public void onImageLoad(ImageView v, Integer t,

@@ -33,7 +33,7 @@ public class UserInviteActivity extends TorbenexBaseActivity {
 	// 类声明
 	private List<UserInviteInfo> list;
 	// 异步图片处理类声明
-	private SyncImageLoader imagelod;
+	private SyncImageLoader imageLoader;
 	private RelativeLayout rl_myinvite;
 
 	@Override
@@ -41,7 +41,7 @@ public class UserInviteActivity extends TorbenexBaseActivity {
 		// The layout is set before the base onCreate runs, so any view lookups the base class
 		// makes already see this screen's views.
 		setContentView(R.layout.myinvite);
-		imagelod = new SyncImageLoader();
+		imageLoader = new SyncImageLoader();
 		super.onCreate(savedInstanceState);
 		initViews();
 		initData();
@@ -143,7 +143,7 @@ public class UserInviteActivity extends TorbenexBaseActivity {
 	 * 描述：异步图片显示
 	 */
 	private void loadImage(ImageView v, String url) {
-		imagelod.loadImage(v, new Random().nextInt(), url,
+		imageLoader.loadImage(v, new Random().nextInt(), url,
 				new SyncImageLoader.OnImageLoadListener() {
 
 					@Override

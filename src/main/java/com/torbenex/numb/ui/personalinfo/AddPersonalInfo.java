@@ -24,6 +24,7 @@ import com.torbenex.numb.R;
 import com.torbenex.numb.UserApplication;
 import com.torbenex.numb.ui.AlbumUploadImage;
 import com.torbenex.numb.ui.control.SyncImageLoader;
+import com.torbenex.numb.util.ConstUtil;
 import com.torbenex.numb.util.DataBaseContextUtil;
 
 import java.util.Calendar;
@@ -121,14 +122,14 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 			String single = this.getIntent().getStringExtra("singAdd");
 			if ("workExp".equals(single)) {
 				nameTag.setText("工作经历");
-				type = "201";
+				type = ConstUtil.WORKEXP_TYPE;
 				workExp.setImageResource(R.drawable.workexperience_on);
 				userId = getIntent().getStringExtra("userId");
 				name_company_ll.setVisibility(View.VISIBLE);
 				position_ll.setVisibility(View.VISIBLE);
 			} else if ("eduExp".equals(single)) {
 				nameTag.setText("教育经历");
-				type = "202";
+				type = ConstUtil.EDUEXP_TYPE;
 				eduExp.setImageResource(R.drawable.eduexperience_on);
 				userId = getIntent().getStringExtra("userId");
 				name_school_ll.setVisibility(View.VISIBLE);
@@ -136,7 +137,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 				education_ll.setVisibility(View.VISIBLE);
 			} else if ("trainExp".equals(single)) {
 				nameTag.setText("培训经历");
-				type = "203";
+				type = ConstUtil.TRAINEXP_TYPE;
 				trainExp.setImageResource(R.drawable.trainexperience_on);
 				userId = getIntent().getStringExtra("userId");
 				name_institutions_ll.setVisibility(View.VISIBLE);
@@ -255,13 +256,13 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 	 * Maps the stored type code to its tab and form. An unknown code leaves the default layout.
 	 */
 	private void showView(String type) {
-		if ("201".equals(type)) {
+		if (ConstUtil.WORKEXP_TYPE.equals(type)) {
 			title.setText("工作经历");
 			onClick(201);
-		} else if ("202".equals(type)) {
+		} else if (ConstUtil.EDUEXP_TYPE.equals(type)) {
 			title.setText("教育经历");
 			onClick(202);
-		} else if ("203".equals(type)) {
+		} else if (ConstUtil.TRAINEXP_TYPE.equals(type)) {
 			title.setText("培训经历");
 			onClick(203);
 		} else if ("204".equals(type)) {
@@ -386,7 +387,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 					name_company_et, position_et, name_institutions_et, 
 					major_train_et, certificate_et, desc_et);
 			
-			type = "201";
+			type = ConstUtil.WORKEXP_TYPE;
 			setImageState(workExp, R.drawable.workexperience_on);
 			setGone();
 			setViewVisible(descTips_ll, descEdit_ll);
@@ -407,7 +408,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 			clearEdit(name_school_et, major_et, education_et, 
 					name_company_et, position_et, name_institutions_et, 
 					major_train_et, certificate_et, desc_et);
-			type = "202";
+			type = ConstUtil.EDUEXP_TYPE;
 			setImageState(eduExp, R.drawable.eduexperience_on);
 			setGone();
 			setViewVisible(descTips_ll, descEdit_ll);
@@ -428,7 +429,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 			clearEdit(name_school_et, major_et, education_et, 
 					name_company_et, position_et, name_institutions_et, 
 					major_train_et, certificate_et, desc_et);
-			type = "203";
+			type = ConstUtil.TRAINEXP_TYPE;
 			setImageState(trainExp, R.drawable.trainexperience_on);
 			setGone();
 			setViewVisible(descTips_ll, descEdit_ll);
@@ -562,7 +563,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 	private void commitEntry(String type) {
 		// Type codes: 201 work, 202 education, 203 training, 204 certificates, 205 other. Only 201
 		// to 203 have form fields to check.
-		if ("201".equals(type)) {
+		if (ConstUtil.WORKEXP_TYPE.equals(type)) {
 			// For work, the position is sent in the major parameter and voucher is sent empty.
 			isCommit = checkList(name_company_et, position_et);
 			if (isCommit) {
@@ -606,7 +607,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 			}else{
 				Toast.makeText(AddPersonalInfo.this, "请填写完整信息", Toast.LENGTH_LONG).show();
 			}
-		} else if ("202".equals(type)) {
+		} else if (ConstUtil.EDUEXP_TYPE.equals(type)) {
 			// The school goes in org, the major in major and the education level in voucher.
 			isCommit = checkList(name_school_et, major_et, education_et);
 			if (isCommit) {
@@ -619,7 +620,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 					desc = desc_et.getText().toString();
 					new Thread(){
 						public void run() {
-							reOid = dbcu.getDataControler().SetUserExp(userId, "202", from, to, org, major, voucher, desc);
+							reOid = dbcu.getDataControler().SetUserExp(userId, ConstUtil.EDUEXP_TYPE, from, to, org, major, voucher, desc);
 							if (! isEdit) { oid = reOid; }
 							userApp.setIsteachclick(true);
 							userApp.setIsaddclick(true);
@@ -646,7 +647,7 @@ public class AddPersonalInfo extends Activity implements View.OnClickListener {
 			}else{
 				Toast.makeText(AddPersonalInfo.this, "请填写完整信息", Toast.LENGTH_LONG).show();
 			}
-		} else if ("203".equals(type)) {
+		} else if (ConstUtil.TRAINEXP_TYPE.equals(type)) {
 			isCommit = checkList(name_institutions_et, major_train_et, certificate_et);
 			if (isCommit) {
 				if (!isEdit) {

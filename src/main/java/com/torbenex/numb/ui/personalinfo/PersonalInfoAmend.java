@@ -92,7 +92,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 	private String categoryid = "";
 	
 	// 异步图片处理
-	private SyncImageLoader imagelod;
+	private SyncImageLoader imageLoader;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 		// Empty until SetShowData replaces them with arrays sized to the education list.
 		educationIds = new String[0];
 		educations = new String[0];
-		imagelod = new SyncImageLoader();
+		imageLoader = new SyncImageLoader();
 		// resumeinfo is null when the starting intent carries no such extra.
 		resumeinfo = (ResumeInfo) this.getIntent().getSerializableExtra(
 				getString(R.string.s_Resume_Info));
@@ -618,7 +618,7 @@ public class PersonalInfoAmend extends TorbenexBaseActivity {
 	 */
 	public void loadUserImage(ImageView v, String url) {
 		// A random integer is used as the load tag, so two loads may, rarely, share a tag.
-		imagelod.loadImage(v, new Random().nextInt(), url,
+		imageLoader.loadImage(v, new Random().nextInt(), url,
 				new SyncImageLoader.OnImageLoadListener() {
 
 					@Override

@@ -306,7 +306,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			public void run() {
 				JobHash.clear();
 				JobHash.addAll(dbcu.getDataControler().GetPersonInfo(
-						UserId, "201"));
+						UserId, ConstUtil.WORKEXP_TYPE));
 				if (JobHash.size() > 0) {
 					handler.removeMessages(0);
 					Message m = handler
@@ -327,7 +327,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 			public void run() {
 				TeachHash.clear();
 				TeachHash.addAll(dbcu.getDataControler().GetPersonInfoTeach(
-						UserId, "202"));
+						UserId, ConstUtil.EDUEXP_TYPE));
 				if (TeachHash.size() > 0) {
 					Message m = handler
 							.obtainMessage(1);
@@ -345,7 +345,7 @@ public class PersonalInfoMainActivity extends TorbenexBaseActivity {
 		new Thread() {
 			public void run() {
 				TrainHash.clear();
-				TrainHash.addAll(dbcu.getDataControler().GetPersonInfoTrain(UserId,"203"));
+				TrainHash.addAll(dbcu.getDataControler().GetPersonInfoTrain(UserId,ConstUtil.TRAINEXP_TYPE));
 				if (TrainHash.size() > 0) {
 					Message m = handler
 							.obtainMessage(2);
