@@ -587,8 +587,8 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 				}break;
 				case ConstUtil.EVENT_ARG_QUERY_POSITIONDATA: {
 					try {
-						ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
-						// Same lookup as 1011 but with an empty category id.
+						ArrayList<HashMap<String, String>> PositionIn = new ArrayList<HashMap<String, String>>();
+						// Same lookup as EVENT_ARG_QUERY_POSITIONDATASUB but with an empty category id.
 						String tradeid = "";
 						String cityid = "";
 						String categoryid = "";
@@ -596,18 +596,18 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 						tradeid =spu.GetUserConfigInfo().getUserTradeId();
                         cityid = spu.GetUserConfigInfo().getUserAreaId();
 						
-						UserAreaIn = dbcu.getDataControler().GetPositionByTrade(cityid,tradeid,categoryid);
-						args.result = UserAreaIn;
+						PositionIn = dbcu.getDataControler().GetPositionByTrade(cityid,tradeid,categoryid);
+						args.result = PositionIn;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_SALARYDATA: {
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> SalaryIn = new ArrayList<HashMap<String, String>>();
 				
-				UserAreaIn = dbcu.getSalaryDataHelper().getShowData();
-				args.result = UserAreaIn;
+				SalaryIn = dbcu.getSalaryDataHelper().getShowData();
+				args.result = SalaryIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -673,16 +673,16 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_EXPERIENCEDATA: {
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
-				UserAreaIn = dbcu.getSalaryDataHelper().getExperienceData();
-				args.result = UserAreaIn;
+				ArrayList<HashMap<String, String>> ExperienceIn = new ArrayList<HashMap<String, String>>();
+				ExperienceIn = dbcu.getSalaryDataHelper().getExperienceData();
+				args.result = ExperienceIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_POSITIONDATASUB :{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> PositionIn = new ArrayList<HashMap<String, String>>();
 				String tradeid = "";
 				String cityid  = "";
 				String categoryid = "";
@@ -691,65 +691,65 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
                 cityid =spu.GetUserConfigInfo().getUserAreaId();
 				categoryid = args.parameter.get(getString(R.string.s_Position_CategoryID));
 				
-				UserAreaIn = dbcu.getDataControler().GetPositionByTrade(cityid,tradeid,categoryid);
-				args.result = UserAreaIn;
+				PositionIn = dbcu.getDataControler().GetPositionByTrade(cityid,tradeid,categoryid);
+				args.result = PositionIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_ALBUMCOVER :{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> AlbumCoverIn = new ArrayList<HashMap<String, String>>();
 				String uid = args.parameter.get(getString(R.string.s_AlbumList_UserID));
 				// Album type "100"; 1013 asks for "101", and 1014 and 1015 take the type from the
 				// parameters.
-				UserAreaIn = dbcu.getDataControler().GetAlbumList(uid,ConstUtil.ALBUMIMAGETYPE_CONVER);
-				args.result = UserAreaIn;
+				AlbumCoverIn = dbcu.getDataControler().GetAlbumList(uid,ConstUtil.ALBUMIMAGETYPE_CONVER);
+				args.result = AlbumCoverIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_ALBUMAVATAR:{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> AlbumAvatarIn = new ArrayList<HashMap<String, String>>();
 				String uid = args.parameter.get(getString(R.string.s_AlbumList_UserID));
-				UserAreaIn = dbcu.getDataControler().GetAlbumList(uid,ConstUtil.ALBUMIMAGETYPE_AVATAR);
-				args.result = UserAreaIn;		
+				AlbumAvatarIn = dbcu.getDataControler().GetAlbumList(uid,ConstUtil.ALBUMIMAGETYPE_AVATAR);
+				args.result = AlbumAvatarIn;		
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_ALBUMLISTDATA:{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> AlbumListIn = new ArrayList<HashMap<String, String>>();
 				String uid = args.parameter.get(getString(R.string.s_AlbumList_UserID));
 				String type= args.parameter.get("type");		
-				UserAreaIn = dbcu.getDataControler().GetAlbumList(uid,type);
-				args.result = UserAreaIn;		
+				AlbumListIn = dbcu.getDataControler().GetAlbumList(uid,type);
+				args.result = AlbumListIn;		
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_ALBUMINFO:{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> AlbumInfoIn = new ArrayList<HashMap<String, String>>();
 				String uid = args.parameter.get(getString(R.string.s_AlbumList_UserID));
 				String type= args.parameter.get("type");		
-				UserAreaIn = dbcu.getDataControler().GetAlbumInfo(uid,type);
-				args.result = UserAreaIn;		
+				AlbumInfoIn = dbcu.getDataControler().GetAlbumInfo(uid,type);
+				args.result = AlbumInfoIn;		
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_NEWESTMEMBERDATA:{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> NewestMemberIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.friend_friendfind_PageNum));
 				String param = args.parameter.get(getString(R.string.friend_friendfind_param));		
 				String type = args.parameter.get(getString(R.string.friend_friendfind_type));
-				UserAreaIn = dbcu.getDataControler().GetFriendFindData(UserId,type,param,PageNum);
+				NewestMemberIn = dbcu.getDataControler().GetFriendFindData(UserId,type,param,PageNum);
 				
-				args.result = UserAreaIn;		
+				args.result = NewestMemberIn;		
 			} catch (Exception e) {
 				e.printStackTrace();
 			}		
@@ -757,62 +757,62 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 		case ConstUtil.EVENT_ARG_QUERY_FRIENDMANAGEDATA :{
 			try {
 				//获取好友管理的信息
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
-				UserAreaIn = dbcu.getDataControler().GetFriendManageData(UserId);
-				args.result = UserAreaIn;
+				ArrayList<HashMap<String, String>> FriendManageIn = new ArrayList<HashMap<String, String>>();
+				FriendManageIn = dbcu.getDataControler().GetFriendManageData(UserId);
+				args.result = FriendManageIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_SENDMESSAGEDATA :{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> SendMessageIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.s_sendmessage_pagenum));
 				String frienduserid = args.parameter.get(getString(R.string.s_sendmessage_frienduserid));		
 				String sessionid = args.parameter.get(getString(R.string.s_sendmessage_sessionid));
-				UserAreaIn = dbcu.getDataControler().GetSendManageData(UserId,frienduserid,sessionid,PageNum,null);
-				args.result = UserAreaIn;
+				SendMessageIn = dbcu.getDataControler().GetSendManageData(UserId,frienduserid,sessionid,PageNum,null);
+				args.result = SendMessageIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_GETINVITEDATA :{
 			try {
-				ArrayList<UserInviteInfo> UserAreaIn = new ArrayList<UserInviteInfo>();
+				ArrayList<UserInviteInfo> GetInviteIn = new ArrayList<UserInviteInfo>();
 				String PageNum = args.parameter.get(getString(R.string.s_getinvite_pagenum));
-				UserAreaIn = dbcu.getDataControler().GetFriendInviteData(UserId,PageNum);
-				args.result = UserAreaIn;
+				GetInviteIn = dbcu.getDataControler().GetFriendInviteData(UserId,PageNum);
+				args.result = GetInviteIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_NEWSMESSAGEDATA :{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> NewsMessageIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.s_newsmessage_pagenum));
-				UserAreaIn = dbcu.getDataControler().GetNewsManageData(UserId,PageNum);
-				args.result = UserAreaIn;
+				NewsMessageIn = dbcu.getDataControler().GetNewsManageData(UserId,PageNum);
+				args.result = NewsMessageIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_INVITELISTDATA :{
 			try {
-				ArrayList<UserInviteInfo> UserAreaIn = new ArrayList<UserInviteInfo>();
+				ArrayList<UserInviteInfo> InviteListIn = new ArrayList<UserInviteInfo>();
 				String uid = args.parameter.get(getString(R.string.s_InviteList_UserID));
 				String pageNum = args.parameter.get(getString(R.string.s_InviteList_PageNum));
 				// Unchecked cast; the worker assumes this call returns an ArrayList.
-				UserAreaIn = (ArrayList<UserInviteInfo>)dbcu.getDataControler().getUserInviteFriendInfo(uid,pageNum);
-				args.result = UserAreaIn;
+				InviteListIn = (ArrayList<UserInviteInfo>)dbcu.getDataControler().getUserInviteFriendInfo(uid,pageNum);
+				args.result = InviteListIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case  ConstUtil.EVENT_ARG_QUERY_POSITIONDATA_FROMLOCAL:{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
-				UserAreaIn = dbcu.getPositionDataHelper().getShowData();
-				args.result = UserAreaIn;
+				ArrayList<HashMap<String, String>> PositionIn = new ArrayList<HashMap<String, String>>();
+				PositionIn = dbcu.getPositionDataHelper().getShowData();
+				args.result = PositionIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -820,62 +820,62 @@ public abstract class TorbenexBaseActivity extends Activity implements Handler.C
 		case ConstUtil.EVENT_ARG_QUERY_FRIENDMANAGEDATA_FROMLOCAL:{
 			try {
 				//从本地获取好友管理的信息
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
-				UserAreaIn = dbcu.getDataControler().GetFriendManageDataFromLocal(UserId);
-				args.result = UserAreaIn;
+				ArrayList<HashMap<String, String>> FriendManageIn = new ArrayList<HashMap<String, String>>();
+				FriendManageIn = dbcu.getDataControler().GetFriendManageDataFromLocal(UserId);
+				args.result = FriendManageIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_NEWSMESSAGEDATA_FROMLOCAL:{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> NewsMessageIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.s_newsmessage_pagenum));
-				UserAreaIn = dbcu.getDataControler().GetNewsManageDataFromLocal(UserId,PageNum);
-				args.result = UserAreaIn;
+				NewsMessageIn = dbcu.getDataControler().GetNewsManageDataFromLocal(UserId,PageNum);
+				args.result = NewsMessageIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_SENDMESSAGEDATA_FROMLOCAL:{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> SendMessageIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.s_sendmessage_pagenum));
 				String frienduserid = args.parameter.get(getString(R.string.s_sendmessage_frienduserid));		
 				String sessionid = args.parameter.get(getString(R.string.s_sendmessage_sessionid));
-				UserAreaIn = dbcu.getDataControler().GetSendManageDataFromLocal(UserId,frienduserid,sessionid,PageNum,null);
-				args.result = UserAreaIn;
+				SendMessageIn = dbcu.getDataControler().GetSendManageDataFromLocal(UserId,frienduserid,sessionid,PageNum,null);
+				args.result = SendMessageIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_NEXTSENDMESSAGEDATA:{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> SendMessageIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.s_sendmessage_pagenum));
 				String frienduserid = args.parameter.get(getString(R.string.s_sendmessage_frienduserid));		
 				String sessionid = args.parameter.get(getString(R.string.s_sendmessage_sessionid));
-				UserAreaIn = dbcu.getDataControler().GetNextSendManageData(UserId,frienduserid,sessionid,PageNum,null);
-				args.result = UserAreaIn;
+				SendMessageIn = dbcu.getDataControler().GetNextSendManageData(UserId,frienduserid,sessionid,PageNum,null);
+				args.result = SendMessageIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_CHATMANDATA:{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> FriendTrendsIn = new ArrayList<HashMap<String, String>>();
 				String PageNum = args.parameter.get(getString(R.string.s_sendmessage_pagenum));
-				UserAreaIn = dbcu.getDataControler().GetFriendtrends(UserId,PageNum);
-				args.result = UserAreaIn;
+				FriendTrendsIn = dbcu.getDataControler().GetFriendtrends(UserId,PageNum);
+				args.result = FriendTrendsIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}break;
 		case ConstUtil.EVENT_ARG_QUERY_PERSONALAMEND:{
 			try {
-				ArrayList<HashMap<String, String>> UserAreaIn = new ArrayList<HashMap<String, String>>();
-				UserAreaIn = dbcu.getSalaryDataHelper().getEducationData();
-				args.result = UserAreaIn;
+				ArrayList<HashMap<String, String>> EducationIn = new ArrayList<HashMap<String, String>>();
+				EducationIn = dbcu.getSalaryDataHelper().getEducationData();
+				args.result = EducationIn;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
