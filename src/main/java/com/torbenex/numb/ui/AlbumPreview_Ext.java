@@ -146,7 +146,7 @@ public class AlbumPreview_Ext extends TorbenexBaseActivity {
 	    String userid = getIntent().getStringExtra("UserID");
         parm.put(getString(R.string.s_AlbumList_UserID), userid);
         parm.put("type", type);
-		// Types "1" to "4" use query 1014. Any other value, including a missing type, uses 1015.
+		// Types "1" to "4" use query EVENT_ARG_QUERY_ALBUMLISTDATA. Any other value, including a missing type, uses EVENT_ARG_QUERY_ALBUMINFO.
 		if("1".equals(type)||"2".equals(type)||"3".equals(type)||"4".equals(type)){
 		asyncQuery.startQuery(
 				ConstUtil.EVENT_ARG_QUERY_ALBUMLISTDATA,
@@ -213,7 +213,7 @@ public class AlbumPreview_Ext extends TorbenexBaseActivity {
 			imageView.setBackgroundResource(R.drawable.home_backgroud);
 			// load from the network when available, otherwise from the cache
 			if (NetUtil.isNetworkAvailable(AlbumPreview_Ext.this)) {
-				sil.loadImage(imageView, Integer.valueOf(1015),
+				sil.loadImage(imageView, 1015,
 						urllist.get(position),
 						new SyncImageLoader.OnImageLoadListener() {
 							public void onImageLoad(ImageView v, Integer t,
@@ -225,7 +225,7 @@ public class AlbumPreview_Ext extends TorbenexBaseActivity {
 							}
 						}, 0);
 			} else {
-				sil.loadImage(imageView, Integer.valueOf(1015),
+				sil.loadImage(imageView, 1015,
 						urllist.get(position),
 						new SyncImageLoader.OnImageLoadListener() {
 							public void onImageLoad(ImageView v, Integer t,

@@ -359,14 +359,14 @@ public class AlbumResume extends TorbenexBaseActivity{
 				// Only the first row's image is used. An empty reply leaves the view unchanged.
 				if(albumdata.size() >0){
 					ImageView iv = (ImageView)this.findViewById(R.id.album_cover);
-					syncImageLoader.loadImage(iv, Integer.valueOf(1012), albumdata.get(0).get(this.getString(R.string.s_Album_image)), imageLoadListener);
+					syncImageLoader.loadImage(iv, 1012, albumdata.get(0).get(this.getString(R.string.s_Album_image)), imageLoadListener);
 				}
 				
 			}else if(token == ConstUtil.EVENT_ARG_QUERY_ALBUMAVATAR){
 				if(albumdata.size() >0){
 					
 					ImageView iv = (ImageView)this.findViewById(R.id.album_avatar);
-					syncImageLoader.loadImage(iv, Integer.valueOf(1013), albumdata.get(0).get(this.getString(R.string.s_Album_image)), imageLoadListener);
+					syncImageLoader.loadImage(iv, 1013, albumdata.get(0).get(this.getString(R.string.s_Album_image)), imageLoadListener);
 				}
 				
 			}else{
@@ -392,7 +392,7 @@ public class AlbumResume extends TorbenexBaseActivity{
 							weibo_albumresume_tv.setText(listItem.get(0).get("imagedesc"));//新微博标题
 							String imageUrl = listItem.get(0).get("imagefile");
 							
-							syncImageLoader.loadImage(today_albumresume_iv, Integer.valueOf(106), imageUrl, new SyncImageLoader.OnImageLoadListener() {
+							syncImageLoader.loadImage(today_albumresume_iv, 106, imageUrl, new SyncImageLoader.OnImageLoadListener() {
 								
 								@Override
 								public void onImageLoad(ImageView imageview, Integer t,

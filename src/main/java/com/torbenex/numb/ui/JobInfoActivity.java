@@ -77,7 +77,7 @@ public class JobInfoActivity extends TorbenexBaseActivity {
 	            	String JobId = (String) getIntent().getCharSequenceExtra(getString(R.string.s_Job_JobId));
 	            	if (spu.IsLogin()) {
 		            	// The apply request runs off the UI thread. Its result comes back as
-		            	// message 9985, which handleMessage uses to show the success dialog and
+		            	// message MSG_APPLYJOBOK, which handleMessage uses to show the success dialog and
 		            	// leave, or as -1 when no reply came (the server was not reached).
 		            	Thread SetApplyJob = new Thread() {
 		    				public void run() {
@@ -129,7 +129,7 @@ public class JobInfoActivity extends TorbenexBaseActivity {
 		return true;
 	}    		
    	/**
-   	 * Queries job details with query token 1003, keyed by the job id from the launching intent.
+   	 * Queries job details with query token EVENT_ARG_QUERY_JOBINFODATA, keyed by the job id from the launching intent.
    	 * The result arrives in SetShowData.
    	 */
    	private void InitData(){

@@ -73,7 +73,7 @@ public class ModifyUserExperience extends TorbenexBaseActivity {
 								}
 								spu.SetUserExperience(ExperienceName);
 								 handler.removeMessages(0);
-								 // 9981 shows the success dialog and goes back.
+								 // MSG_MODIFYEXPERIENCEOK shows the success dialog and goes back.
 								 Message m = handler.obtainMessage(ConstUtil.MSG_MODIFYEXPERIENCEOK);
 								 handler.sendMessage(m);
 					                

@@ -121,7 +121,7 @@ public class ModifyUserSexActivity extends TorbenexBaseActivity
 	}
 	
 	/**
-	 * Only 9992 and -1 (a failed save) are acted on, but every message is reported as handled.
+	 * Only MSG_MODIFYSEXOK and -1 (a failed save) are acted on, but every message is reported as handled.
 	 */
 	public boolean handleMessage(Message msg)
 	{

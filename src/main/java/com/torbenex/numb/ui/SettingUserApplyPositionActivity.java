@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists the jobs the user has applied for, fetched with query 1007, and offers per-job actions.
+ * Lists the jobs the user has applied for, fetched with query EVENT_ARG_QUERY_APPLYPOSITIONDATA, and offers per-job actions.
  */
 public class SettingUserApplyPositionActivity extends TorbenexBaseActivity
 	{

@@ -23,7 +23,7 @@ public class SettingUserCheckUpdateActivity extends TorbenexBaseActivity{
 	}
 
 	private void CheckUpdate() {
-		// The check runs off the UI thread. Only a positive result posts 9999; failures are only
+		// The check runs off the UI thread. Only a positive result posts MSG_NEEDUPDATE; failures are only
 		// logged and show nothing.
 		final Thread td = new Thread(new Runnable() {
 			@Override

@@ -74,8 +74,8 @@ public class SettingUserResumeActivity extends TorbenexBaseActivity{
 	
 	private void initData() {
 		ResumeInfo result = spu.getUserResumeInfo();
-		// The network query uses token 1009 and the cached path uses 1000. SetShowData ignores the
-		// token, so both paths render the same way.
+		// The network query uses token EVENT_ARG_QUERY_USERESUMEDATA and the cached path uses EVENT_ARG_QUERY_NULL.
+		// SetShowData ignores the token, so both paths render the same way.
 		if (result.isEmpty()) {//如果缓存中没有，到网络上去获取
 			parm.put(getString(R.string.s_Resume_UserID), UserId);
 			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_USERESUMEDATA, parm);

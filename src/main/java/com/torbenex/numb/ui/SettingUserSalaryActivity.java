@@ -30,7 +30,7 @@ public class SettingUserSalaryActivity extends TorbenexBaseActivity {
 		super.onCreate(savedInstanceState);
 		if (CheckLogin()) {
 			setPrevActivity(Activity_TAG);
-			// Query token 1005, with no parameters.
+			// Query token EVENT_ARG_QUERY_SALARYDATA, with no parameters.
 			asyncQuery.startQuery(ConstUtil.EVENT_ARG_QUERY_SALARYDATA, null);
 		} else {
 			GotoLogin(Activity_TAG);
